@@ -1,0 +1,98 @@
+package io.github.garnonor.kei.v1_21_1.client;
+
+import io.github.garnonor.kei.v1_21_1.client.gfx.Gfx;
+import io.github.garnonor.kei.v1_21_1.client.gui.Overlay;
+import io.github.garnonor.kei.v1_21_1.client.gui.SettingsScreen;
+import io.github.garnonor.kei.v1_21_1.client.logic.Loot;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.ContainerScreenEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.TagsUpdatedEvent;
+
+/**
+ * Client-only wiring: key mappings, the config screen and the event listeners that drive the
+ * overlay and the session.
+ */
+public final class ClientEntrypoint {
+    private ClientEntrypoint() {}
+
+    public static void init(IEventBus modBus, ModContainer container) {
+        modBus.addListener(Keys::register);
+        // "Configure" in the mod list; the screen needs client classes, so build it lazily.
+        container.registerExtensionPoint(IConfigScreenFactory.class, (mod, parent) -> new SettingsScreen(parent));
+
+        IEventBus bus = NeoForge.EVENT_BUS;
+
+        // Containers: draw the overlay inside the container screen.
+        bus.addListener(EventPriority.LOW, (ContainerScreenEvent.Render.Background e) -> {
+            AbstractContainerScreen<?> screen = e.getContainerScreen();
+            Overlay.renderInContainer(screen, new Gfx(e.getGuiGraphics()),
+                    e.getMouseX(), e.getMouseY(), Mc.left(screen), Mc.top(screen));
+        });
+        bus.addListener((ScreenEvent.Closing e) -> Overlay.screenClosed());
+        // Remember where the potion effect column ends so the overlay can keep clear of it.
+        bus.addListener((ScreenEvent.RenderInventoryMobEffects e) -> {
+            if (Overlay.active(e.getScreen()) && e.getScreen() instanceof AbstractContainerScreen<?> screen) {
+                Overlay.effectsRight = Mc.left(screen) + Mc.imageWidth(screen) + 2
+                        + e.getHorizontalOffset() + (e.isCompact() ? 33 : 121);
+            }
+        });
+        // HIGH: input the overlay handles is cancelled before the screen sees it.
+        bus.addListener(EventPriority.HIGH, (ScreenEvent.MouseButtonPressed.Pre e) -> {
+            if (Overlay.mouseClicked(e.getScreen(), e.getMouseX(), e.getMouseY(), e.getButton())) {
+                e.setCanceled(true);
+            }
+        });
+        bus.addListener(EventPriority.HIGH, (ScreenEvent.MouseButtonReleased.Pre e) -> {
+            if (Overlay.mouseReleased(e.getScreen(), e.getMouseX(), e.getMouseY(), e.getButton())) {
+                e.setCanceled(true);
+            }
+        });
+        bus.addListener(EventPriority.HIGH, (ScreenEvent.MouseDragged.Pre e) -> {
+            if (Overlay.mouseDragged(e.getScreen(), e.getMouseX(), e.getMouseY(), e.getMouseButton())) {
+                e.setCanceled(true);
+            }
+        });
+        bus.addListener(EventPriority.HIGH, (ScreenEvent.MouseScrolled.Pre e) -> {
+            if (Overlay.mouseScrolled(e.getScreen(), e.getMouseX(), e.getMouseY(), e.getScrollDeltaY())) {
+                e.setCanceled(true);
+            }
+        });
+        bus.addListener(EventPriority.HIGH, (ScreenEvent.KeyPressed.Pre e) -> {
+            boolean handled = Overlay.keyPressed(e.getScreen(), e.getKeyCode(), e.getScanCode(), e.getModifiers());
+            if (handled) {
+                e.setCanceled(true);
+            }
+        });
+        bus.addListener(EventPriority.HIGH, (ScreenEvent.CharacterTyped.Pre e) -> {
+            if (Overlay.charTyped(e.getScreen(), e.getCodePoint())) {
+                e.setCanceled(true);
+            }
+        });
+
+        // Housekeeping: session lifecycle and index rebuilds.
+        bus.addListener((ClientTickEvent.Pre e) -> {
+            Session.tick();
+            WorldLookup.tick();
+        });
+        bus.addListener((ClientPlayerNetworkEvent.LoggingIn e) -> {
+            Loot.reset();
+            Session.onJoin();
+        });
+        bus.addListener((ClientPlayerNetworkEvent.LoggingOut e) -> {
+            Session.onLeave();
+            Loot.reset();
+        });
+        // Tags changed: rebuild the index a few ticks later.
+        bus.addListener((TagsUpdatedEvent e) -> Session.invalidate(5));
+    }
+}

@@ -1,0 +1,116 @@
+package io.github.garnonor.kei.v1_21_10.data;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.PotionItem;
+import net.minecraft.world.item.alchemy.PotionBrewing;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.registries.datamaps.builtin.Compostable;
+import net.neoforged.neoforge.registries.datamaps.builtin.NeoForgeDataMaps;
+
+/**
+ * Sources outside the vanilla RecipeManager:
+ * <ul>
+ *   <li>Brewing -> the level's potion brewing mixes</li>
+ *   <li>Fuel -> derived from item burn times</li>
+ *   <li>Compost -> the NeoForge compostables data map</li>
+ * </ul>
+ */
+public final class Extras {
+
+    private Extras() {
+    }
+
+    /**
+     * Emits brewing displays per reagent, grouping the potions it brews into cards.
+     */
+    public static void brewing(Categories categories, Level level, List<ItemStack> allItems,
+            Consumer<Display> out) {
+
+        PotionBrewing brewing = level.potionBrewing();
+        List<ItemStack> potions = new ArrayList<>();
+        List<ItemStack> reagents = new ArrayList<>();
+        for (ItemStack stack : allItems) {
+            if (stack.getItem() instanceof PotionItem) {
+                potions.add(stack);
+            }
+            try {
+                if (brewing.isIngredient(stack)) {
+                    reagents.add(stack);
+                }
+            } catch (RuntimeException ignored) {
+            }
+        }
+
+        for (ItemStack reagent : reagents) {
+            List<ItemStack> ins = new ArrayList<>();
+            List<ItemStack> results = new ArrayList<>();
+            for (ItemStack potion : potions) {
+                try {
+                    if (brewing.hasMix(potion, reagent)) {
+                        ItemStack result = brewing.mix(reagent, potion.copy());
+                        if (!result.isEmpty() && !ItemStack.matches(result, potion)) {
+                            ins.add(potion);
+                            results.add(result);
+                        }
+                    }
+                } catch (RuntimeException ignored) {
+                }
+            }
+            // Split into one card per run of consecutive inputs of the same item
+            for (int start = 0; start < ins.size(); ) {
+                int end = start + 1;
+                while (end < ins.size() && ins.get(end).getItem() == ins.get(start).getItem()) {
+                    end++;
+                }
+                out.accept(Cards.brewing(categories.brewing, null, List.of(reagent),
+                        List.copyOf(ins.subList(start, end)), List.copyOf(results.subList(start, end))));
+                start = end;
+            }
+        }
+    }
+
+    public static void fuels(Categories categories, Level level, List<ItemStack> allItems,
+            Consumer<Display> out) {
+
+        for (ItemStack stack : allItems) {
+            int ticks = burnTime(level, stack);
+            if (ticks > 0) {
+                out.accept(Cards.fuel(categories.fuel, List.of(stack), ticks));
+            }
+        }
+    }
+
+    public static int burnTime(Level level, ItemStack stack) {
+        try {
+            return stack.getBurnTime(RecipeType.SMELTING, level.fuelValues());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    public static void compost(Categories categories, Level level, List<ItemStack> allItems,
+            Consumer<Display> out) {
+        for (ItemStack stack : allItems) {
+            float chance = compostChance(level, stack);
+            if (chance > 0f) {
+                out.accept(Cards.compost(categories.compost, List.of(stack), chance));
+            }
+        }
+    }
+
+    public static float compostChance(Level level, ItemStack stack) {
+        try {
+            Compostable compostable = stack.getItem().builtInRegistryHolder()
+                    .getData(NeoForgeDataMaps.COMPOSTABLES);
+            return compostable == null ? 0f : compostable.chance();
+        } catch (RuntimeException e) {
+            return 0f;
+        }
+    }
+
+}

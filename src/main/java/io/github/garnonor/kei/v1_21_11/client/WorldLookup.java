@@ -1,0 +1,87 @@
+package io.github.garnonor.kei.v1_21_11.client;
+
+import io.github.garnonor.kei.v1_21_11.client.gui.Overlay;
+import io.github.garnonor.kei.v1_21_11.client.gui.View;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.SpawnEggItem;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+
+/**
+ * Opens the panel on whatever the player is looking at in the world,
+ * while no screen is open.
+ */
+public final class WorldLookup {
+
+    private static boolean recipesHeld;
+    private static boolean usesHeld;
+
+    private WorldLookup() {
+    }
+
+    /**
+     * Called every client tick.
+     */
+    public static void tick() {
+        Minecraft mc = Mc.get();
+        if (Mc.screen() != null || mc.player == null || mc.level == null) {
+            recipesHeld = Keys.held(Keys.RECIPES);
+            usesHeld = Keys.held(Keys.USES);
+            return;
+        }
+
+        // Edge-detect, so holding the key opens it once rather than every
+        // tick.
+        boolean recipes = Keys.held(Keys.RECIPES);
+        boolean uses = Keys.held(Keys.USES);
+
+        if (recipes && !recipesHeld) {
+            open(View.Mode.RECIPES);
+        } else if (uses && !usesHeld) {
+            open(View.Mode.USES);
+        }
+
+        recipesHeld = recipes;
+        usesHeld = uses;
+    }
+
+    /**
+     * Opens the panel on the targeted item.
+     *
+     * @param mode panel mode to open
+     */
+    private static void open(View.Mode mode) {
+        ItemStack target = target();
+        if (!target.isEmpty()) {
+            Overlay.open(View.of(target, mode));
+        }
+    }
+
+    /**
+     * The item that the player is looking at.
+     *
+     * @return the targeted item stack
+     */
+    private static ItemStack target() {
+        Minecraft mc = Mc.get();
+        HitResult hit = mc.hitResult;
+        if (hit instanceof BlockHitResult block && hit.getType() == HitResult.Type.BLOCK) {
+            BlockState state = mc.level.getBlockState(block.getBlockPos());
+            Item item = state.getBlock().asItem();
+            return item == Items.AIR ? ItemStack.EMPTY : new ItemStack(item);
+        }
+        if (hit instanceof EntityHitResult entityHit && hit.getType() == HitResult.Type.ENTITY) {
+            Entity entity = entityHit.getEntity();
+            SpawnEggItem item = SpawnEggItem.byId(entity.getType());
+            return item == null ? ItemStack.EMPTY : new ItemStack(item);
+        }
+        return ItemStack.EMPTY;
+    }
+}

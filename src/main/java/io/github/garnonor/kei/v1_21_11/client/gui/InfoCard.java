@@ -1,0 +1,215 @@
+package io.github.garnonor.kei.v1_21_11.client.gui;
+
+import io.github.garnonor.kei.v1_21_11.Ids;
+import io.github.garnonor.kei.v1_21_11.client.Mc;
+import io.github.garnonor.kei.v1_21_11.client.gfx.Gfx;
+import io.github.garnonor.kei.v1_21_11.client.gfx.Ui;
+import io.github.garnonor.kei.v1_21_11.data.Category;
+import io.github.garnonor.kei.v1_21_11.data.Display;
+import io.github.garnonor.kei.v1_21_11.data.Entry;
+import io.github.garnonor.kei.v1_21_11.data.Extras;
+import io.github.garnonor.kei.v1_21_11.data.Index;
+import io.github.garnonor.kei.v1_21_11.data.Plants;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * The card describing an item itself: its name, id, mod, a set of facts (stack size,
+ * durability, food, fuel, block stats, growth) and its tags.
+ */
+public final class InfoCard {
+    private InfoCard() {
+    }
+
+    public static final int WIDTH = 168;
+
+    /** One readable fact: its icon, its value, and what it says in the tooltip. */
+    public record Chip(IconButton.Icon icon, String value, Component label) {
+    }
+
+    public record Data(
+        ItemStack stack, String id, String mod, List<Chip> chips,
+        List<String> tags) {
+    }
+
+    public static Display display(Index index, ItemStack stack) {
+        Level level = Mc.level();
+        List<Chip> chips = new ArrayList<>();
+
+        Item item = stack.getItem();
+        chips.add(new Chip(IconButton.Icon.item(new ItemStack(Items.CHEST)),
+            String.valueOf(stack.getMaxStackSize()), Component.translatable("kei.info.stack")));
+        if (stack.isDamageableItem()) {
+            chips.add(new Chip(IconButton.Icon.item(new ItemStack(Items.ANVIL)),
+                String.valueOf(stack.getMaxDamage()), Component.translatable("kei.info.durability")));
+        }
+
+        FoodProperties food = stack.get(DataComponents.FOOD);
+        if (food != null) {
+            chips.add(new Chip(IconButton.Icon.sprite(Ui.FOOD, 9, 9),
+                food.nutrition() + " / " + number(food.saturation()),
+                Component.translatable("kei.info.food")));
+        }
+
+        if (level != null) {
+            int burn = Extras.burnTime(level, stack);
+            if (burn > 0) {
+                chips.add(new Chip(IconButton.Icon.sprite(Ids.kei("flame_full"), 14, 14),
+                    Texts.seconds(burn) + "  \u00d7" + number(burn / 200f),
+                    Component.translatable("kei.info.fuel")));
+            }
+            float compost = Extras.compostChance(level, stack);
+            if (compost > 0) {
+                chips.add(new Chip(IconButton.Icon.item(new ItemStack(Items.COMPOSTER)),
+                    Texts.chance(compost), Component.translatable("kei.info.compost")));
+            }
+        }
+
+        // Block facts: hardness and the tool it needs, blast resistance, light, growth.
+        if (item instanceof BlockItem blockItem && level != null) {
+            Block block = blockItem.getBlock();
+            BlockState state = block.defaultBlockState();
+            float hardness;
+            try {
+                hardness = state.getDestroySpeed(level, BlockPos.ZERO);
+            } catch (RuntimeException e) {
+                hardness = 0;
+            }
+            ItemStack tool = tool(state);
+            chips.add(new Chip(
+                IconButton.Icon.item(tool.isEmpty() ? new ItemStack(Items.WOODEN_PICKAXE) : tool),
+                hardness < 0 ? "\u221e" : number(hardness),
+                Component.translatable(tool.isEmpty() ? "kei.info.hardness" : "kei.info.hardness_tool",
+                    tool.isEmpty() ? "" : tool.getHoverName())));
+            chips.add(new Chip(IconButton.Icon.item(new ItemStack(Items.TNT)),
+                number(block.getExplosionResistance()), Component.translatable("kei.info.blast")));
+            int light = state.getLightEmission();
+            if (light > 0) {
+                chips.add(new Chip(IconButton.Icon.sprite(Ui.icon("light"), 9, 9),
+                    String.valueOf(light), Component.translatable("kei.info.light")));
+            }
+            Plants.Info plant = Plants.of(block);
+            if (plant != null) {
+                // Growth time when one is known, otherwise the stage count
+                double ticks = plant.idealTicks(Texts.randomTickSpeed());
+                chips.add(new Chip(IconButton.Icon.item(new ItemStack(Items.BONE_MEAL)),
+                    ticks > 0 ? Texts.duration(ticks) : String.valueOf(plant.stages()),
+                    Component.translatable(ticks > 0 ? "kei.info.growth" : "kei.info.stages")));
+            }
+        }
+
+        Entry entry = index.entry(stack);
+        // mutable: sorted below
+        List<String> tags = entry != null ? new ArrayList<>(entry.tagList()) : new ArrayList<>();
+        tags.sort(String::compareTo);
+
+        String id = Ids.item(item).toString();
+        Data data = new Data(stack, id, Entry.modName(Ids.item(item).getNamespace()),
+            chips, tags);
+
+        int rows = (chips.size() + 1) / 2;
+        int tagRows = Math.min(tags.size(), 12);
+        int height = 32 + rows * 18 + (tagRows > 0 ? 6 + tagRows * 10 : 0);
+        Display d = new Display(index.categories.info, Category.Kind.INFO, null, WIDTH, height);
+        d.input(0, 0, List.of(stack));
+        d.extra = data;
+        return d;
+    }
+
+    /** The first listed tool that gets the block's drops, or empty when the block needs no
+     *  particular tool. */
+    private static ItemStack tool(BlockState state) {
+        if (!state.requiresCorrectToolForDrops()) return ItemStack.EMPTY;
+        // grouped by kind, cheapest tier first within each
+        Item[][] kinds = {
+            {Items.WOODEN_PICKAXE, Items.STONE_PICKAXE, Items.IRON_PICKAXE, Items.DIAMOND_PICKAXE, Items.NETHERITE_PICKAXE},
+            {Items.WOODEN_AXE, Items.STONE_AXE, Items.IRON_AXE, Items.DIAMOND_AXE, Items.NETHERITE_AXE},
+            {Items.WOODEN_SHOVEL, Items.STONE_SHOVEL, Items.IRON_SHOVEL, Items.DIAMOND_SHOVEL, Items.NETHERITE_SHOVEL},
+            {Items.WOODEN_HOE, Items.STONE_HOE, Items.IRON_HOE, Items.DIAMOND_HOE, Items.NETHERITE_HOE},
+            {Items.SHEARS}
+        };
+        for (Item[] kind : kinds)
+        for (Item item : kind) {
+            ItemStack tool = new ItemStack(item);
+            try {
+                if (!tool.isCorrectToolForDrops(state)) continue;
+            } catch (RuntimeException e) {
+                continue;
+            }
+            return tool;
+        }
+        return ItemStack.EMPTY;
+    }
+
+    static String number(float value) {
+        if (value == (int) value) return String.valueOf((int) value);
+        // locale pinned so the decimal separator is always a dot
+        return String.format(Locale.ROOT, "%.2f", value).replaceAll("0+$", "").replaceAll("\\.$", "");
+    }
+
+    public static String render(Gfx g, Display d, int x, int y, int mx, int my) {
+        Data data = (Data) d.extra;
+
+        g.text(g.font.plainSubstrByWidth(data.stack.getHoverName().getString(), WIDTH - 22), x + 22, y + 1, Ui.LABEL, false);
+        String id = g.font.plainSubstrByWidth(data.id, WIDTH - 22);
+        g.text(id, x + 22, y + 11, Ui.LABEL_DIM, false);
+        // The mod on the header row when it fits, one line lower when the id leaves no room.
+        int modW = g.width(data.mod);
+        boolean right = 22 + g.width(id) + 8 + modW <= WIDTH;
+        int cy = y + (right ? 22 : 32);
+        if (right) {
+            g.text(data.mod, x + WIDTH - modW, y + 11, Ui.LINK, false);
+        } else {
+            g.text(g.font.plainSubstrByWidth(data.mod, WIDTH - 22), x + 22, y + 21, Ui.LINK, false);
+        }
+
+        int colW = WIDTH / 2;
+        for (int i = 0; i < data.chips.size(); i++) {
+            Chip chip = data.chips.get(i);
+            int cx = x + (i % 2) * colW;
+            int ry = cy + (i / 2) * 18;
+            chip.icon.draw(g, cx + 8, ry + 8);
+            g.text(chip.value, cx + 19, ry + 5, Ui.LABEL, false);
+            if (Ui.inside(mx, my, cx, ry, colW - 2, 18)) Tooltips.text(List.of(chip.label), mx, my);
+        }
+        cy += ((data.chips.size() + 1) / 2) * 18;
+
+        String hoveredTag = "";
+        if (!data.tags.isEmpty()) {
+            // Tags as links under a separator; the hovered one is returned to the caller.
+            Ui.separator(g, x, cy + 1, WIDTH);
+            cy += 6;
+            int shown = Math.min(data.tags.size(), 12);
+            for (int i = 0; i < shown; i++) {
+                String full = "#" + data.tags.get(i);
+                String tag = g.width(full) > WIDTH ? g.font.plainSubstrByWidth(full, WIDTH - 8) + "…" : full;
+                boolean over = Ui.inside(mx, my, x, cy + i * 10 - 1, g.width(tag) + 2, 10);
+                g.text(tag, x, cy + i * 10, over ? Ui.LINK_HOVER : Ui.LINK, false);
+                if (over) {
+                    // underline while hovered
+                    g.fill(x, cy + i * 10 + 8, x + g.width(tag), cy + i * 10 + 9, Ui.LINK_HOVER);
+                    hoveredTag = full;
+                    Tooltips.text(List.of(Component.translatable("kei.info.tag_search")), mx, my);
+                }
+            }
+            if (data.tags.size() > shown) {
+                g.text("+" + (data.tags.size() - shown), x + WIDTH - 20, cy + (shown - 1) * 10, Ui.LABEL_DIM, false);
+            }
+        }
+        return hoveredTag;
+    }
+}

@@ -1,0 +1,75 @@
+package io.github.garnonor.kei.v1_21_11.client.logic;
+
+import io.github.garnonor.kei.v1_21_11.Ids;
+import io.github.garnonor.kei.v1_21_11.Platform;
+import io.github.garnonor.kei.v1_21_11.client.Mc;
+import io.github.garnonor.kei.v1_21_11.client.Session;
+import io.github.garnonor.kei.v1_21_11.net.Network;
+
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+
+public final class Cheats {
+    private Cheats() {
+    }
+
+    public static void give(ItemStack stack, int count) {
+        LocalPlayer player = Mc.player();
+        if (player == null || stack.isEmpty() || !Session.cheatsAllowed()) {
+            return;
+        }
+        var gift = stack.copyWithCount(Math.max(1, Math.min(count, stack.getMaxStackSize())));
+        if (Session.serverHasKei()) {
+            Mc.send(new Network.Give(gift));
+        } else if (player.isCreative()) {
+            var inventory = player.getInventory();
+            int slot = freeSlot(inventory, gift);
+            if (slot < 0) {
+                return;
+            }
+            ItemStack result = inventory.getItem(slot).isEmpty()
+                    ? gift
+                    : inventory.getItem(slot).copyWithCount(Math.min(
+                            inventory.getItem(slot).getMaxStackSize(),
+                            inventory.getItem(slot).getCount() + gift.getCount()));
+            inventory.setItem(slot, result);
+            // hotbar slots sit at 36..44 in the player's menu
+            Mc.get().gameMode.handleCreativeModeItemAdd(result,
+                    slot < 9 ? 36 + slot : slot);
+        } else if (Platform.isOp(player)) {
+            Mc.command("give @s " + Ids.item(gift.getItem()) + " " + gift.getCount());
+        } else {
+            return;
+        }
+        Mc.click();
+    }
+
+    private static int freeSlot(Inventory inventory, ItemStack stack) {
+        for (int i = 0; i < 36; i++) {
+            var existing = inventory.getItem(i);
+            if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, stack)
+                    && existing.getCount() + stack.getCount() <= existing.getMaxStackSize()) {
+                return i;
+            }
+        }
+        for (int i = 0; i < 36; i++) {
+            if (inventory.getItem(i).isEmpty()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static boolean deleteCarried(AbstractContainerMenu menu) {
+        if (menu == null || menu.getCarried().isEmpty()
+                || !Session.cheating() || !Session.serverHasKei()) {
+            return false;
+        }
+        menu.setCarried(ItemStack.EMPTY);
+        Mc.send(new Network.DeleteCarried());
+        Mc.click();
+        return true;
+    }
+}

@@ -1,0 +1,49 @@
+package io.github.garnonor.kei.v1_21_11.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.ItemStack;
+
+public final class Category {
+
+    public enum Kind {
+        CRAFTING, COOKING, STONECUTTING, SMITHING, BREWING,
+        FUEL, COMPOST, GENERIC, GROWTH, DROPS, INFO
+    }
+
+    public final Identifier id;
+
+    public final Kind kind;
+
+    public final Component title;
+
+    public final ItemStack icon;
+    public final List<ItemStack> catalysts = new ArrayList<>();
+
+    public final int order;
+
+    public Category(Identifier id, Kind kind, Component title, ItemStack icon, int order) {
+        this.id = id;
+        this.kind = kind;
+        this.title = title;
+        this.icon = icon;
+        this.order = order;
+    }
+
+    public Category catalyst(ItemStack stack) {
+        if (stack.isEmpty()) return this;
+        for (ItemStack existing : catalysts) {
+            if (ItemStack.isSameItemSameComponents(existing, stack)) return this;
+        }
+        catalysts.add(stack);
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return id.toString();
+    }
+}

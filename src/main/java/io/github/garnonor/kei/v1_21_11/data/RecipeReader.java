@@ -1,0 +1,200 @@
+package io.github.garnonor.kei.v1_21_11.data;
+
+import io.github.garnonor.kei.v1_21_11.Ids;
+
+import java.lang.reflect.RecordComponent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.util.context.ContextMap;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.display.FurnaceRecipeDisplay;
+import net.minecraft.world.item.crafting.display.RecipeDisplay;
+import net.minecraft.world.item.crafting.display.ShapedCraftingRecipeDisplay;
+import net.minecraft.world.item.crafting.display.ShapelessCraftingRecipeDisplay;
+import net.minecraft.world.item.crafting.display.SlotDisplay;
+import net.minecraft.world.item.crafting.display.SlotDisplayContext;
+import net.minecraft.world.item.crafting.display.SmithingRecipeDisplay;
+import net.minecraft.world.item.crafting.display.StonecutterRecipeDisplay;
+import net.minecraft.world.level.Level;
+
+/**
+ * Turns recipes into {@link Display} cards.
+ * <p>
+ * Recipes go through the display API; recipes that produce no usable display
+ * are read reflectively instead.
+ */
+public final class RecipeReader {
+
+    private final Categories categories;
+    private final Level level;
+    private final List<ItemStack> allItems;
+    private final ContextMap context;
+
+    public RecipeReader(Categories categories, Level level, List<ItemStack> allItems) {
+        this.categories = categories;
+        this.level = level;
+        this.allItems = allItems;
+        this.context = SlotDisplayContext.fromLevel(level);
+    }
+
+    public static Identifier id(RecipeHolder<?> holder) {
+        return Ids.location(holder.id());
+    }
+
+    /** The stacks an ingredient accepts, resolved through its slot display. */
+    public List<ItemStack> stacks(Ingredient ingredient) {
+        return resolve(ingredient.display());
+    }
+
+    private Category forType(RecipeType<?> type, ItemStack station, ItemStack output) {
+        if (type == RecipeType.CRAFTING) return categories.crafting;
+        if (type == RecipeType.SMELTING) return categories.smelting;
+        if (type == RecipeType.BLASTING) return categories.blasting;
+        if (type == RecipeType.SMOKING) return categories.smoking;
+        if (type == RecipeType.CAMPFIRE_COOKING) return categories.campfire;
+        if (type == RecipeType.STONECUTTING) return categories.stonecutting;
+        if (type == RecipeType.SMITHING) return categories.smithing;
+
+        Identifier typeId = BuiltInRegistries.RECIPE_TYPE.getKey(type);
+        if (typeId == null) typeId = Ids.kei("unknown");
+        return categories.forType(typeId, station, output);
+    }
+
+    // ---------------------------------------------------------------- reading
+
+    public void read(RecipeHolder<?> holder, Consumer<Display> out) {
+        Recipe<?> recipe = holder.value();
+        Identifier id = id(holder);
+
+        if (recipe.isSpecial() && recipe.getType() == RecipeType.CRAFTING) {
+            // Special crafting recipes are skipped.
+            return;
+        }
+
+        List<RecipeDisplay> displays = recipe.display();
+        int before = 0;
+        for (RecipeDisplay d : displays) {
+            Display card = fromDisplay(recipe, id, d);
+            if (card != null && card.hasOutputs()) {
+                card.recipe = holder;
+                out.accept(card);
+                before++;
+            }
+        }
+
+        if (before > 0) return;
+
+        // No usable display: derive the card from the recipe's own fields.
+        generic(holder, recipe, id, ItemStack.EMPTY, out);
+    }
+
+    private void generic(RecipeHolder<?> holder, Recipe<?> recipe, Identifier id, ItemStack station,
+            Consumer<Display> out) {
+        Reflect scan = Reflect.scan(recipe, this::stacks);
+        List<List<ItemStack>> inputs = scan.inputs;
+        List<List<ItemStack>> outputs = scan.outputs;
+        List<Float> chances = scan.chances;
+        int ticks = scan.ticks;
+
+        if (outputs.isEmpty() || inputs.stream().allMatch(List::isEmpty)) return;
+
+        Category category = forType(recipe.getType(), station, outputs.get(0).get(0));
+        Display card = Cards.generic(category, id, inputs, outputs, chances, ticks);
+        card.recipe = holder;
+        out.accept(card);
+    }
+
+    private static List<ItemStack> result(ItemStack stack) {
+        return stack.isEmpty() ? List.of() : List.of(stack.copy());
+    }
+
+    private List<ItemStack> accepted(Predicate<ItemStack> test) {
+        List<ItemStack> out = new ArrayList<>();
+        for (ItemStack stack : allItems) {
+            try {
+                if (test.test(stack)) out.add(stack);
+            } catch (RuntimeException ignored) {
+            }
+        }
+        return out;
+    }
+
+    private static final int SLOT_CAP = 256;
+
+    /** Expands a {@link SlotDisplay} into its non-empty stacks, at most {@link #SLOT_CAP}. */
+    public List<ItemStack> resolve(SlotDisplay ingredient) {
+        List<ItemStack> out = new ArrayList<>();
+        try {
+            for (ItemStack stack : ingredient.resolveForStacks(context)) {
+                if (!stack.isEmpty()) {
+                    out.add(stack);
+                    if (out.size() >= SLOT_CAP) break;
+                }
+            }
+        } catch (RuntimeException ignored) {
+        }
+        return out;
+    }
+
+    private Display fromDisplay(Recipe<?> recipe, Identifier id, RecipeDisplay display) {
+        ItemStack station = resolve(display.craftingStation()).stream().findFirst().orElse(ItemStack.EMPTY);
+        List<ItemStack> result = resolve(display.result());
+        Category category = forType(recipe.getType(), station,
+                result.isEmpty() ? ItemStack.EMPTY : result.get(0));
+
+        if (display instanceof ShapedCraftingRecipeDisplay shaped) {
+            List<List<ItemStack>> grid = new ArrayList<>();
+            for (SlotDisplay d : shaped.ingredients()) grid.add(resolve(d));
+            return Cards.crafting(category, id, shaped.width(), shaped.height(), grid, result, false);
+        }
+        if (display instanceof ShapelessCraftingRecipeDisplay shapeless) {
+            List<List<ItemStack>> grid = new ArrayList<>();
+            for (SlotDisplay d : shapeless.ingredients()) grid.add(resolve(d));
+            return Cards.crafting(category, id, 3, 3, grid, result, true);
+        }
+        if (display instanceof FurnaceRecipeDisplay cooking) {
+            return Cards.cooking(category, id, resolve(cooking.ingredient()), result,
+                    cooking.duration(), cooking.experience());
+        }
+        if (display instanceof StonecutterRecipeDisplay cutter) {
+            return Cards.stonecutting(category, id, resolve(cutter.input()), result);
+        }
+        if (display instanceof SmithingRecipeDisplay smithing) {
+            return Cards.smithing(category, id, resolve(smithing.template()),
+                    resolve(smithing.base()), resolve(smithing.addition()), result);
+        }
+
+        // Modded display serializers: best-effort positional read of their slots.
+        List<List<ItemStack>> inputs = new ArrayList<>();
+        if (display.getClass().isRecord()) {
+            for (RecordComponent comp : display.getClass().getRecordComponents()) {
+                if (comp.getName().equals("result") || comp.getName().equals("craftingStation")) continue;
+                try {
+                    Object value = comp.getAccessor().invoke(display);
+                    if (value instanceof SlotDisplay sd) inputs.add(resolve(sd));
+                    else if (value instanceof List<?> list) {
+                        for (Object o : list) {
+                            if (o instanceof SlotDisplay slot) inputs.add(resolve(slot));
+                        }
+                    }
+                } catch (ReflectiveOperationException | RuntimeException ignored) {
+                }
+            }
+        }
+        if (inputs.isEmpty()) {
+            // Fall back to the recipe's own fields.
+            Reflect scan = Reflect.scan(recipe, this::stacks);
+            inputs = scan.inputs;
+        }
+        return Cards.generic(category, id, inputs, List.of(result), 0);
+    }
+}

@@ -1,0 +1,249 @@
+package io.github.garnonor.kei.v1_21_3.client.gui;
+
+import io.github.garnonor.kei.v1_21_3.Ids;
+import io.github.garnonor.kei.v1_21_3.client.Mc;
+import io.github.garnonor.kei.v1_21_3.client.Session;
+import io.github.garnonor.kei.v1_21_3.client.gfx.Gfx;
+import io.github.garnonor.kei.v1_21_3.client.gfx.Ui;
+import io.github.garnonor.kei.v1_21_3.data.Cards;
+import io.github.garnonor.kei.v1_21_3.data.Display;
+import io.github.garnonor.kei.v1_21_3.data.Plants;
+import io.github.garnonor.kei.v1_21_3.data.Slot;
+
+import java.util.Collection;
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+public final class CardRenderer {
+    private static final ResourceLocation FLAME_EMPTY = Ids.kei("flame_empty");
+    private static final ResourceLocation FLAME_FULL = Ids.kei("flame_full");
+    private static final ResourceLocation ARROW_FULL = Ids.kei("arrow_full");
+    private static final ResourceLocation XP_BAR_BG = Ids.mc("hud/experience_bar_background");
+    private static final ResourceLocation XP_BAR = Ids.mc("hud/experience_bar_progress");
+
+    private static long frozen = -1;
+
+    private CardRenderer() {}
+
+    /** Current alternate-item cycle; frozen while shift is held. */
+    public static long cycle() {
+        long now = System.currentTimeMillis() / Math.max(250, Session.prefs().cycleMillis);
+        if (Mc.shift()) {
+            if (frozen < 0) frozen = now;
+            return frozen;
+        }
+        frozen = -1;
+        return now;
+    }
+
+    /**
+     * Draw a card's interior (slots + per-layout decoration) with its top-left at
+     * (x, y). Returns the hovered slot.
+     */
+    public static Slot render(Gfx g, Display d, int x, int y, int mx, int my, Collection<Slot> missing) {
+        long now = System.currentTimeMillis();
+
+        switch (d.layout) {
+            case CRAFTING -> {
+                g.sprite(Ui.ARROW, x + 61, y + 19 + 1, 22, 15);
+                if (d.extra == Cards.Shapeless.INSTANCE) {
+                    g.sprite(Ui.icon("shapeless"), x + 107, y, 9, 9);
+                    if (Ui.inside(mx, my, x + 106, y - 1, 11, 11)) {
+                        Tooltips.text(List.of(Component.translatable("kei.tooltip.shapeless")), mx, my);
+                    }
+                }
+            }
+            case COOKING -> {
+                // Flame loops every 3 seconds, arrow fills over the recipe's cooking time.
+                flame(g, x + 2, y + 24, now, 3000L);
+                arrow(g, x + 25, y + 5 + 1, now, d.ticks);
+                int ty = y + 32;
+                g.sprite(Ui.icon("time"), x + 22, ty, 9, 9);
+                g.text(Texts.seconds(d.ticks), x + 33, ty + 1, Ui.LABEL, false);
+                if (d.xp > 0f) {
+                    g.sprite(Ui.icon("xp"), x + 57, ty, 9, 9);
+                    g.text(InfoCard.number(d.xp), x + 68, ty + 1, Ui.LABEL, false);
+                }
+            }
+            case STONECUTTING -> g.sprite(Ui.ARROW, x + 25, y + 5 + 1, 22, 15);
+            case SMITHING -> g.sprite(Ui.ARROW, x + 62, y + 6, 22, 15);
+            case BREWING -> {
+                // Arrow fills over the brewing time, with the seconds below.
+                arrow(g, x + 26, y + 15, now, d.ticks);
+                g.sprite(Ui.icon("time"), x + 26, y + 34, 9, 9);
+                g.text(Texts.seconds(d.ticks), x + 37, y + 35, Ui.LABEL, false);
+            }
+            case FUEL -> {
+                flame(g, x + 22, y + 2, now, Math.max(1, d.ticks) * 50L);
+                // Burn time, then the number of items it smelts (200 ticks each).
+                g.sprite(Ui.icon("time"), x + 42, y + 5, 9, 9);
+                String time = Texts.seconds(d.ticks);
+                g.text(time, x + 53, y + 6, Ui.LABEL, false);
+                int sx = x + 53 + g.width(time) + 8;
+                g.sprite(Ui.icon("smelts"), sx, y + 5, 9, 9);
+                g.text(InfoCard.number(d.ticks / 200f), sx + 11, y + 6, Ui.LABEL, false);
+                if (Ui.inside(mx, my, sx, y + 3, 30, 12)) {
+                    Tooltips.text(List.of(Component.translatable("kei.tooltip.smelts", InfoCard.number(d.ticks / 200f))), mx, my);
+                }
+            }
+            case COMPOST -> {
+                // The bar's fill shows the chance, capped at full.
+                g.item(new ItemStack(Items.COMPOSTER), x + 22, y + 1);
+                int barX = x + 44;
+                float shown = Math.min(1f, d.chance);
+                g.spriteRegion(XP_BAR_BG, 182, 5, 0, 0, barX, y + 7, 60, 5);
+                g.spriteRegion(XP_BAR, 182, 5, 0, 0, barX, y + 7, Math.max(1, Math.round(60f * shown)), 5);
+                g.text(Texts.chance(d.chance), barX + 66, y + 5, Ui.LABEL, false);
+            }
+            case GENERIC -> {
+                if (d.extra instanceof Cards.GenericArrow arrow) {
+                    if (d.ticks > 0) {
+                        // A machine's own processing time: animated arrow plus a time label.
+                        arrow(g, x + arrow.x(), y + arrow.y(), now, d.ticks);
+                        g.sprite(Ui.icon("time"), x + arrow.x(), y + d.height - 10, 9, 9);
+                        g.text(Texts.seconds(d.ticks), x + arrow.x() + 11, y + d.height - 9, Ui.LABEL, false);
+                    } else {
+                        g.sprite(Ui.ARROW, x + arrow.x(), y + arrow.y(), 22, 15);
+                    }
+                }
+            }
+            case GROWTH -> growth(g, d, x, y, mx, my, now);
+            case DROPS -> g.sprite(Ui.ARROW, x + 21, y + (d.height - 15) / 2, 22, 15);
+            default -> {}
+        }
+
+        long cycle = cycle();
+        Slot hovered = null;
+        for (Slot s : d.slots) {
+            int sx = x + s.x, sy = y + s.y, size = s.size();
+            if (s.framed) {
+                if (s.big) {
+                    // Big slots get a sunken panel instead of a plain slot frame.
+                    Ui.sunken(g, sx, sy, size, size);
+                }
+                else Ui.slot(g, sx, sy);
+            }
+            if (missing.contains(s)) g.fill(sx + 1, sy + 1, sx + size - 1, sy + size - 1, 0x66FF3030);
+
+            ItemStack shown = s.shown(cycle);
+            int ix = sx + (size - 16) / 2, iy = sy + (size - 16) / 2;
+            g.item(shown, ix, iy);
+            g.decorations(shown, ix, iy, s.amount);
+
+            if (s.chance >= 0f && s.chance < 0.995f) {
+                g.text(Texts.chance(s.chance), sx + size + 3, sy + (size - 8) / 2, Ui.LABEL, false);
+            }
+            if (Ui.inside(mx, my, sx, sy, size, size)) hovered = s;
+        }
+        if (hovered != null && !hovered.isEmpty()) {
+            int size = hovered.size();
+            int ix = x + hovered.x + (size - 16) / 2, iy = y + hovered.y + (size - 16) / 2;
+            g.overlay(ix, iy, ix + 16, iy + 16, 0x80FFFFFF);
+        }
+        return hovered;
+    }
+
+    /** Burn flame: a progress fill that empties over periodMillis, then starts again. */
+    private static void flame(Gfx g, int x, int y, long now, long periodMillis) {
+        g.sprite(FLAME_EMPTY, x, y, 14, 14);
+        int left = 14 - (int) (14 * (now % periodMillis) / periodMillis);
+        g.spriteRegion(FLAME_FULL, 14, 14, 0, 14 - left, x, y + 14 - left, 14, left);
+    }
+
+    /** Progress arrow: fills over the given number of ticks, then starts again. */
+    private static void arrow(Gfx g, int x, int y, long now, int ticks) {
+        g.sprite(Ui.ARROW, x, y, 22, 15);
+        if (ticks > 0) {
+            long period = ticks * 50L;
+            int filled = (int) (22 * (now % period) / period);
+            g.spriteRegion(ARROW_FULL, 22, 15, 0, 0, x, y, filled, 15);
+        }
+    }
+
+    /**
+     * Growth: conditions as icons, an animated stage bar, and the ideal and dry
+     * growth times beneath it.
+     */
+    private static void growth(Gfx g, Display d, int x, int y, int mx, int my, long now) {
+        Plants.Info info = d.extra instanceof Plants.Info i ? i : null;
+        if (info == null) return;
+
+        int cx = x + 23;
+        int cy = y - 1;
+        if (info.light() > 0) {
+            // Minimum light level, written out as "N+".
+            g.item(new ItemStack(Items.TORCH), cx, cy);
+            String light = info.light() + "+";
+            g.text(light, cx + 17, cy + 5, Ui.LABEL, false);
+            if (Ui.inside(mx, my, cx, cy, 18 + g.width(light), 16)) {
+                Tooltips.text(List.of(Component.translatable("kei.growth.light", info.light())), mx, my);
+            }
+            cx += 22 + g.width(light);
+        }
+        if (info.farmland()) {
+            g.item(new ItemStack(Items.FARMLAND), cx, cy);
+            g.sprite(Ui.icon("water"), cx + 17, cy + 4, 9, 9);
+            if (Ui.inside(mx, my, cx, cy, 27, 16)) {
+                Tooltips.text(List.of(Component.translatable("kei.growth.farmland")), mx, my);
+            }
+            cx += 31;
+        }
+        if (info.bonemeal()) {
+            g.item(new ItemStack(Items.BONE_MEAL), cx, cy);
+            if (Ui.inside(mx, my, cx, cy, 16, 16)) {
+                Tooltips.text(List.of(Component.translatable("kei.growth.bonemeal")), mx, my);
+            }
+        }
+
+        // The bar spans the card's width, leaving room for an output slot when there is one.
+        boolean harvest = d.slots.stream().anyMatch(s -> s.role == Slot.Role.OUTPUT);
+        int barX = x + 24;
+        int barW = d.width - 26 - (harvest ? 44 : 0);
+        int barY = y + 19;
+        int stages = Math.max(1, info.stages());
+        float progress = (now % 4000L) / 4000f;
+        g.spriteRegion(XP_BAR_BG, 182, 5, 0, 0, barX, barY, barW, 5);
+        // The fill steps through whole stages over a 4-second loop.
+        int done = (int) (progress * stages);
+        g.spriteRegion(XP_BAR, 182, 5, 0, 0, barX, barY, Math.round((float) (barW * done) / stages), 5);
+        // Tier boundaries on a multi-stage bar.
+        for (int i = 1; i < stages; i++) {
+            int tx = barX + Math.round((float) (barW * i) / stages);
+            g.fill(tx, barY, tx + 1, barY + 5, 0xFF373737);
+        }
+        if (Ui.inside(mx, my, barX, barY - 2, barW, 9)) {
+            Tooltips.text(List.of(Component.translatable(info.shape() == Plants.Shape.TALL
+                    ? "kei.growth.per_block" : "kei.growth.stages", info.stages())), mx, my);
+        }
+
+        // The readings flow one after another rather than sitting in fixed columns.
+        int ty = y + 31;
+        int speed = Texts.randomTickSpeed();
+        double ideal = info.idealTicks(speed);
+        g.sprite(Ui.icon("time"), barX, ty, 9, 9);
+        String idealText = Texts.duration(ideal);
+        g.text(idealText, barX + 11, ty + 1, Ui.LABEL, false);
+        if (Ui.inside(mx, my, barX, ty - 1, 12 + g.width(idealText), 11)) {
+            Tooltips.text(List.of(
+                Component.translatable(info.farmland() ? "kei.growth.ideal" : "kei.growth.average"),
+                Component.translatable("kei.growth.tick_speed", speed).withStyle(ChatFormatting.GRAY)), mx, my);
+        }
+
+        // The dry time is only shown when the plant has one.
+        double dry = info.dryTicks(speed);
+        if (dry > 0) {
+            int dx = barX + 11 + g.width(idealText) + 10;
+            g.sprite(Ui.icon("dry"), dx, ty, 9, 9);
+            String dryText = Texts.duration(dry);
+            g.text(dryText, dx + 11, ty + 1, Ui.LABEL, false);
+            if (Ui.inside(mx, my, dx, ty - 1, 12 + g.width(dryText), 11)) {
+                Tooltips.text(List.of(Component.translatable("kei.growth.dry")), mx, my);
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package io.github.garnonor.kei.v1_21_3.data;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+
+public final class Samplers {
+    /** Fallback source of a ServerLevel when the given level isn't one. */
+    public static volatile Supplier<ServerLevel> serverLevel = () -> null;
+
+    private static final int SAMPLES = 64;
+
+    private Samplers() {
+    }
+
+    private static ServerLevel server(Level level) {
+        if (level instanceof ServerLevel server) return server;
+        try {
+            return serverLevel.get();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}

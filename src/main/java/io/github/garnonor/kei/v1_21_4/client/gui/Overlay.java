@@ -1,0 +1,351 @@
+package io.github.garnonor.kei.v1_21_4.client.gui;
+
+import io.github.garnonor.kei.v1_21_4.client.Keys;
+import io.github.garnonor.kei.v1_21_4.client.Mc;
+import io.github.garnonor.kei.v1_21_4.client.Session;
+import io.github.garnonor.kei.v1_21_4.client.gfx.Gfx;
+import io.github.garnonor.kei.v1_21_4.client.gfx.Ui;
+
+import java.util.List;
+
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.AbstractRecipeBookScreen;
+import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+
+public final class Overlay {
+    public static final ItemPanel ITEMS = new ItemPanel();
+    public static final SidePanel SIDE = new SidePanel();
+
+    private static final int MARGIN = 2;
+
+    private static ItemStack drag = ItemStack.EMPTY;
+    /** Where the current drag started. */
+    private static Object dragFrom;
+
+    public static int effectsRight = -1;
+
+    private Overlay() {}
+
+    public static boolean hosts(Screen screen) {
+        return screen instanceof AbstractContainerScreen || screen instanceof RecipeScreen || screen instanceof SettingsScreen;
+    }
+
+    public static boolean active(Screen screen) {
+        if (!hosts(screen) || !Session.prefs().overlay || Mc.player() == null) return false;
+        return Session.prefs().inCreative || !(screen instanceof CreativeModeInventoryScreen);
+    }
+
+    /**
+     * The host screen's own occupied rect {leftX, topY, width, height}: container
+     * screens via their GUI size and top, widened by an open recipe book on the left
+     * and the effect column on the right.
+     */
+    private static int[] hostRect(Screen screen) {
+        if (screen instanceof RecipeScreen recipes) {
+            int[] w = recipes.window();
+            return new int[]{w[0] - 26, w[1] - 30, w[2] + 26, w[3] + 30};
+        }
+        if (screen instanceof SettingsScreen settings) {
+            int[] w = settings.window();
+            return new int[]{w[0], w[1] - 30, w[2], w[3] + 30};
+        }
+        if (screen instanceof AbstractContainerScreen<?> container) {
+            int left = Mc.left(container);
+            int width = Mc.imageWidth(container);
+            int x0 = left;
+            if (recipeBookOpen(container)) {
+                x0 = (screen.width - 147) / 2 - 86;
+            }
+            int right = left + width;
+            if (effectsRight > right) right = effectsRight;
+            return new int[]{x0, Mc.top(container), right - x0, Mc.imageHeight(container)};
+        }
+        return null;
+    }
+
+    private static boolean recipeBookOpen(AbstractContainerScreen<?> screen) {
+        boolean book = screen instanceof AbstractRecipeBookScreen;
+        return book && Mc.left(screen) > (screen.width - Mc.imageWidth(screen)) / 2 + 20;
+    }
+
+    private static void layout(Screen screen) {
+        int[] host = hostRect(screen);
+        if (host == null) {
+            // no host rect: neither panel is shown
+            ITEMS.visible = false;
+            SIDE.visible = false;
+            return;
+        }
+
+        int sw = screen.width;
+        int sh = screen.height;
+        boolean left = Session.prefs().side == 1;
+        // panels take the full height beside the host
+        int hostLeft = host[0] - 4;
+        int hostRight = host[0] + host[2] + 4;
+        if (Session.prefs().listHidden) {
+            ITEMS.visible = false;
+        } else if (left) {
+            ITEMS.layout(MARGIN, MARGIN, hostLeft, sh - MARGIN, false);
+        } else {
+            ITEMS.layout(hostRight, MARGIN, sw - MARGIN, sh - MARGIN, true);
+        }
+        if (left) {
+            SIDE.layout(hostRight, MARGIN, sw - MARGIN, sh - MARGIN, !drag.isEmpty(), true);
+        } else {
+            SIDE.layout(MARGIN, MARGIN, hostLeft, sh - MARGIN, !drag.isEmpty(), false);
+        }
+    }
+
+    /** the edge toggle shown while the list panel is folded away */
+    private static int[] handle(Screen screen) {
+        int w = 20;
+        int h = 36;
+        int y = screen.height / 2 - h / 2;
+        return Session.prefs().side == 1
+                ? new int[]{-3, y, w + 3, h}
+                : new int[]{screen.width - w, y, w + 3, h};
+    }
+
+    private static void renderHandle(Screen screen, Gfx g, int mx, int my) {
+        int[] r = handle(screen);
+        Ui.window(g, r[0], r[1], r[2], r[3]);
+        boolean left = Session.prefs().side == 1;
+        int inner = left ? 0 : r[0] + 3;
+        if (Ui.inside(mx, my, r[0], r[1], r[2], r[3])) {
+            g.fill(inner, r[1] + 3, inner + 17, r[1] + r[3] - 3, 0x30FFFFFF);
+            Tooltips.text(List.of(Component.translatable("kei.show")), mx, my);
+        }
+        int icon = 16;
+        g.sprite(Ui.icon(left ? "hide_right" : "hide_left"),
+                left ? inner : inner + 1, r[1] + (r[3] - icon) / 2, icon, icon);
+    }
+
+    public static void openSettings() {
+        Screen current = Mc.screen();
+        if (!(current instanceof SettingsScreen)) {
+            ITEMS.search.focus(false);
+            Mc.setScreen(new SettingsScreen(current));
+        }
+    }
+
+    /**
+     * {@link #render} for overlays drawn inside a host's translated frame: undoes the
+     * translation and flushes the collected tooltips.
+     */
+    public static void renderInContainer(Screen screen, Gfx g, int mx, int my, int dx, int dy) {
+        g.push();
+        g.translate(-dx, -dy);
+        render(screen, g, mx, my);
+        Tooltips.flush(g);
+        g.pop();
+    }
+
+    public static void render(Screen screen, Gfx g, int mx, int my) {
+        if (!active(screen)) {
+            effectsRight = -1;
+            return;
+        }
+        Session.ensureIndex();
+        Ui.theme(Session.prefs().theme);
+        layout(screen);
+        effectsRight = -1;     // re-measured by the host
+
+        boolean dragging = !drag.isEmpty();
+        // side panel first, item list after it
+        SIDE.render(g, mx, my, dragging);
+        ITEMS.render(g, mx, my);
+        if (Session.prefs().listHidden) renderHandle(screen, g, mx, my);
+
+        if (dragging) {
+            g.push();
+            g.raise();
+            g.item(drag, mx - 8, my - 8);
+            g.pop();
+            // no hover tooltips while an item is being dragged
+            Tooltips.clear();
+        }
+    }
+
+    /** Called when the host screen is removed; drops the search field's focus. */
+    public static void screenClosed() {
+        ITEMS.search.focus(false);
+    }
+
+    public static void showRecipes(ItemStack stack) {
+        if (stack.isEmpty()) return;
+        Mc.click();
+        open(View.of(stack, View.Mode.RECIPES));
+    }
+
+    public static void showUses(ItemStack stack) {
+        if (stack.isEmpty()) return;
+        Mc.click();
+        open(View.of(stack, View.Mode.USES));
+    }
+
+    public static void open(View view) {
+        Session.ensureIndex();
+        if (!view.focus.isEmpty()) Session.visited(view.focus);
+        ITEMS.search.focus(false);
+        Screen current = Mc.screen();
+        if (current instanceof RecipeScreen recipes) recipes.push(view);
+        else Mc.setScreen(new RecipeScreen(current, view));
+    }
+
+    public static void searchFor(String query) {
+        ITEMS.setSearch(query);
+        if (Mc.screen() instanceof RecipeScreen recipes && recipes.parent() != null) {
+            Mc.setScreen(recipes.parent());
+        }
+    }
+
+    // ---- drag & drop -----------------------------------------------------------
+
+    public static void beginDrag(ItemStack stack, Object from) {
+        drag = stack.copyWithCount(1);
+        dragFrom = from;
+    }
+
+    // ---- input ---------------------------------------------------------------
+
+    /** the hovered stack — our panels, a recipe pane, or the host's slot */
+    public static ItemStack hoveredStack(Screen screen, double mx, double my) {
+        if (active(screen)) {
+            ItemStack hovered = ITEMS.stackAt(mx, my);
+            if (hovered.isEmpty()) hovered = SIDE.stackAt(mx, my);
+            if (!hovered.isEmpty()) return hovered;
+        }
+        if (screen instanceof RecipeScreen recipes) return recipes.hoveredStack();
+        if (screen instanceof AbstractContainerScreen<?> container) {
+            Slot slot = Mc.hoveredSlot(container);
+            if (slot != null && slot.hasItem()) return slot.getItem();
+        }
+        return ItemStack.EMPTY;
+    }
+
+    public static boolean mouseClicked(Screen screen, double mx, double my, int button) {
+        if (!active(screen)) return false;
+        layout(screen);
+        if (Session.prefs().listHidden && button <= 1) {
+            int[] r = handle(screen);
+            if (Ui.inside(mx, my, r[0], r[1], r[2], r[3])) {
+                Mc.click();
+                Session.prefs().listHidden = false;
+                Session.save();
+                return true;
+            }
+        }
+        if (SIDE.mouseClicked(mx, my, button)) {
+            ITEMS.search.focus(false);
+            return true;
+        }
+        return ITEMS.mouseClicked(mx, my, button, screen);
+    }
+
+    public static boolean mouseReleased(Screen screen, double mx, double my, int button) {
+        if (!drag.isEmpty()) {
+            ItemStack dropped = drag;
+            Object from = dragFrom;
+            drag = ItemStack.EMPTY;
+            dragFrom = null;
+            layout(screen);
+            if (SIDE.isOver(mx, my) || (SIDE.visible && Ui.inside(mx, my, SIDE.x, SIDE.y, SIDE.w, SIDE.h + 18))) {
+                SIDE.drop(dropped, mx, my);
+            } else if (from == SIDE) {
+                // dragged out of the panel → removed
+                Session.removeBookmark(dropped);
+                Mc.click();
+            }
+            return true;
+        }
+        if (!active(screen)) return false;
+        boolean done = SIDE.mouseReleased(mx, my);
+        done |= ITEMS.mouseReleased(mx, my, button);
+        return done;
+    }
+
+    public static boolean mouseDragged(Screen screen, double mx, double my, int button) {
+        if (!drag.isEmpty()) return true;
+        if (!active(screen)) return false;
+        return SIDE.mouseDragged(mx, my) || ITEMS.mouseDragged(mx, my, button);
+    }
+
+    public static boolean mouseScrolled(Screen screen, double mx, double my, double delta) {
+        if (!active(screen)) return false;
+        layout(screen);
+        return SIDE.mouseScrolled(mx, my, delta) || ITEMS.mouseScrolled(mx, my, delta);
+    }
+
+    public static boolean keyPressed(Screen screen, int key, int scan, int modifiers) {
+        if (!hosts(screen)) return false;
+        if (Keys.matches(Keys.TOGGLE, key, scan, modifiers)) {
+            Session.prefs().overlay = !Session.prefs().overlay;
+            ITEMS.search.focus(false);
+            Session.save();
+            return true;
+        }
+        if (!active(screen)) return false;
+
+        if (ITEMS.search.focused()) {
+            if (Keys.matches(Keys.SEARCH, key, scan, modifiers)) {
+                ITEMS.search.focus(false);
+                return true;
+            }
+            return ITEMS.search.keyPressed(key);
+        }
+        // a focused text field on the host screen owns the keyboard — don't eat its
+        // keys with shortcuts
+        if (typingInScreen(screen)) return false;
+
+        if (Keys.matches(Keys.SEARCH, key, scan, modifiers)) {
+            if (Session.prefs().listHidden) {
+                Session.prefs().listHidden = false;
+                Session.save();
+            }
+            ITEMS.search.focus(true);
+            return true;
+        }
+        if (Keys.matches(Keys.CHEAT, key, scan, modifiers) && Session.cheatsAllowed()) {
+            Session.prefs().cheat = !Session.prefs().cheat;
+            Session.save();
+            return true;
+        }
+
+        double mx = Mc.mouseX();
+        double my = Mc.mouseY();
+        ItemStack hovered = hoveredStack(screen, mx, my);
+        if (hovered.isEmpty()) return false;
+        if (Keys.matches(Keys.RECIPES, key, scan, modifiers)) {
+            showRecipes(hovered);
+            return true;
+        }
+        if (Keys.matches(Keys.USES, key, scan, modifiers)) {
+            showUses(hovered);
+            return true;
+        }
+        if (Keys.matches(Keys.BOOKMARK, key, scan, modifiers)) {
+            Mc.click();
+            Session.toggleBookmark(hovered);
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean typingInScreen(Screen screen) {
+        for (GuiEventListener child : screen.children()) {
+            if (child instanceof EditBox box && box.isFocused() && box.isVisible()) return true;
+        }
+        return false;
+    }
+
+    public static boolean charTyped(Screen screen, int codePoint) {
+        return active(screen) && ITEMS.search.charTyped(codePoint);
+    }
+}

@@ -1,0 +1,55 @@
+package io.github.garnonor.kei.v1_21_4.client.logic;
+
+import io.github.garnonor.kei.v1_21_4.Ids;
+import io.github.garnonor.kei.v1_21_4.data.Entry;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.SpawnEggItem;
+
+//Variant folding: items that are one thing in many colours or component
+//variants - ten shulker boxes, the spawn eggs of every mob - share a group key.
+public final class Groups {
+    private static final String[] COLORS = {
+        "light_blue", "light_gray", "magenta", "orange", "yellow", "purple", "white",
+        "brown", "green", "black", "lime", "pink", "gray", "cyan", "blue", "red"};
+
+    private Groups() {}
+
+    //Component variants of one item group from three members, colour and
+    //spawn-egg groups from six.
+    public static Map<Entry, String> compute(List<Entry> entries) {
+        Map<String, List<Entry>> byKey = new LinkedHashMap<>();
+        for (Entry entry : entries) {
+            String key = key(entry);
+            if (key != null) byKey.computeIfAbsent(key, k -> new ArrayList<>()).add(entry);
+        }
+        //Keyed by identity, so distinct entries stay distinct.
+        Map<Entry, String> out = new IdentityHashMap<>();
+        for (Map.Entry<String, List<Entry>> group : byKey.entrySet()) {
+            int min = group.getKey().startsWith("item:") ? 3 : 6;
+            if (group.getValue().size() >= min) for (Entry entry : group.getValue()) out.put(entry, group.getKey());
+        }
+        return out;
+    }
+
+    private static String key(Entry entry) {
+        Item item = entry.stack.getItem();
+        if (item instanceof SpawnEggItem) return "spawn_eggs";
+        ResourceLocation id = Ids.item(item);
+        String path = id.getPath();
+        for (String color : COLORS) {
+            if (path.startsWith(color + "_") && path.length() > color.length() + 1) {
+                return "color:" + id.getNamespace() + ":" + path.substring(color.length() + 1);
+            }
+        }
+        //Otherwise only stacks with a subtype group, per item.
+        return entry.key.hasSubtype() ? "item:" + id : null;
+    }
+}

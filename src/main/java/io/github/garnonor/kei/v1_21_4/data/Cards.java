@@ -1,0 +1,169 @@
+package io.github.garnonor.kei.v1_21_4.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * Builders that lay out a {@link Display} for each kind of recipe.
+ */
+public final class Cards {
+    private Cards() {
+    }
+
+    public static final int CRAFT_ARROW_X = 61;
+    public static final int CRAFT_ARROW_Y = 19;
+    public static final int COOK_ARROW_X = 25;
+    public static final int COOK_ARROW_Y = 5;
+
+    /** 3x3 grid (ingredient stacks per cell, empty = blank) and a result stack. */
+    public static Display crafting(Category category, ResourceLocation id, int width, int height, List<List<ItemStack>> grid, List<ItemStack> result, boolean shapeless) {
+        var d = new Display(category, Category.Kind.CRAFTING, id,
+                116, 3 * 18);
+        // Shapeless recipes pack their ingredients into a compact grid.
+        int w = width, h = height;
+        if (shapeless) {
+            int n = grid.size();
+            w = n <= 1 ? 1 : n <= 4 ? 2 : 3;
+            h = (n + w - 1) / w;
+        }
+        for (int row = 0; row < 3; row++) {
+            for (int col = 0; col < 3; col++) {
+                List<ItemStack> stacks = List.of();
+                if (col < w && row < h) {
+                    int index = row * w + col;
+                    if (index < grid.size()) stacks = grid.get(index);
+                }
+                d.input(col * 18, row * 18, stacks);
+            }
+        }
+        d.output(CRAFT_ARROW_X + 29, CRAFT_ARROW_Y - 5, true, result);
+        d.extra = shapeless ? Shapeless.INSTANCE : null;
+        return d;
+    }
+
+    /** Drawn differently from a shaped recipe (a small "shapeless" marker). */
+    public enum Shapeless { INSTANCE }
+
+    /** Furnace-style: one input, an arrow, a result. */
+    public static Display cooking(Category category, ResourceLocation id, List<ItemStack> input, List<ItemStack> result, int ticks, float xp) {
+        var d = new Display(category, Category.Kind.COOKING, id, 82, 44);
+        d.input(0, 4, input);
+        d.output(56, 0, true, result);
+        d.ticks = ticks;
+        d.xp = xp;
+        return d;
+    }
+
+    /** Stonecutter-style: input, a cutting arrow, the result. */
+    public static Display stonecutting(Category category, ResourceLocation id, List<ItemStack> input, List<ItemStack> result) {
+        var d = new Display(category, Category.Kind.STONECUTTING, id, 82, 26);
+        d.input(0, 4, input);
+        d.output(56, 0, true, result);
+        return d;
+    }
+
+    /** Smithing table: template, base, addition, an arrow, result. */
+    public static Display smithing(Category category, ResourceLocation id, List<ItemStack> template, List<ItemStack> base, List<ItemStack> addition, List<ItemStack> result) {
+        var d = new Display(category, Category.Kind.SMITHING, id, 118, 26);
+        d.input(0, 4, template);
+        d.input(18, 4, base);
+        d.input(36, 4, addition);
+        d.output(92, 0, true, result);
+        return d;
+    }
+
+    /** Brewing stand: reagent on top, base ingredients below, an arrow, result. */
+    public static Display brewing(Category category, ResourceLocation id, List<ItemStack> reagent, List<ItemStack> input, List<ItemStack> result) {
+        var d = new Display(category, Category.Kind.BREWING, id, 82, 44);
+        d.input(0, 0, reagent);
+        d.input(0, 26, input);
+        d.output(56, 9, true, result);
+        d.ticks = 400; // one 20-second brew
+        return d;
+    }
+
+    /** A fuel: one slot and how long it burns. */
+    public static Display fuel(Category category, List<ItemStack> fuel, int burnTicks) {
+        var d = new Display(category, Category.Kind.FUEL, null, 150, 18);
+        d.input(0, 0, fuel);
+        d.ticks = burnTicks;
+        return d;
+    }
+
+    /** A compostable: one slot and its compost chance. */
+    public static Display compost(Category category, List<ItemStack> item, float chance) {
+        var d = new Display(category, Category.Kind.COMPOST, null, 150, 18);
+        d.input(0, 0, item);
+        d.chance = chance;
+        return d;
+    }
+
+    /**
+     * Lays out an unknown special recipe generically: all of its inputs in a
+     * compact grid, an arrow, and every possible output — so recipes we have
+     * no dedicated view for still browse as ordinary cards.
+     */
+    public static Display generic(Category category, ResourceLocation id, List<List<ItemStack>> inputs, List<List<ItemStack>> outputs, int ticks) {
+        return generic(category, id, inputs, outputs, null, ticks);
+    }
+
+    /**
+     * As {@link #generic}, with a chance (0&#8211;1) per output — outputs whose
+     * chance is below 100% are laid out with a percentage overlay. Empty
+     * inputs and outputs are left out.
+     */
+    public static Display generic(Category category, ResourceLocation id, List<List<ItemStack>> inputs, List<List<ItemStack>> outputs, List<Float> chances, int ticks) {
+        List<List<ItemStack>> in = new ArrayList<>();
+        for (List<ItemStack> alt : inputs) {
+            if (!alt.isEmpty()) in.add(alt); // keep only inputs we can show
+        }
+        List<List<ItemStack>> out = new ArrayList<>();
+        List<Float> outChance = new ArrayList<>();
+        boolean chancy = false;
+        for (int i = 0; i < outputs.size(); i++) {
+            if (outputs.get(i).isEmpty()) continue;
+            out.add(outputs.get(i));
+            float chance = chances != null && i < chances.size() ? chances.get(i) : 1f;
+            outChance.add(chance);
+            chancy |= chance < 0.999f;
+        }
+
+        int inCols = Math.max(1, Math.min(4, in.size() <= 4 ? in.size() : in.size() <= 9 ? 3 : 4));
+        int inRows = Math.max(1, (in.size() + inCols - 1) / inCols);
+        // With a single certain output the result stands alone; with several —
+        // or any chance — it becomes a grid of output slots, each carrying its
+        // percentage.
+        boolean bigOut = out.size() <= 1 && !chancy;
+        int cellW = chancy ? 48 : 18; // spacious enough for the "NN%" label
+        int outCols = bigOut ? 1 : chancy ? Math.min(2, out.size()) : Math.min(3, out.size());
+        int outRows = bigOut ? 1 : (out.size() + outCols - 1) / outCols;
+        int inW = inCols * 18, inH = inRows * 18;
+        int outW = bigOut ? 26 : outCols * cellW - (chancy ? 2 : 0), outH = bigOut ? 26 : outRows * 18;
+        int height = Math.max(inH, outH);
+        int arrowX = inW + 6;
+        int outX = arrowX + 24 + 6;
+        var d = new Display(category, Category.Kind.GENERIC, id, outX + outW, height + (ticks > 0 ? 12 : 0));
+        int inY = (height - inH) / 2;
+        for (int i = 0; i < in.size(); i++) {
+            d.input((i % inCols) * 18, inY + (i / inCols) * 18, in.get(i));
+        }
+        int outY = (height - outH) / 2;
+        if (bigOut) {
+            d.output(outX, outY, true, out.isEmpty() ? List.of() : out.get(0));
+        } else {
+            for (int i = 0; i < out.size(); i++) {
+                Slot slot = d.output(outX + (i % outCols) * cellW, outY + (i / outCols) * 18, false, out.get(i));
+                if (outChance.get(i) < 0.999f) slot.chance = outChance.get(i);
+            }
+        }
+        d.ticks = ticks;
+        d.extra = new GenericArrow(arrowX, (height - 15) / 2);
+        return d;
+    }
+
+    public record GenericArrow(int x, int y) {
+    }
+}

@@ -1,0 +1,133 @@
+package io.github.garnonor.kei.v1_21_8.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.inventory.Slot;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+
+import org.lwjgl.glfw.GLFW;
+
+/** Client-side helpers that reach for the 1.21.8 field and method names. */
+public final class Mc {
+    private Mc() {}
+
+    public static Minecraft get() {
+        return Minecraft.getInstance();
+    }
+
+    public static Screen screen() {
+        return get().screen;
+    }
+
+    public static void setScreen(Screen screen) {
+        get().setScreen(screen);
+    }
+
+    public static LocalPlayer player() {
+        return get().player;
+    }
+
+    /// The client world. Null outside a session.
+    public static ClientLevel level() {
+        return get().level;
+    }
+
+    public static int width() {
+        return get().getWindow().getGuiScaledWidth();
+    }
+
+    public static int height() {
+        return get().getWindow().getGuiScaledHeight();
+    }
+
+    public static double mouseX() {
+        return get().mouseHandler.xpos()
+                * get().getWindow().getGuiScaledWidth()
+                / Math.max(1, get().getWindow().getScreenWidth());
+    }
+
+    public static double mouseY() {
+        return get().mouseHandler.ypos()
+                * get().getWindow().getGuiScaledHeight()
+                / Math.max(1, get().getWindow().getScreenHeight());
+    }
+
+    public static boolean isKeyDown(int key) {
+        return InputConstants.isKeyDown(get().getWindow().getWindow(), key);
+    }
+
+    public static boolean shift() {
+        return isKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT) || isKeyDown(GLFW.GLFW_KEY_RIGHT_SHIFT);
+    }
+
+    public static boolean control() {
+        return isKeyDown(GLFW.GLFW_KEY_LEFT_CONTROL)
+                || isKeyDown(GLFW.GLFW_KEY_RIGHT_CONTROL)
+                || isKeyDown(GLFW.GLFW_KEY_LEFT_SUPER)
+                || isKeyDown(GLFW.GLFW_KEY_RIGHT_SUPER);
+    }
+
+    /** Routes IME composition to a text box; does nothing on this version. */
+    public static void textInput(Object sink, boolean callNow) {}
+
+    /** Places the IME candidate window; does nothing on this version. */
+    public static void textInputArea(int x, int y, int width, int height) {}
+
+    public static void click() {
+        get().getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
+    }
+
+    /** The integrated server, or {@code null} on a remote one. */
+    public static MinecraftServer server() {
+        return get().getSingleplayerServer();
+    }
+
+    /** Whether the connected server accepts the given payload type. */
+    public static boolean hasChannel(CustomPacketPayload.Type<?> type) {
+        var connection = get().getConnection();
+        try {
+            return connection != null && connection.hasChannel(type);
+        } catch (RuntimeException ignored) {
+            return false;
+        }
+    }
+
+    public static void send(CustomPacketPayload payload) {
+        ClientPacketDistributor.sendToServer(payload);
+    }
+
+    public static void command(String command) {
+        var connection = get().getConnection();
+        if (connection != null) connection.sendCommand(command);
+    }
+
+    public static int left(AbstractContainerScreen<?> screen) {
+        return screen.getGuiLeft();
+    }
+
+    public static int top(AbstractContainerScreen<?> screen) {
+        return screen.getGuiTop();
+    }
+
+    public static int imageWidth(AbstractContainerScreen<?> screen) {
+        return screen.getXSize();
+    }
+
+    public static int imageHeight(AbstractContainerScreen<?> screen) {
+        return screen.getYSize();
+    }
+
+    public static Slot hoveredSlot(AbstractContainerScreen<?> screen) {
+        return screen.getSlotUnderMouse();
+    }
+}

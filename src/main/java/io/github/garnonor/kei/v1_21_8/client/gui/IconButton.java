@@ -1,0 +1,105 @@
+package io.github.garnonor.kei.v1_21_8.client.gui;
+
+import io.github.garnonor.kei.v1_21_8.client.Mc;
+import io.github.garnonor.kei.v1_21_8.client.gfx.Gfx;
+import io.github.garnonor.kei.v1_21_8.client.gfx.Ui;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.IntConsumer;
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * One clickable button: an icon (or item) on the button chrome, with a
+ * tooltip, an on/off state it reads itself, and the click action.
+ */
+public final class IconButton {
+
+    /** What the button shows - a sprite or an item, centred on the button. */
+    public record Icon(ResourceLocation sprite, int w, int h, ItemStack item) {
+
+        public static Icon item(ItemStack stack) {
+            return new Icon(null, 16, 16, stack);
+        }
+
+        public static Icon sprite(ResourceLocation id, int w, int h) {
+            return new Icon(id, w, h, ItemStack.EMPTY);
+        }
+
+        public void draw(Gfx g, int cx, int cy) {
+            if (sprite != null) {
+                g.sprite(sprite, cx - w / 2, cy - h / 2, w, h);
+            } else if (!item.isEmpty()) {
+                g.item(item, cx - 8, cy - 8);
+            }
+        }
+    }
+
+    public int x, y, w, h;
+    private final Supplier<Icon> icon;
+    private final Supplier<List<Component>> tooltip;
+    private final IntConsumer action;
+    public BooleanSupplier visible = () -> true;
+    /** Reads the live state the button toggles - recomputed every frame. */
+    public BooleanSupplier on = () -> false;
+    /** Draws only the icon, without the button body. */
+    public boolean plain;
+
+    public IconButton plain() {
+        this.plain = true;
+        return this;
+    }
+
+    public IconButton(int w, int h, Supplier<Icon> icon, Supplier<List<Component>> tooltip, IntConsumer action) {
+        this.w = w;
+        this.h = h;
+        this.icon = icon;
+        this.tooltip = tooltip;
+        this.action = action;
+    }
+
+    public boolean isVisible() {
+        return visible.getAsBoolean();
+    }
+
+    public boolean isOver(double mx, double my) {
+        return isVisible() && Ui.inside(mx, my, x, y, w, h);
+    }
+
+    public void render(Gfx g, int mx, int my) {
+        if (!isVisible()) {
+            return;
+        }
+        boolean hovered = isOver(mx, my);
+        boolean pressed = on.getAsBoolean();
+        if (!plain) {
+            if (pressed) {
+                Ui.pressed(g, x, y, w, h, hovered);
+            } else {
+                Ui.button(g, x, y, w, h, hovered, true);
+            }
+        }
+        Icon i = icon.get();
+        if (i != null) {
+            i.draw(g, x + w / 2, y + h / 2);
+        }
+    }
+
+    public List<Component> tooltip() {
+        return tooltip == null ? List.of() : tooltip.get();
+    }
+
+    /** Runs the action for buttons up to 1 when the cursor is over the button; {@code true} if it did. */
+    public boolean click(double mx, double my, int button) {
+        if (isOver(mx, my) && button <= 1) {
+            Mc.click();
+            action.accept(button);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,194 @@
+package io.github.garnonor.kei.v1_21_8.client.gui;
+
+import io.github.garnonor.kei.v1_21_8.Ids;
+import io.github.garnonor.kei.v1_21_8.client.Mc;
+import io.github.garnonor.kei.v1_21_8.client.gfx.Gfx;
+import io.github.garnonor.kei.v1_21_8.client.gfx.Ui;
+import io.github.garnonor.kei.v1_21_8.data.Category;
+import io.github.garnonor.kei.v1_21_8.data.Display;
+import io.github.garnonor.kei.v1_21_8.data.Entry;
+import io.github.garnonor.kei.v1_21_8.data.Extras;
+import io.github.garnonor.kei.v1_21_8.data.Index;
+import io.github.garnonor.kei.v1_21_8.data.Plants;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * Info pages: a card with the stack's vitals and its tags.
+ */
+public final class InfoCard {
+
+  public static final int WIDTH = 168;
+
+  public record Chip(IconButton.Icon icon, String value, Component label) {}
+  public record Data(ItemStack stack, String id, String mod, List<Chip> chips, List<String> tags) {}
+
+  private InfoCard() {}
+
+  /** {@code kei.info} card for {@code item}. */
+  public static Display display(Index index, ItemStack item) {
+    Level level = Mc.level();
+    List<Chip> chips = new ArrayList<>();
+    Item i = item.getItem();
+
+    chips.add(new Chip(IconButton.Icon.item(new ItemStack(Items.CHEST)),
+                       String.valueOf(item.getMaxStackSize()), Component.translatable("kei.info.stack")));
+    if (item.isDamageableItem())
+      chips.add(new Chip(IconButton.Icon.item(new ItemStack(Items.ANVIL)),
+                         String.valueOf(item.getMaxDamage()), Component.translatable("kei.info.durability")));
+
+    FoodProperties food = item.get(DataComponents.FOOD);
+    if (food != null)
+      chips.add(new Chip(IconButton.Icon.sprite(Ui.FOOD, 9, 9),
+                         food.nutrition() + " / " + number(food.saturation()),
+                         Component.translatable("kei.info.food")));
+
+    if (level != null) {
+      int burn = Extras.burnTime(level, item);
+      if (burn > 0)
+        chips.add(new Chip(IconButton.Icon.sprite(Ids.kei("flame_full"), 14, 14),
+                           Texts.seconds(burn) + "  ×" + number(burn / 200f),
+                           Component.translatable("kei.info.fuel")));
+      float compost = Extras.compostChance(level, item);
+      if (compost > 0)
+        chips.add(new Chip(IconButton.Icon.item(new ItemStack(Items.COMPOSTER)),
+                           Texts.chance(compost), Component.translatable("kei.info.compost")));
+    }
+
+    if (i instanceof BlockItem blockItem && level != null) {
+      Block block = blockItem.getBlock();
+      BlockState state = block.defaultBlockState();
+
+      float hard;
+      try { hard = state.getDestroySpeed(level, BlockPos.ZERO); }
+      catch (RuntimeException e) { hard = 0f; }
+      ItemStack tool = tool(state);
+      chips.add(new Chip(IconButton.Icon.item(tool.isEmpty() ? new ItemStack(Items.WOODEN_PICKAXE) : tool),
+                         hard < 0 ? "∞" : number(hard),
+                         Component.translatable(tool.isEmpty() ? "kei.info.hardness" : "kei.info.hardness_tool",
+                                                tool.isEmpty() ? "" : tool.getHoverName())));
+      chips.add(new Chip(IconButton.Icon.item(new ItemStack(Items.TNT)),
+                         number(block.getExplosionResistance()), Component.translatable("kei.info.blast")));
+
+      int light = state.getLightEmission();
+      if (light > 0)
+        chips.add(new Chip(IconButton.Icon.sprite(Ui.icon("light"), 9, 9),
+                           String.valueOf(light), Component.translatable("kei.info.light")));
+
+      Plants.Info plant = Plants.of(block);
+      if (plant != null) {
+        double ticks = plant.idealTicks(Texts.randomTickSpeed());
+        chips.add(new Chip(IconButton.Icon.item(new ItemStack(Items.BONE_MEAL)),
+                           ticks > 0 ? Texts.duration(ticks) : String.valueOf(plant.stages()),
+                           Component.translatable(ticks > 0 ? "kei.info.growth" : "kei.info.stages")));
+      }
+    }
+
+    Entry entry = index.entry(item);
+    List<String> tags = entry != null ? new ArrayList<>(entry.tagList()) : new ArrayList<>();
+    tags.sort(String::compareTo);
+
+    String id = Ids.item(i).toString();
+    Data data = new Data(item, id, Entry.modName(Ids.item(i).getNamespace()), chips, tags);
+
+    int chipRows = (chips.size() + 1) / 2;
+    int tagLines = Math.min(tags.size(), 12);
+    int height = 32 + chipRows * 18 + (tagLines > 0 ? 6 + tagLines * 10 : 0);
+
+    Display card = new Display(index.categories.info, Category.Kind.INFO, null, WIDTH, height);
+    card.input(0, 0, List.of(item));
+    card.extra = data;
+    return card;
+  }
+
+  /**
+   * First tool from a fixed list of pickaxes, axes, shovels, hoes and shears that can harvest the
+   * block, cheapest tier first; empty if the block needs no particular tool.
+   */
+  private static ItemStack tool(BlockState state) {
+    if (!state.requiresCorrectToolForDrops()) return ItemStack.EMPTY;
+    Item[][] tiers = {
+      {Items.WOODEN_PICKAXE, Items.STONE_PICKAXE, Items.IRON_PICKAXE, Items.DIAMOND_PICKAXE, Items.NETHERITE_PICKAXE},
+      {Items.WOODEN_AXE, Items.STONE_AXE, Items.IRON_AXE, Items.DIAMOND_AXE, Items.NETHERITE_AXE},
+      {Items.WOODEN_SHOVEL, Items.STONE_SHOVEL, Items.IRON_SHOVEL, Items.DIAMOND_SHOVEL, Items.NETHERITE_SHOVEL},
+      {Items.WOODEN_HOE, Items.STONE_HOE, Items.IRON_HOE, Items.DIAMOND_HOE, Items.NETHERITE_HOE},
+      {Items.SHEARS},
+    };
+    for (Item[] kind : tiers) for (Item item : kind) {
+      ItemStack probe = new ItemStack(item);
+      try { if (probe.isCorrectToolForDrops(state)) return probe; }
+      catch (RuntimeException ignored) {}
+    }
+    return ItemStack.EMPTY;
+  }
+
+  static String number(float value) {
+    if (value == (int) value) return String.valueOf((int) value);
+    return String.format(Locale.ROOT, "%.2f", value)
+      .replaceAll("0+$", "").replaceAll("\\.$", "");
+  }
+
+  /** Paints the card. Returns the hovered tag with its leading "#", or "". */
+  public static String render(Gfx gfx, Display card, int x, int y, int mx, int my) {
+    Data data = (Data) card.extra;
+
+    gfx.text(gfx.font.plainSubstrByWidth(data.stack.getHoverName().getString(), WIDTH - 22),
+             x + 22, y + 1, Ui.LABEL, false);
+    String id = gfx.font.plainSubstrByWidth(data.id, WIDTH - 22);
+    gfx.text(id, x + 22, y + 11, Ui.LABEL_DIM, false);
+
+    // The mod gets a line of its own whenever there's no room beside the id.
+    int modW = gfx.width(data.mod);
+    boolean modFits = 22 + gfx.width(id) + 8 + modW <= WIDTH;
+    int cy = y + (modFits ? 22 : 32);
+    if (modFits) gfx.text(data.mod, x + WIDTH - modW, y + 11, Ui.LINK, false);
+    else gfx.text(gfx.font.plainSubstrByWidth(data.mod, WIDTH - 22), x + 22, y + 21, Ui.LINK, false);
+
+    int colW = WIDTH / 2;
+    for (int i = 0; i < data.chips.size(); i++) {
+      Chip chip = data.chips.get(i);
+      int cx = x + (i % 2) * colW;
+      int ry = cy + (i / 2) * 18;
+      chip.icon().draw(gfx, cx + 8, ry + 8);
+      gfx.text(chip.value(), cx + 19, ry + 5, Ui.LABEL, false);
+      if (Ui.inside(mx, my, cx, ry, colW - 2, 18)) Tooltips.text(List.of(chip.label()), mx, my);
+    }
+
+    String hoveredTag = "";
+    int ty = cy + ((data.chips.size() + 1) / 2) * 18;
+    if (!data.tags.isEmpty()) {
+      Ui.separator(gfx, x, ty + 1, WIDTH);
+      ty += 6;
+      int shown = Math.min(data.tags.size(), 12);
+      for (int i = 0; i < shown; i++) {
+        String full = "#" + data.tags.get(i);
+        String tag = gfx.width(full) > WIDTH ? gfx.font.plainSubstrByWidth(full, WIDTH - 8) + "…" : full;
+        boolean over = Ui.inside(mx, my, x, ty + i * 10 - 1, gfx.width(tag) + 2, 10);
+        gfx.text(tag, x, ty + i * 10, over ? Ui.LINK_HOVER : Ui.LINK, false);
+        if (over) {
+          gfx.fill(x, ty + i * 10 + 8, x + gfx.width(tag), ty + i * 10 + 9, Ui.LINK_HOVER);
+          hoveredTag = full;
+          Tooltips.text(List.of(Component.translatable("kei.info.tag_search")), mx, my);
+        }
+      }
+      if (data.tags.size() > shown)
+        gfx.text("+" + (data.tags.size() - shown), x + WIDTH - 20, ty + (shown - 1) * 10, Ui.LABEL_DIM, false);
+    }
+
+    return hoveredTag;
+  }
+}

@@ -1,0 +1,81 @@
+package io.github.garnonor.kei.v1_21_8.client.logic;
+
+import io.github.garnonor.kei.v1_21_8.Ids;
+import io.github.garnonor.kei.v1_21_8.Platform;
+import io.github.garnonor.kei.v1_21_8.client.Mc;
+import io.github.garnonor.kei.v1_21_8.client.Session;
+import io.github.garnonor.kei.v1_21_8.net.Network;
+
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+
+/** Cheat actions: giving items and deleting the carried stack. */
+public final class Cheats {
+
+    private Cheats() {
+    }
+
+    public static void give(ItemStack stack, int count) {
+        LocalPlayer player = Mc.player();
+        if (player == null || stack.isEmpty() || !Session.cheatsAllowed()) {
+            return;
+        }
+        ItemStack gift = stack.copyWithCount(Math.max(1, Math.min(count, stack.getMaxStackSize())));
+        if (Session.serverHasKei()) {
+            Mc.send(new Network.Give(gift));
+        } else if (player.isCreative()) {
+            // Merge into a matching stack where there is one, otherwise the first empty slot, and
+            // report the creative add to the server.
+            Inventory inventory = player.getInventory();
+            int slot = freeSlot(inventory, gift);
+            if (slot < 0) {
+                return;
+            }
+            ItemStack existing = inventory.getItem(slot);
+            ItemStack result = existing.isEmpty()
+                    ? gift
+                    : existing.copyWithCount(Math.min(existing.getMaxStackSize(),
+                            existing.getCount() + gift.getCount()));
+            inventory.setItem(slot, result);
+            Mc.get().gameMode.handleCreativeModeItemAdd(result, slot < 9 ? 36 + slot : slot);
+        } else if (Platform.isOp(player)) {
+            Mc.command("give @s " + Ids.item(gift.getItem()) + " " + gift.getCount());
+        } else {
+            return;
+        }
+        Mc.click();
+    }
+
+    /** The slot a gift should land in: merge where it fits, otherwise the first empty one. */
+    private static int freeSlot(Inventory inventory, ItemStack stack) {
+        for (int i = 0; i < 36; i++) {
+            ItemStack existing = inventory.getItem(i);
+            if (!existing.isEmpty() && ItemStack.isSameItemSameComponents(existing, stack)
+                    && existing.getCount() + stack.getCount() <= existing.getMaxStackSize()) {
+                return i;
+            }
+        }
+        for (int i = 0; i < 36; i++) {
+            if (inventory.getItem(i).isEmpty()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Delete whatever is on the cursor. This is a <em>cheat</em>: the item vanishes rather than
+     * returning to the inventory.
+     */
+    public static boolean deleteCarried(AbstractContainerMenu menu) {
+        if (menu == null || menu.getCarried().isEmpty() || !Session.cheating() || !Session.serverHasKei()) {
+            return false;
+        }
+        menu.setCarried(ItemStack.EMPTY);
+        Mc.send(new Network.DeleteCarried());
+        Mc.click();
+        return true;
+    }
+}

@@ -1,0 +1,101 @@
+package io.github.garnonor.kei.v1_21_8.client.logic;
+
+import io.github.garnonor.kei.v1_21_8.data.Display;
+import io.github.garnonor.kei.v1_21_8.data.Index;
+import io.github.garnonor.kei.v1_21_8.data.ItemKey;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ResultSlot;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * What can be crafted from what the player has at hand.
+ */
+public final class Craftable {
+
+    private Craftable() {
+    }
+
+    /** Item → summed count from the player's inventory and the menu's other non-result slots. */
+    public static Map<Item, Integer> counts(Player player, AbstractContainerMenu menu) {
+        Map<Item, Integer> counts = new HashMap<>();
+        for (int i = 0; i < 36; i++) {
+            ItemStack stack = player.getInventory().getItem(i);
+            if (!stack.isEmpty()) {
+                counts.merge(stack.getItem(), stack.getCount(), Integer::sum);
+            }
+        }
+        if (menu != null) {
+            for (Slot slot : menu.slots) {
+                if (slot.container != player.getInventory() && slot.hasItem() && !(slot instanceof ResultSlot)) {
+                    counts.merge(slot.getItem().getItem(), slot.getItem().getCount(), Integer::sum);
+                }
+            }
+        }
+        return counts;
+    }
+
+    /**
+     * The input slots that cannot be met from the given counts. Greedy, fewest options first; a slot
+     * takes the option with the most to spare so two slots do not claim the same stack.
+     */
+    public static List<io.github.garnonor.kei.v1_21_8.data.Slot> missing(
+            Display d, Map<Item, Integer> counts) {
+        Map<Item, Integer> left = new HashMap<>(counts);
+        List<io.github.garnonor.kei.v1_21_8.data.Slot> inputs = new ArrayList<>();
+        for (io.github.garnonor.kei.v1_21_8.data.Slot slot : d.slots) {
+            if (slot.role == io.github.garnonor.kei.v1_21_8.data.Slot.Role.INPUT && !slot.isEmpty()) {
+                inputs.add(slot);
+            }
+        }
+        inputs.sort((a, b) -> Integer.compare(a.stacks.size(), b.stacks.size()));
+
+        List<io.github.garnonor.kei.v1_21_8.data.Slot> missing = new ArrayList<>();
+        for (io.github.garnonor.kei.v1_21_8.data.Slot slot : inputs) {
+            Item best = null;
+            int bestCount = 0;
+            int need = 1;
+            for (net.minecraft.world.item.ItemStack option : slot.stacks) {
+                int have = left.getOrDefault(option.getItem(), 0);
+                if (have >= option.getCount() && have > bestCount) {
+                    best = option.getItem();
+                    bestCount = have;
+                    need = option.getCount();
+                }
+            }
+            if (best == null) {
+                missing.add(slot);
+            } else {
+                left.put(best, bestCount - need);
+            }
+        }
+        return missing;
+    }
+
+    public static Set<ItemKey> craftable(Index index, Map<Item, Integer> counts) {
+        Set<ItemKey> out = new HashSet<>();
+        if (index.categories == null) {
+            return out;
+        }
+        for (Display d : index.byCategory.getOrDefault(index.categories.crafting, List.of())) {
+            if (missing(d, counts).isEmpty()) {
+                for (ItemKey key : d.outputKeys()) {
+                    // Highlighted at either tier: the one being made, and its bare item.
+                    out.add(key);
+                    out.add(key.base());
+                }
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,68 @@
+package io.github.garnonor.kei.v1_21_8.client.logic;
+
+import io.github.garnonor.kei.v1_21_8.client.Mc;
+import io.github.garnonor.kei.v1_21_8.client.Session;
+import io.github.garnonor.kei.v1_21_8.data.Category;
+import io.github.garnonor.kei.v1_21_8.data.Display;
+import io.github.garnonor.kei.v1_21_8.data.Slot;
+import io.github.garnonor.kei.v1_21_8.net.Network;
+
+import java.util.List;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.BlastFurnaceMenu;
+import net.minecraft.world.inventory.CraftingMenu;
+import net.minecraft.world.inventory.FurnaceMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.inventory.SmokerMenu;
+
+public final class Transfer {
+    private Transfer() {}
+
+    public static AbstractContainerMenu menu(Screen parent) {
+        return parent instanceof AbstractContainerScreen<?> screen ? screen.getMenu() : null;
+    }
+
+    public static boolean applies(Screen parent, Display d) {
+        AbstractContainerMenu menu = menu(parent);
+        if (menu == null || d.recipe == null || d.id == null) return false;
+        if (!Session.serverHasKei()) return false;
+        if (d.layout == Category.Kind.CRAFTING) {
+            if (menu instanceof CraftingMenu) return true;
+            return menu instanceof InventoryMenu && fits2x2(d);
+        }
+        if (d.layout == Category.Kind.COOKING) {
+            String path = d.category.id.getPath();
+            return (menu instanceof FurnaceMenu && path.equals("smelting"))
+                    || (menu instanceof BlastFurnaceMenu && path.equals("blasting"))
+                    || (menu instanceof SmokerMenu && path.equals("smoking"));
+        }
+        return false;
+    }
+
+    // True when all non-empty inputs lie in the top-left 2x2 of the grid.
+    private static boolean fits2x2(Display d) {
+        for (Slot slot : d.slots)
+            if (slot.role == Slot.Role.INPUT && !slot.isEmpty() && (slot.x >= 36 || slot.y >= 36)) return false;
+        return true;
+    }
+
+    public static List<Slot> missing(Screen parent, Display d) {
+        LocalPlayer player = Mc.player();
+        if (player == null) return List.of();
+        return Craftable.missing(d, Craftable.counts(player, menu(parent)));
+    }
+
+    public static void fill(Screen parent, Display d, boolean max) {
+        AbstractContainerMenu menu = menu(parent);
+        if (menu == null) return;
+        if (Session.serverHasKei()) {
+            Mc.send(new Network.Fill(d.id, max));
+        }
+        Mc.click();
+        Mc.setScreen(parent);
+    }
+}

@@ -1,0 +1,141 @@
+package io.github.garnonor.kei.v1_21_8.data;
+
+import io.github.garnonor.kei.core.SearchQuery;
+import io.github.garnonor.kei.v1_21_8.Ids;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+import net.neoforged.fml.ModList;
+
+/**
+ * A search target for one {@link ItemStack}, components included. Name, id, mod name and tabs are
+ * lowercased up front; tags are collected on first use and the tooltip text only when
+ * {@link #computeTooltip} is called.
+ */
+public final class Entry implements SearchQuery.Target {
+
+    public final ItemStack stack;
+    /** Components-preserving identity. */
+    public final ItemKey key;
+    public final int order;
+
+    public final String modId;
+
+    private final String name;
+    private final String id;
+    private final String path;
+    private final String modName;
+    private final String tabs;
+    private List<String> tags;
+    private String tooltip;
+
+    public Entry(ItemStack stack, int order, String tabs) {
+        this.stack = stack;
+        this.key = ItemKey.of(stack);
+        this.order = order;
+        ResourceLocation rl = Ids.item(stack.getItem());
+        this.id = rl.toString();
+        this.path = rl.getPath();
+        this.modId = rl.getNamespace();
+        this.modName = modName(modId).toLowerCase(Locale.ROOT);
+        // the displayed name is computed right away; only the full tooltip text stays lazy.
+        this.name = stack.getHoverName().getString().toLowerCase(Locale.ROOT);
+        this.tabs = tabs.toLowerCase(Locale.ROOT);
+    }
+
+    private static final Map<String, String> MOD_NAMES = new HashMap<>();
+
+    public static String modName(String modId) {
+        synchronized (MOD_NAMES) {
+            return MOD_NAMES.computeIfAbsent(modId, id -> {
+                if (id.equals("minecraft")) return "Minecraft";
+                try {
+                    return ModList.get().getModContainerById(id)
+                            .map(c -> c.getModInfo().getDisplayName()).orElse(id);
+                } catch (RuntimeException e) {
+                    return id;
+                }
+            });
+        }
+    }
+
+    @Override
+    public String name() {
+        return name;
+    }
+
+    @Override
+    public String id() {
+        return id;
+    }
+
+    @Override
+    public String path() {
+        return path;
+    }
+
+    @Override
+    public String modId() {
+        return modId;
+    }
+
+    @Override
+    public String modName() {
+        return modName;
+    }
+
+    /** Ids of the item's tags, collected once. */
+    @Override
+    public Iterable<String> tags() {
+        if (tags == null) {
+            List<String> list = new ArrayList<>();
+            stack.getItem().builtInRegistryHolder().tags().forEach(t -> list.add(t.location().toString()));
+            tags = list;
+        }
+        return tags;
+    }
+
+    /** Same as {@link #tags()}, but as a list. */
+    public List<String> tagList() {
+        tags();
+        return tags;
+    }
+
+    @Override
+    public String tabs() {
+        return tabs;
+    }
+
+    @Override
+    public String tooltip() {
+        String t = tooltip;
+        return t == null ? "" : t;
+    }
+
+    public boolean hasTooltip() {
+        return tooltip != null;
+    }
+
+    /** Накатывает полный текст (подсказка без первой строки, в нижнем регистре). */
+    public void computeTooltip(Level level, Player player) {
+        if (tooltip != null) return;
+        StringBuilder sb = new StringBuilder();
+        try {
+            List<Component> lines = stack.getTooltipLines(Item.TooltipContext.of(level), player, TooltipFlag.Default.NORMAL);
+            for (int i = 1; i < lines.size(); i++) sb.append(lines.get(i).getString().toLowerCase(Locale.ROOT)).append('\n');
+        } catch (RuntimeException ignored) {
+        }
+        tooltip = sb.toString();
+    }
+}

@@ -1,0 +1,43 @@
+package io.github.garnonor.kei.v26_1_2.data;
+
+import java.util.List;
+import java.util.Objects;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * What makes two stacks the same for recipe lookup — item plus the components that carry recipe
+ * meaning (potion contents, enchantments, instruments).
+ */
+public record ItemKey(Item item, int subtype) {
+
+    /** Components worth telling apart. Everything else on a stack (names, custom data) is flavour. */
+    private static final List<DataComponentType<?>> SUBTYPES = List.of(
+            DataComponents.POTION_CONTENTS,
+            DataComponents.STORED_ENCHANTMENTS,
+            DataComponents.INSTRUMENT,
+            DataComponents.OMINOUS_BOTTLE_AMPLIFIER,
+            DataComponents.SUSPICIOUS_STEW_EFFECTS,
+            DataComponents.ENTITY_DATA
+    );
+
+    public static ItemKey of(ItemStack stack) {
+        int hash = 0;
+        boolean any = false;
+        for (DataComponentType<?> type : SUBTYPES) {
+            Object value = stack.get(type);
+            if (value == null) continue;
+            hash = 31 * hash + Objects.hashCode(value);
+            any = true;
+        }
+        return new ItemKey(stack.getItem(), any ? (hash == 0 ? 1 : hash) : 0);
+    }
+
+    /** The variant with no distinguishing data — what a recipe mentions when it doesn't say. */
+    public ItemKey base() { return subtype == 0 ? this : new ItemKey(item, 0); }
+
+    public boolean hasSubtype() { return subtype != 0; }
+}

@@ -1,0 +1,244 @@
+package io.github.garnonor.kei.v26_2.client;
+
+import io.github.garnonor.kei.core.Prefs;
+import io.github.garnonor.kei.v26_2.Platform;
+import io.github.garnonor.kei.v26_2.data.Index;
+import io.github.garnonor.kei.v26_2.data.Samplers;
+import io.github.garnonor.kei.v26_2.net.Network;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.neoforged.fml.loading.FMLPaths;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The state that outlives a single screen: an open world with its saved item lists and its freshly built item index.
+ */
+public final class Session {
+
+    public static final Logger LOG = LoggerFactory.getLogger("KEI");
+
+    private static final Path PREFS = FMLPaths.CONFIGDIR.get().resolve("kei").resolve("prefs.json");
+    public static final Prefs PREFS_DATA = Prefs.load(PREFS);
+
+    private static Index index = Index.empty();
+    private static int rebuildIn = -1;
+    private static Collection<RecipeHolder<?>> remoteRecipes = List.of();
+
+    private static List<ItemStack> bookmarks = new ArrayList<>();
+    private static List<ItemStack> history = new ArrayList<>();
+    private static boolean listsLoaded;
+
+    /** Bumped every time the index is rebuilt or the world is left. */
+    private static int generation;
+
+    private Session() {}
+
+    public static Prefs prefs() {
+        return PREFS_DATA;
+    }
+
+    public static void save() {
+        LocalPlayer player = Mc.player();
+        if (player != null && listsLoaded) {
+            PREFS_DATA.bookmarks = Stacks.encodeAll(player.registryAccess(), bookmarks);
+            PREFS_DATA.history = Stacks.encodeAll(player.registryAccess(), history);
+        }
+        PREFS_DATA.save(PREFS);
+    }
+
+    public static Index index() {
+        return index;
+    }
+
+    public static int generation() {
+        return generation;
+    }
+
+    public static boolean ready() {
+        return !index.isEmpty();
+    }
+
+    public static void invalidate(int delayTicks) {
+        rebuildIn = rebuildIn < 0 ? delayTicks : Math.min(rebuildIn, delayTicks);
+    }
+
+    public static void onJoin() {
+        listsLoaded = false;
+        index = Index.empty();
+        invalidate(10);
+
+        // Samplers read from the integrated server's overworld when one is running, and get null otherwise.
+        var server = Mc.server();
+        Samplers.serverLevel = () -> {
+            MinecraftServer s = Mc.server();
+            return s == null ? null : s.overworld();
+        };
+
+        LOG.debug("KEI: joined a world (integrated server: {})", server != null);
+    }
+
+    public static void onLeave() {
+        save();
+        index = Index.empty();
+        // The recipes the last server sent us belong to that server and mean nothing anywhere else.
+        remoteRecipes = List.of();
+        rebuildIn = -1;
+        listsLoaded = false;
+        generation++;
+    }
+
+    /**
+     * The recipes a server sent us, used when there is no integrated server to read them from.
+     */
+    public static void setRemoteRecipes(Collection<RecipeHolder<?>> recipes) {
+        remoteRecipes = List.copyOf(recipes);
+        invalidate(2);
+    }
+
+    public static void tick() {
+        LocalPlayer player = Mc.player();
+        ClientLevel level = Mc.level();
+        if (player == null || level == null) {
+            return;
+        }
+
+        if (!listsLoaded) {
+            bookmarks = Stacks.decodeAll(player.registryAccess(), PREFS_DATA.bookmarks);
+            history = Stacks.decodeAll(player.registryAccess(), PREFS_DATA.history);
+            listsLoaded = true;
+        }
+
+        if (rebuildIn > 0) {
+            rebuildIn--;
+        } else if (rebuildIn == 0) {
+            rebuildIn = -1;
+            rebuild();
+        }
+    }
+
+    public static void rebuild() {
+        ClientLevel level = Mc.level();
+        if (level == null) {
+            return;
+        }
+        try {
+            index = Index.build(level, recipes(), LOG::info);
+        } catch (Throwable t) {
+            LOG.error("KEI: could not build the item index", t);
+            index = Index.empty();
+        }
+        generation++;
+    }
+
+    public static void ensureIndex() {
+        if (index.isEmpty() && Mc.level() != null && Mc.player() != null) {
+            rebuildIn = -1;
+            rebuild();
+        }
+    }
+
+    /**
+     * The integrated server's recipes when there is one, otherwise the ones the remote server sent.
+     */
+    private static Collection<RecipeHolder<?>> recipes() {
+        MinecraftServer server = Mc.server();
+        if (server != null) {
+            return Platform.recipes(server);
+        }
+        return remoteRecipes;
+    }
+
+    public static boolean recipesMissing() {
+        return index.recipeCount == 0;
+    }
+
+    public static List<ItemStack> bookmarks() {
+        return bookmarks;
+    }
+
+    public static List<ItemStack> history() {
+        return history;
+    }
+
+    public static boolean isBookmarked(ItemStack stack) {
+        return Stacks.indexOf(bookmarks, stack) >= 0;
+    }
+
+    public static void toggleBookmark(ItemStack stack) {
+        if (stack.isEmpty()) {
+            return;
+        }
+        int at = Stacks.indexOf(bookmarks, stack);
+        if (at >= 0) {
+            bookmarks.remove(at);
+        } else {
+            bookmarks.add(stack.copyWithCount(1));
+        }
+        save();
+    }
+
+    /**
+     * Move `stack`'s bookmark to `to`, adding it if it is not there yet.
+     */
+    public static void moveBookmark(ItemStack stack, int to) {
+        int at = Stacks.indexOf(bookmarks, stack);
+        if (at < 0) {
+            bookmarks.add(Math.max(0, Math.min(to, bookmarks.size())), stack.copyWithCount(1));
+        } else {
+            ItemStack moved = bookmarks.remove(at);
+            bookmarks.add(Math.max(0, Math.min(to, bookmarks.size())), moved);
+        }
+        save();
+    }
+
+    public static void removeBookmark(ItemStack stack) {
+        int at = Stacks.indexOf(bookmarks, stack);
+        if (at >= 0) {
+            bookmarks.remove(at);
+            save();
+        }
+    }
+
+    public static void visited(ItemStack stack) {
+        if (stack.isEmpty()) {
+            return;
+        }
+        int at = Stacks.indexOf(history, stack);
+        if (at >= 0) {
+            history.remove(at);
+        }
+        history.addFirst(stack.copyWithCount(1));
+        while (history.size() > 36) {
+            history.removeLast();
+        }
+    }
+
+    public static void clearHistory() {
+        history.clear();
+        save();
+    }
+
+    public static boolean serverHasKei() {
+        return Mc.hasChannel(Network.Give.TYPE);
+    }
+
+    public static boolean cheatsAllowed() {
+        LocalPlayer player = Mc.player();
+        return player != null && Platform.mayCheat(player);
+    }
+
+    public static boolean cheating() {
+        return PREFS_DATA.cheat && cheatsAllowed();
+    }
+}

@@ -1,0 +1,102 @@
+package io.github.garnonor.kei.v26_2.client.gui;
+
+import io.github.garnonor.kei.v26_2.client.Mc;
+import io.github.garnonor.kei.v26_2.client.gfx.Gfx;
+import io.github.garnonor.kei.v26_2.client.gfx.Ui;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.IntConsumer;
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+
+/**
+ * A small button showing an icon, with an optional tooltip and a toggled look.
+ * Icons are {@link Ui#icon} sprites or items.
+ */
+public final class IconButton {
+
+    /** Whatever draws the icon: a sprite, or an item stack. */
+    public record Icon(Identifier sprite, int w, int h, net.minecraft.world.item.ItemStack item) {
+
+        public static Icon sprite(Identifier id, int w, int h) {
+            return new Icon(id, w, h, net.minecraft.world.item.ItemStack.EMPTY);
+        }
+
+        public static Icon item(net.minecraft.world.item.ItemStack stack) {
+            return new Icon(null, 16, 16, stack);
+        }
+
+        public void draw(Gfx g, int cx, int cy) {
+            if (sprite != null) {
+                g.sprite(sprite, cx - w / 2, cy - h / 2, w, h);
+            } else if (!item.isEmpty()) {
+                g.item(item, cx - 8, cy - 8);
+            }
+        }
+    }
+
+    public int x, y, w, h;
+    private final Supplier<Icon> icon;
+    private final Supplier<List<Component>> tooltip;
+    private final IntConsumer action;
+    public BooleanSupplier visible = () -> true;
+    public BooleanSupplier on = () -> false;
+    public boolean plain;
+
+    public IconButton(int w, int h, Supplier<Icon> icon, Supplier<List<Component>> tooltip, IntConsumer action) {
+        this.w = w;
+        this.h = h;
+        this.icon = icon;
+        this.tooltip = tooltip;
+        this.action = action;
+    }
+
+
+    /** Draws only the icon, without the button frame. */
+    public IconButton plain() {
+        this.plain = true;
+        return this;
+    }
+
+    public boolean isVisible() {
+        return visible.getAsBoolean();
+    }
+
+    public boolean isOver(double mx, double my) {
+        return isVisible() && Ui.inside(mx, my, x, y, w, h);
+    }
+
+    public void render(Gfx g, int mx, int my) {
+        if (!isVisible()) {
+            return;
+        }
+        boolean hovered = isOver(mx, my), active = on.getAsBoolean();
+        if (!plain) {
+            if (active) {
+                Ui.pressed(g, x, y, w, h, hovered);
+            } else {
+                Ui.button(g, x, y, w, h, hovered, true);
+            }
+        }
+        Icon i = icon.get();
+        if (i != null) {
+            i.draw(g, x + w / 2, y + h / 2);
+        }
+    }
+
+    public List<Component> tooltip() {
+        return tooltip == null ? List.of() : tooltip.get();
+    }
+
+    public boolean click(double mx, double my, int button) {
+        if (isOver(mx, my) && button <= 1) {
+            Mc.click();
+            action.accept(button);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package io.github.garnonor.kei.v26_3;
+
+import io.github.garnonor.kei.KeiEntrypoint;
+import io.github.garnonor.kei.v26_3.client.ClientEntrypoint;
+import io.github.garnonor.kei.v26_3.net.Network;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.OnDatapackSyncEvent;
+
+/**
+ * NeoForge entrypoint for Minecraft 26.3.
+ */
+public final class Entrypoint implements KeiEntrypoint {
+
+	@Override
+	public void init(IEventBus modBus, ModContainer container, Dist dist) {
+		modBus.addListener(Network::register);
+		NeoForge.EVENT_BUS.addListener((OnDatapackSyncEvent event) -> event.sendRecipes(BuiltInRegistries.RECIPE_TYPE));
+
+		if (dist.isClient())
+			ClientEntrypoint.init(modBus, container);
+	}
+}

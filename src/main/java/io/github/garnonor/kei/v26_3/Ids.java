@@ -1,0 +1,51 @@
+package io.github.garnonor.kei.v26_3;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+
+/**
+ * Resource identifiers and safe name/id conversions.
+ */
+public final class Ids {
+
+	public static final String MOD_ID = "kei";
+
+	private Ids() {
+	}
+
+	public static Identifier of(String namespace, String path) {
+		return Identifier.fromNamespaceAndPath(namespace, path);
+	}
+
+	public static Identifier kei(String path) {
+		return of(MOD_ID, path);
+	}
+
+	public static Identifier mc(String path) {
+		return Identifier.withDefaultNamespace(path);
+	}
+
+	/** Returns null when the text is not a valid identifier. */
+	public static Identifier parse(String raw) {
+		try {
+			return Identifier.parse(raw);
+		} catch (RuntimeException ignored) {
+			return null;
+		}
+	}
+
+	public static Identifier location(ResourceKey<?> key) {
+		return key.identifier();
+	}
+
+	public static Identifier item(Item item) {
+		return BuiltInRegistries.ITEM.getKey(item);
+	}
+
+	public static Identifier block(Block block) {
+		return BuiltInRegistries.BLOCK.getKey(block);
+	}
+}

@@ -1,0 +1,46 @@
+package io.github.garnonor.kei.v26_3.data;
+
+import java.util.List;
+import java.util.Objects;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * Item identity for the lookup maps and the recipe search: the item plus a hash over six
+ * subtype-defining components (zero when none of them is present).
+ */
+public record ItemKey(Item item, int subtype) {
+
+    private static final List<DataComponentType<?>> SUBTYPES = List.of(
+            DataComponents.POTION_CONTENTS,
+            DataComponents.STORED_ENCHANTMENTS,
+            DataComponents.INSTRUMENT,
+            DataComponents.OMINOUS_BOTTLE_AMPLIFIER,
+            DataComponents.SUSPICIOUS_STEW_EFFECTS,
+            DataComponents.ENTITY_DATA);
+
+    public static ItemKey of(ItemStack stack) {
+        int hash = 0;
+        boolean any = false;
+        for (DataComponentType<?> type : SUBTYPES) {
+            Object value = stack.get(type);
+            if (value != null) {
+                hash = 31 * hash + Objects.hashCode(value);
+                any = true;
+            }
+        }
+        return new ItemKey(stack.getItem(), any ? (hash == 0 ? 1 : hash) : 0);
+    }
+
+    /** Subtype collapsed to zero - the item-only identity. */
+    public ItemKey base() {
+        return subtype == 0 ? this : new ItemKey(item, 0);
+    }
+
+    public boolean hasSubtype() {
+        return subtype != 0;
+    }
+}
