@@ -1,0 +1,47 @@
+// Stand-in for Mojang's com.mojang.serialization.DataResult, written from KEI's calls: a value or an error message.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R value;
+    private final Supplier<String> message;
+
+    private DataResult(R value, Supplier<String> message) {
+        this.value = value;
+        this.message = message;
+    }
+
+    public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
+
+    public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message); }
+
+    public Optional<R> result() { return Optional.ofNullable(value); }
+
+    public Optional<Error<R>> error() { return message == null ? Optional.empty() : Optional.of(new Error<>(message)); }
+
+    public boolean isSuccess() { return message == null; }
+
+    public boolean isError() { return message != null; }
+
+    public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
+        return message == null ? success(f.apply(value)) : error(message);
+    }
+
+    public Optional<R> resultOrPartial(Consumer<String> onError) {
+        if (message != null) onError.accept(message.get());
+        return result();
+    }
+
+    public R getOrThrow() {
+        if (message != null) throw new IllegalStateException(message.get());
+        return value;
+    }
+
+    public record Error<R>(Supplier<String> messageSupplier) {
+        public String message() { return messageSupplier.get(); }
+    }
+}

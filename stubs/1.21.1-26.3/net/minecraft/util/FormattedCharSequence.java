@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's net.minecraft.util.FormattedCharSequence, written from KEI's calls: styled code points.
+package net.minecraft.util;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Style;
+
+@FunctionalInterface
+public interface FormattedCharSequence {
+    FormattedCharSequence EMPTY = sink -> true;
+
+    boolean accept(FormattedCharSink sink);
+
+    static FormattedCharSequence codepoint(int codePoint, Style style) {
+        return sink -> sink.accept(0, style, codePoint);
+    }
+
+    static FormattedCharSequence forward(String text, Style style) {
+        return sink -> {
+            for (int i = 0; i < text.length(); ) {
+                int cp = text.codePointAt(i);
+                if (!sink.accept(i, style, cp)) return false;
+                i += Character.charCount(cp);
+            }
+            return true;
+        };
+    }
+
+    static FormattedCharSequence composite(FormattedCharSequence first, FormattedCharSequence second) {
+        return composite(List.of(first, second));
+    }
+
+    static FormattedCharSequence composite(List<FormattedCharSequence> parts) {
+        return sink -> {
+            for (FormattedCharSequence part : parts) if (!part.accept(sink)) return false;
+            return true;
+        };
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's net.minecraft.world.effect.MobEffectCategory, written from KEI's calls.
+package net.minecraft.world.effect;
+
+import net.minecraft.ChatFormatting;
+
+public enum MobEffectCategory {
+    BENEFICIAL(ChatFormatting.BLUE), HARMFUL(ChatFormatting.RED), NEUTRAL(ChatFormatting.BLUE);
+
+    private final ChatFormatting tooltipFormatting;
+
+    MobEffectCategory(ChatFormatting tooltipFormatting) {
+        this.tooltipFormatting = tooltipFormatting;
+    }
+
+    public ChatFormatting getTooltipFormatting() { return tooltipFormatting; }
+}

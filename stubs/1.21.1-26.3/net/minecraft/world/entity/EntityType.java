@@ -1,0 +1,103 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.EntityType, written from KEI's calls.
+// fromContent(id, json) is the stand-in's factory for the content's mobs (called by Bootstrap).
+package net.minecraft.world.entity;
+
+import com.google.gson.JsonObject;
+
+import java.util.Locale;
+import java.util.Optional;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootTable;
+
+public class EntityType<T extends Entity> {
+    public static final EntityType<Player> PLAYER = register("player", Builder.<Player>createNothing(MobCategory.MISC).noLootTable());
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final Optional<ResourceKey<LootTable>> lootTable;
+    private final String descriptionId;
+
+    private EntityType(EntityFactory<T> factory, MobCategory category, Optional<ResourceKey<LootTable>> lootTable, String descriptionId) {
+        this.factory = factory;
+        this.category = category;
+        this.lootTable = lootTable;
+        this.descriptionId = descriptionId;
+    }
+
+    /** A mob of the content: {"category": "creature", "loot": false (no loot table)}. */
+    public static EntityType<?> fromContent(ResourceLocation id, JsonObject json) {
+        MobCategory category = json.has("category") ? MobCategory.valueOf(json.get("category").getAsString().toUpperCase(Locale.ROOT)) : MobCategory.CREATURE;
+        Builder<Mob> builder = Builder.of(Mob::new, category);
+        if (json.has("loot") && !json.get("loot").getAsBoolean()) builder.noLootTable();
+        return builder.build(ResourceKey.create(Registries.ENTITY_TYPE, id));
+    }
+
+    private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
+        ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(name));
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE, key, builder.build(key));
+    }
+
+    public T create(Level level, EntitySpawnReason reason) {
+        return factory.create(this, level);
+    }
+
+    public Optional<ResourceKey<LootTable>> getDefaultLootTable() {
+        return lootTable;
+    }
+
+    public MobCategory getCategory() {
+        return category;
+    }
+
+    public String getDescriptionId() {
+        return descriptionId;
+    }
+
+    public Component getDescription() {
+        return Component.translatable(descriptionId);
+    }
+
+    @FunctionalInterface
+    public interface EntityFactory<T extends Entity> {
+        T create(EntityType<T> type, Level level);
+    }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private boolean loot = true;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
+            return new Builder<>((type, level) -> null, category);
+        }
+
+        public Builder<T> noLootTable() {
+            loot = false;
+            return this;
+        }
+
+        public EntityType<T> build(ResourceKey<EntityType<?>> key) {
+            ResourceLocation id = key.location();
+            Optional<ResourceKey<LootTable>> table = loot
+                    ? Optional.of(ResourceKey.create(Registries.LOOT_TABLE, id.withPrefix("entities/"))) : Optional.empty();
+            return new EntityType<>(factory, category, table, "entity." + id.getNamespace() + "." + id.getPath().replace('/', '.'));
+        }
+    }
+}

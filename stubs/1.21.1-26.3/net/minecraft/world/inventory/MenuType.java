@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's net.minecraft.world.inventory.MenuType, written from KEI's calls.
+package net.minecraft.world.inventory;
+
+// The menus' kinds (not registered here).
+public class MenuType<T extends AbstractContainerMenu> {
+    public static final MenuType<ChestMenu> GENERIC_9x3 = new MenuType<>();
+    public static final MenuType<CraftingMenu> CRAFTING = new MenuType<>();
+    public static final MenuType<FurnaceMenu> FURNACE = new MenuType<>();
+    public static final MenuType<BlastFurnaceMenu> BLAST_FURNACE = new MenuType<>();
+    public static final MenuType<SmokerMenu> SMOKER = new MenuType<>();
+
+    private MenuType() {
+    }
+}

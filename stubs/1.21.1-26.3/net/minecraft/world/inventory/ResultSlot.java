@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's net.minecraft.world.inventory.ResultSlot, written from KEI's calls.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+/** The crafting result: taking it uses up one of every grid stack (crafting remainders are not kept). */
+public class ResultSlot extends Slot {
+    private final CraftingContainer craftSlots;
+
+    public ResultSlot(Player player, CraftingContainer craftSlots, Container container, int slot, int x, int y) {
+        super(container, slot, x, y);
+        this.craftSlots = craftSlots;
+    }
+
+    @Override
+    public boolean mayPlace(ItemStack stack) {
+        return false;
+    }
+
+    @Override
+    public void onTake(Player player, ItemStack stack) {
+        for (int i = 0; i < craftSlots.getContainerSize(); i++) {
+            if (!craftSlots.getItem(i).isEmpty()) craftSlots.removeItem(i, 1);
+        }
+    }
+}

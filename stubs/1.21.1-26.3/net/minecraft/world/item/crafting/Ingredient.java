@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's net.minecraft.world.item.crafting.Ingredient, written from KEI's calls.
+package net.minecraft.world.item.crafting;
+
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.display.SlotDisplay;
+import net.minecraft.world.level.ItemLike;
+
+/** Accepts the items of a tag or of a fixed list. */
+public final class Ingredient implements Predicate<ItemStack> {
+    private final TagKey<Item> tag;
+    private final List<Item> items;
+
+    Ingredient(TagKey<Item> tag, List<Item> items) {
+        this.tag = tag;
+        this.items = items;
+    }
+
+    public static Ingredient of(ItemLike item) {
+        return new Ingredient(null, List.of(item.asItem()));
+    }
+
+    public static Ingredient of(ItemLike... items) {
+        return of(Stream.of(items));
+    }
+
+    public static Ingredient of(Stream<? extends ItemLike> items) {
+        return new Ingredient(null, items.map(ItemLike::asItem).toList());
+    }
+
+    @Override
+    public boolean test(ItemStack stack) {
+        if (stack.isEmpty()) return false;
+        return tag != null ? stack.is(tag) : items.contains(stack.getItem());
+    }
+
+    public SlotDisplay display() {
+        if (tag != null) return new SlotDisplay.TagSlotDisplay(tag);
+        return new SlotDisplay.Composite(items.stream().<SlotDisplay>map(SlotDisplay.ItemSlotDisplay::new).toList());
+    }
+
+    @Override
+    public String toString() {
+        return "Ingredient{" + (tag != null ? "#" + tag.location() : items) + "}";
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's net.minecraft.world.item.crafting.RecipeType, written from KEI's calls.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public interface RecipeType<T extends Recipe<?>> {
+    RecipeType<CraftingRecipe> CRAFTING = register("crafting");
+    RecipeType<SmeltingRecipe> SMELTING = register("smelting");
+    RecipeType<BlastingRecipe> BLASTING = register("blasting");
+    RecipeType<SmokingRecipe> SMOKING = register("smoking");
+    RecipeType<CampfireCookingRecipe> CAMPFIRE_COOKING = register("campfire_cooking");
+    RecipeType<StonecutterRecipe> STONECUTTING = register("stonecutting");
+    RecipeType<SmithingRecipe> SMITHING = register("smithing");
+
+    static <T extends Recipe<?>> RecipeType<T> register(String name) {
+        ResourceLocation id = ResourceLocation.withDefaultNamespace(name);
+        return Registry.register(BuiltInRegistries.RECIPE_TYPE, id, simple(id));
+    }
+
+    static <T extends Recipe<?>> RecipeType<T> simple(ResourceLocation name) {
+        String text = name.toString();
+        return new RecipeType<>() {
+            @Override
+            public String toString() {
+                return text;
+            }
+        };
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.BambooStalkBlock, written from KEI's calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+public class BambooStalkBlock extends Block implements BonemealableBlock {
+    public static final IntegerProperty AGE = BlockStateProperties.AGE_1;
+    public static final IntegerProperty STAGE = BlockStateProperties.STAGE;
+
+    public BambooStalkBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(AGE, STAGE);
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for another mod's recipe class (Other Mod's "othermod:grinding"), written from KEI's calls.
+// A plain record with no display(): KEI reads it by reflection. display() throws for a recipe without a result.
+package othermod;
+
+import java.util.List;
+import java.util.Objects;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.PlacementInfo;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.SingleRecipeInput;
+import net.minecraft.world.item.crafting.display.RecipeDisplay;
+import net.minecraft.world.level.Level;
+
+public record GrindingRecipe(Ingredient ingredient, ItemStack result, int processingTime) implements Recipe<SingleRecipeInput> {
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("othermod", "grinding");
+    public static final RecipeType<GrindingRecipe> TYPE = Registry.register(BuiltInRegistries.RECIPE_TYPE, ID, RecipeType.simple(ID));
+    public static final RecipeSerializer<GrindingRecipe> SERIALIZER = Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, ID,
+            j -> new GrindingRecipe(RecipeSerializer.ingredient(j.get("ingredient")),
+                    j.has("result") ? RecipeSerializer.stack(j.get("result")) : null,
+                    j.has("processing_time") ? j.get("processing_time").getAsInt() : 100));
+
+    @Override
+    public boolean matches(SingleRecipeInput input, Level level) {
+        return ingredient.test(input.item());
+    }
+
+    @Override
+    public ItemStack assemble(SingleRecipeInput input, HolderLookup.Provider registries) {
+        return result.copy();
+    }
+
+    @Override
+    public RecipeSerializer<GrindingRecipe> getSerializer() {
+        return SERIALIZER;
+    }
+
+    @Override
+    public RecipeType<GrindingRecipe> getType() {
+        return TYPE;
+    }
+
+    @Override
+    public PlacementInfo placementInfo() {
+        return PlacementInfo.create(ingredient);
+    }
+
+    @Override
+    public List<RecipeDisplay> display() {
+        Objects.requireNonNull(result, "grinding recipe without a result");
+        return List.of();
+    }
+}
