@@ -34,7 +34,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final ServerLevel overworld;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private int tickCount;
 
     public MinecraftServer(boolean integrated) {
         Bootstrap.bootStrap();
@@ -83,10 +82,6 @@ public class MinecraftServer {
         return !integrated;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** Runs the task on the server thread: before the next tick. */
     public void execute(Runnable task) {
         tasks.add(task);
@@ -103,7 +98,6 @@ public class MinecraftServer {
     public void tickServer() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
-        tickCount++;
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 }

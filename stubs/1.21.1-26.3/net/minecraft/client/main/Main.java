@@ -5,7 +5,6 @@ package net.minecraft.client.main;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -157,10 +156,13 @@ public final class Main {
             }
             case "frame" -> mc.frame().forEach(System.out::println);
             case "move" -> mc.mouseHandler.move(num(a[1]), num(a[2]));
-            case "click" -> {
+            case "click" -> { // click X Y [button] [shift]
+                boolean shift = line.endsWith(" shift");
+                if (shift) mc.keyboardHandler.keyDown(GLFW.GLFW_KEY_LEFT_SHIFT);
                 mc.mouseHandler.move(num(a[1]), num(a[2]));
                 mc.mouseHandler.press(button(a, 3));
                 mc.mouseHandler.release(button(a, 3));
+                if (shift) mc.keyboardHandler.keyUp(GLFW.GLFW_KEY_LEFT_SHIFT);
             }
             case "press" -> {
                 mc.mouseHandler.move(num(a[1]), num(a[2]));
@@ -187,6 +189,7 @@ public final class Main {
             }
         }
         if (world != null) world.sync();
+        if (!a[0].equals("frame")) mc.frame(); // the game renders between inputs: hover state follows the mouse
     }
 
     private void key(String[] a) {
@@ -201,18 +204,28 @@ public final class Main {
         mc.keyboardHandler.key(keyCode(a[1]), 0, mods);
     }
 
-    /** A key by its GLFW name: r, escape, backspace, left, f1 ... */
+    /** A key by name: a letter or digit, or escape, enter, tab, backspace, delete, arrows, home, end, space. */
     static int keyCode(String name) {
-        try {
-            Field f = GLFW.class.getField("GLFW_KEY_" + name.toUpperCase(java.util.Locale.ROOT));
-            return f.getInt(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("unknown key " + name);
-        }
+        if (name.length() == 1) return Character.toUpperCase(name.charAt(0)); // GLFW codes of letters and digits
+        return switch (name) {
+            case "space" -> GLFW.GLFW_KEY_SPACE;
+            case "escape" -> GLFW.GLFW_KEY_ESCAPE;
+            case "enter" -> GLFW.GLFW_KEY_ENTER;
+            case "tab" -> GLFW.GLFW_KEY_TAB;
+            case "backspace" -> GLFW.GLFW_KEY_BACKSPACE;
+            case "delete" -> GLFW.GLFW_KEY_DELETE;
+            case "right" -> GLFW.GLFW_KEY_RIGHT;
+            case "left" -> GLFW.GLFW_KEY_LEFT;
+            case "down" -> GLFW.GLFW_KEY_DOWN;
+            case "up" -> GLFW.GLFW_KEY_UP;
+            case "home" -> GLFW.GLFW_KEY_HOME;
+            case "end" -> GLFW.GLFW_KEY_END;
+            default -> throw new IllegalArgumentException("unknown key " + name);
+        };
     }
 
     private static int button(String[] a, int at) {
-        return a.length <= at ? 0 : switch (a[at]) {
+        return a.length <= at || a[at].equals("shift") ? 0 : switch (a[at]) {
             case "left" -> 0;
             case "right" -> 1;
             case "middle" -> 2;

@@ -163,6 +163,7 @@ final class World {
         }
         player.getInventory().replaceWith(serverPlayer.getInventory());
         AbstractContainerMenu from = serverPlayer.containerMenu, to = player.containerMenu;
+        if (from.getClass() != to.getClass()) return; // the creative screen's menu lives on the client alone
         to.setCarried(from.getCarried().copy());
         for (int i = 0; i < Math.min(from.slots.size(), to.slots.size()); i++) {
             to.getSlot(i).set(from.getSlot(i).getItem().copy());

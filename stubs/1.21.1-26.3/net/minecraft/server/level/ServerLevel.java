@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerLevel, written from KEI's calls (the overworld of a MinecraftServer).
 package net.minecraft.server.level;
 
-import java.util.List;
-
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
@@ -21,15 +18,7 @@ public class ServerLevel extends Level {
         return server;
     }
 
-    public GameRules getGameRules() {
-        return server.getGameRules();
-    }
-
     public RecipeManager recipeAccess() {
         return server.getRecipeManager();
-    }
-
-    public List<ServerPlayer> players() {
-        return server.getPlayerList().getPlayers();
     }
 }

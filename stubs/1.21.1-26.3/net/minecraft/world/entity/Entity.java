@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -34,9 +33,5 @@ public abstract class Entity {
 
     public Vec3 position() {
         return Vec3.ZERO;
-    }
-
-    public Component getName() {
-        return type.getDescription();
     }
 }

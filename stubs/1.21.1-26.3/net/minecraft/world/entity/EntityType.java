@@ -10,7 +10,6 @@ import java.util.Optional;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
@@ -21,15 +20,11 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player", Builder.<Player>createNothing(MobCategory.MISC).noLootTable());
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final Optional<ResourceKey<LootTable>> lootTable;
-    private final String descriptionId;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, Optional<ResourceKey<LootTable>> lootTable, String descriptionId) {
+    private EntityType(EntityFactory<T> factory, Optional<ResourceKey<LootTable>> lootTable) {
         this.factory = factory;
-        this.category = category;
         this.lootTable = lootTable;
-        this.descriptionId = descriptionId;
     }
 
     /** A mob of the content: {"category": "creature", "loot": false (no loot table)}. */
@@ -53,18 +48,6 @@ public class EntityType<T extends Entity> {
         return lootTable;
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
-    public Component getDescription() {
-        return Component.translatable(descriptionId);
-    }
-
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {
         T create(EntityType<T> type, Level level);
@@ -72,20 +55,18 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private boolean loot = true;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
-            return new Builder<>((type, level) -> null, category);
+            return new Builder<>((type, level) -> null);
         }
 
         public Builder<T> noLootTable() {
@@ -97,7 +78,7 @@ public class EntityType<T extends Entity> {
             ResourceLocation id = key.location();
             Optional<ResourceKey<LootTable>> table = loot
                     ? Optional.of(ResourceKey.create(Registries.LOOT_TABLE, id.withPrefix("entities/"))) : Optional.empty();
-            return new EntityType<>(factory, category, table, "entity." + id.getNamespace() + "." + id.getPath().replace('/', '.'));
+            return new EntityType<>(factory, table);
         }
     }
 }

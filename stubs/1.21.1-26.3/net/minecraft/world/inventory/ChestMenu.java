@@ -28,10 +28,6 @@ public class ChestMenu extends AbstractContainerMenu {
         return new ChestMenu(MenuType.GENERIC_9x3, containerId, playerInventory, container, 3);
     }
 
-    public Container getContainer() {
-        return container;
-    }
-
     public int getRowCount() {
         return containerRows;
     }

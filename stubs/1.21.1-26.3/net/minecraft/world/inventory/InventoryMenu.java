@@ -9,15 +9,12 @@ import net.minecraft.world.item.ItemStack;
 
 /** The player's own menu: result 0, 2x2 grid 1-4, armour 5-8, main 9-35, hotbar 36-44, offhand 45. */
 public class InventoryMenu extends AbstractCraftingMenu {
-    public static final int RESULT_SLOT = 0;
     public static final int INV_SLOT_START = 9;
     public static final int USE_ROW_SLOT_START = 36;
     public static final int SHIELD_SLOT = 45;
-    public final boolean active;
 
     public InventoryMenu(Inventory playerInventory, boolean active, Player owner) {
         super(null, 0, 2, 2, owner);
-        this.active = active;
         addResultSlot(owner, 154, 28);
         addCraftingGridSlots(98, 18);
         for (int i = 0; i < 4; i++) addSlot(new Slot(playerInventory, 39 - i, 8, 8 + i * 18));

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.inventory.RecipeBookMenu, written from KEI's calls.
+// place(...) is the stand-in's form of the game's ServerPlaceRecipe.
 package net.minecraft.world.inventory;
 
-// place(...) is the stand-in's form of the game's ServerPlaceRecipe.
 import it.unimi.dsi.fastutil.ints.IntList;
 
 import java.util.ArrayList;

@@ -5,8 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
-import net.minecraft.server.MinecraftServer;
-
 public class GameRules {
     public static final Key<IntegerValue> RULE_RANDOMTICKING = new Key<>("randomTickSpeed", () -> new IntegerValue(3));
     private final Map<Key<?>, Value<?>> rules = new HashMap<>();
@@ -21,16 +19,10 @@ public class GameRules {
     }
 
     public static final class Key<T extends Value<T>> {
-        private final String id;
         private final Supplier<T> factory;
 
         Key(String id, Supplier<T> factory) {
-            this.id = id;
             this.factory = factory;
-        }
-
-        public String getId() {
-            return id;
         }
     }
 
@@ -38,7 +30,7 @@ public class GameRules {
     }
 
     public static class IntegerValue extends Value<IntegerValue> {
-        private int value;
+        private final int value;
 
         IntegerValue(int value) {
             this.value = value;
@@ -46,10 +38,6 @@ public class GameRules {
 
         public int get() {
             return value;
-        }
-
-        public void set(int value, MinecraftServer server) {
-            this.value = value;
         }
     }
 }

@@ -31,10 +31,6 @@ public abstract class Level implements BlockGetter {
         this.isClientSide = isClientSide;
     }
 
-    public boolean isClientSide() {
-        return isClientSide;
-    }
-
     public Random getRandom() {
         return random;
     }

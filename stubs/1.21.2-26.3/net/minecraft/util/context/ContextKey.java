@@ -14,10 +14,6 @@ public class ContextKey<T> {
         return new ContextKey<>(ResourceLocation.withDefaultNamespace(name));
     }
 
-    public ResourceLocation name() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return "<parameter " + name + ">";

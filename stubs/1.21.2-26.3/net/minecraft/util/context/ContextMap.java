@@ -3,7 +3,6 @@ package net.minecraft.util.context;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -19,20 +18,8 @@ public class ContextMap {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T getOrThrow(ContextKey<T> key) {
-        T value = (T) params.get(key);
-        if (value == null) throw new NoSuchElementException(key.name().toString());
-        return value;
-    }
-
-    @SuppressWarnings("unchecked")
     public <T> T getOptional(ContextKey<T> key) {
         return (T) params.get(key);
-    }
-
-    public <T> T getOrDefault(ContextKey<T> key, T fallback) {
-        T value = getOptional(key);
-        return value == null ? fallback : value;
     }
 
     public static class Builder {
@@ -46,17 +33,6 @@ public class ContextMap {
         public <T> Builder withOptionalParameter(ContextKey<T> key, T value) {
             if (value == null) params.remove(key); else params.put(key, value);
             return this;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <T> T getOptionalParameter(ContextKey<T> key) {
-            return (T) params.get(key);
-        }
-
-        public <T> T getParameter(ContextKey<T> key) {
-            T value = getOptionalParameter(key);
-            if (value == null) throw new NoSuchElementException(key.name().toString());
-            return value;
         }
 
         public ContextMap create(ContextKeySet set) {

@@ -37,20 +37,8 @@ public abstract class AbstractCraftingMenu extends RecipeBookMenu {
             for (int col = 0; col < width; col++) addSlot(new Slot(craftSlots, col + row * width, x + col * 18, y + row * 18));
     }
 
-    public Slot getResultSlot() {
-        return slots.get(0);
-    }
-
     public List<Slot> getInputGridSlots() {
         return slots.subList(1, 1 + width * height);
-    }
-
-    public int getGridWidth() {
-        return width;
-    }
-
-    public int getGridHeight() {
-        return height;
     }
 
     @Override

@@ -21,14 +21,6 @@ public class Inventory implements Container {
         return selected;
     }
 
-    public void setSelectedSlot(int slot) {
-        selected = slot;
-    }
-
-    public ItemStack getSelectedItem() {
-        return items.get(selected);
-    }
-
     @Override
     public int getContainerSize() {
         return items.size();

@@ -2,7 +2,6 @@
 // Stand-in members: the (level, name) constructor and the setters setCreative / setPermissionLevel (host's gamemode / op).
 package net.minecraft.world.entity.player;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -26,11 +25,6 @@ public abstract class Player extends LivingEntity {
 
     public Inventory getInventory() {
         return inventory;
-    }
-
-    @Override
-    public Component getName() {
-        return Component.literal(name);
     }
 
     public boolean isCreative() {

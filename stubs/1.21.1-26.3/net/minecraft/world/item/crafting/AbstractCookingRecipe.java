@@ -19,14 +19,6 @@ public abstract class AbstractCookingRecipe extends SingleItemRecipe {
         this.cookingTime = cookingTime;
     }
 
-    public float experience() {
-        return experience;
-    }
-
-    public int cookingTime() {
-        return cookingTime;
-    }
-
     protected abstract Item furnaceIcon();
 
     @Override

@@ -61,8 +61,4 @@ public class CraftingInput implements RecipeInput {
     public int size() {
         return items.size();
     }
-
-    public int ingredientCount() {
-        return (int) items.stream().filter(s -> !s.isEmpty()).count();
-    }
 }

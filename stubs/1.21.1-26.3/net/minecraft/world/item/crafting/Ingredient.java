@@ -3,13 +3,11 @@ package net.minecraft.world.item.crafting;
 
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.display.SlotDisplay;
-import net.minecraft.world.level.ItemLike;
 
 /** Accepts the items of a tag or of a fixed list. */
 public final class Ingredient implements Predicate<ItemStack> {
@@ -19,18 +17,6 @@ public final class Ingredient implements Predicate<ItemStack> {
     Ingredient(TagKey<Item> tag, List<Item> items) {
         this.tag = tag;
         this.items = items;
-    }
-
-    public static Ingredient of(ItemLike item) {
-        return new Ingredient(null, List.of(item.asItem()));
-    }
-
-    public static Ingredient of(ItemLike... items) {
-        return of(Stream.of(items));
-    }
-
-    public static Ingredient of(Stream<? extends ItemLike> items) {
-        return new Ingredient(null, items.map(ItemLike::asItem).toList());
     }
 
     @Override

@@ -43,10 +43,6 @@ public class RecipeManager {
         LOGGER.info("Loaded {} recipes", list.size());
     }
 
-    public RecipeMap recipeMap() {
-        return recipes;
-    }
-
     public Collection<RecipeHolder<?>> getRecipes() {
         return recipes.values();
     }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.item.crafting.RecipeSerializer, written from KEI's calls.
+// Keeps a JSON reader in place of the codecs (fromJson and the static helpers are the stand-in's).
 package net.minecraft.world.item.crafting;
 
-// Keeps a JSON reader in place of the codecs (fromJson and the static helpers are the stand-in's).
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

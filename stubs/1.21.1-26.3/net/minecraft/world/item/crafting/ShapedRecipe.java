@@ -33,10 +33,6 @@ public class ShapedRecipe implements CraftingRecipe {
         return height;
     }
 
-    public List<Optional<Ingredient>> getIngredients() {
-        return ingredients;
-    }
-
     @Override
     public boolean matches(CraftingInput input, Level level) {
         return input.width() == width && input.height() == height && (matches(input, false) || matches(input, true));

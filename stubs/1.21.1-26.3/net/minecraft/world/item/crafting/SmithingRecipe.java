@@ -1,17 +1,9 @@
 // Stand-in for Minecraft's net.minecraft.world.item.crafting.SmithingRecipe, written from KEI's calls.
 package net.minecraft.world.item.crafting;
 
-import java.util.Optional;
-
 public interface SmithingRecipe extends Recipe<SmithingRecipeInput> {
     @Override
     default RecipeType<SmithingRecipe> getType() {
         return RecipeType.SMITHING;
     }
-
-    Optional<Ingredient> templateIngredient();
-
-    Ingredient baseIngredient();
-
-    Optional<Ingredient> additionIngredient();
 }

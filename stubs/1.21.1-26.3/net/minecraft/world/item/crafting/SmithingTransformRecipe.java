@@ -45,21 +45,6 @@ public class SmithingTransformRecipe implements SmithingRecipe {
     }
 
     @Override
-    public Optional<Ingredient> templateIngredient() {
-        return template;
-    }
-
-    @Override
-    public Ingredient baseIngredient() {
-        return base;
-    }
-
-    @Override
-    public Optional<Ingredient> additionIngredient() {
-        return addition;
-    }
-
-    @Override
     public PlacementInfo placementInfo() {
         return PlacementInfo.createFromOptionals(List.of(template, Optional.of(base), addition));
     }

@@ -16,11 +16,6 @@ import net.minecraft.world.level.block.entity.FuelValues;
 public interface SlotDisplay {
     List<ItemStack> resolveForStacks(ContextMap context);
 
-    default ItemStack resolveForFirstStack(ContextMap context) {
-        List<ItemStack> stacks = resolveForStacks(context);
-        return stacks.isEmpty() ? ItemStack.EMPTY : stacks.get(0);
-    }
-
     final class Empty implements SlotDisplay {
         public static final Empty INSTANCE = new Empty();
 

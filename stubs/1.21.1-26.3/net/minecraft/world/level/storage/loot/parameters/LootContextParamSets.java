@@ -4,9 +4,6 @@ package net.minecraft.world.level.storage.loot.parameters;
 import net.minecraft.util.context.ContextKeySet;
 
 public class LootContextParamSets {
-    public static final ContextKeySet EMPTY = new ContextKeySet.Builder().build();
-    public static final ContextKeySet CHEST = new ContextKeySet.Builder().required(LootContextParams.ORIGIN)
-            .optional(LootContextParams.THIS_ENTITY).build();
     public static final ContextKeySet ENTITY = new ContextKeySet.Builder().required(LootContextParams.THIS_ENTITY)
             .required(LootContextParams.ORIGIN).required(LootContextParams.DAMAGE_SOURCE)
             .optional(LootContextParams.ATTACKING_ENTITY).optional(LootContextParams.DIRECT_ATTACKING_ENTITY)
