@@ -8,7 +8,7 @@ import java.util.Objects;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.PlacementInfo;
@@ -20,8 +20,10 @@ import net.minecraft.world.item.crafting.display.RecipeDisplay;
 import net.minecraft.world.level.Level;
 
 public record GrindingRecipe(Ingredient ingredient, ItemStack result, int processingTime) implements Recipe<SingleRecipeInput> {
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("othermod", "grinding");
-    public static final RecipeType<GrindingRecipe> TYPE = Registry.register(BuiltInRegistries.RECIPE_TYPE, ID, RecipeType.simple(ID));
+    public static final String ID = "othermod:grinding";
+    public static final RecipeType<GrindingRecipe> TYPE = Registry.register(BuiltInRegistries.RECIPE_TYPE, ID, new RecipeType<GrindingRecipe>() {
+        @Override public String toString() { return ID; }
+    });
     public static final RecipeSerializer<GrindingRecipe> SERIALIZER = Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, ID,
             j -> new GrindingRecipe(RecipeSerializer.ingredient(j.get("ingredient")),
                     j.has("result") ? RecipeSerializer.stack(j.get("result")) : null,

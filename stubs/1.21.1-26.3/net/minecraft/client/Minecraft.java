@@ -5,6 +5,7 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.Window;
 import java.util.List;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiDraw;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -12,16 +13,16 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.thread.ReentrantBlockableEventLoop;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
-public class Minecraft {
+public class Minecraft extends ReentrantBlockableEventLoop<Runnable> {
     private static Minecraft instance;
 
     public final Font font = new Font();
@@ -35,7 +36,6 @@ public class Minecraft {
     public HitResult hitResult;
     private final Window window = new Window(427, 240);
     private final SoundManager soundManager = new SoundManager();
-    private final ItemModelResolver itemModelResolver = new ItemModelResolver();
     private ClientPacketListener connection;
     private MinecraftServer singleplayerServer;
 
@@ -52,10 +52,6 @@ public class Minecraft {
 
     public SoundManager getSoundManager() {
         return soundManager;
-    }
-
-    public ItemModelResolver getItemModelResolver() {
-        return itemModelResolver;
     }
 
     public ClientPacketListener getConnection() {
@@ -126,7 +122,7 @@ public class Minecraft {
             int my = (int) mouseHandler.ypos();
             Screen current = screen;
             if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(current, graphics, mx, my, 0f)).isCanceled()) {
-                current.render(graphics, mx, my, 0f);
+                GuiDraw.render(current, graphics, mx, my, 0f);
             }
             NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(current, graphics, mx, my, 0f));
         }

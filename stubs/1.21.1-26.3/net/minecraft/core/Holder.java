@@ -6,14 +6,12 @@ import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.tags.TagKey;
 import net.neoforged.neoforge.registries.datamaps.DataMapType;
 
 public interface Holder<T> {
     T value();
-
-    boolean is(ResourceLocation id);
 
     boolean is(ResourceKey<T> key);
 
@@ -28,7 +26,7 @@ public interface Holder<T> {
     Optional<ResourceKey<T>> unwrapKey();
 
     default String getRegisteredName() {
-        return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]");
+        return unwrapKey().map(k -> StandInIds.of(k).toString()).orElse("[unregistered]");
     }
 
     default <A> A getData(DataMapType<T, A> type) { return null; }
@@ -36,7 +34,6 @@ public interface Holder<T> {
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
     record Direct<T>(T value) implements Holder<T> {
-        @Override public boolean is(ResourceLocation id) { return false; }
         @Override public boolean is(ResourceKey<T> key) { return false; }
         @Override public boolean is(TagKey<T> tag) { return false; }
         @Override public Stream<TagKey<T>> tags() { return Stream.empty(); }
@@ -58,8 +55,6 @@ public interface Holder<T> {
         public ResourceKey<T> key() { return key; }
 
         @Override public T value() { return value; }
-
-        @Override public boolean is(ResourceLocation id) { return key.location().equals(id); }
 
         @Override public boolean is(ResourceKey<T> k) { return key == k; }
 

@@ -5,10 +5,15 @@ import java.util.Optional;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.tags.TagKey;
 
 public interface HolderLookup<T> {
     Stream<Holder.Reference<T>> listElements();
+
+    default Stream<ResourceKey<T>> listElementIds() {
+        return listElements().map(Holder.Reference::key);
+    }
 
     Stream<HolderSet.Named<T>> listTags();
 
@@ -32,7 +37,7 @@ public interface HolderLookup<T> {
         <T> Optional<? extends RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key);
 
         default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
-            return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Registry " + key.location() + " not found"));
+            return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Registry " + StandInIds.of(key) + " not found"));
         }
     }
 }

@@ -17,13 +17,13 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.tags.TagKey;
 import net.neoforged.neoforge.registries.datamaps.DataMapType;
 
 public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
-    private final Map<ResourceLocation, Holder.Reference<T>> byLocation = new LinkedHashMap<>();
+    private final Map<ResourceKey<T>, Holder.Reference<T>> byKey = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
     private final List<Holder.Reference<T>> byId = new ArrayList<>();
     private final Map<TagKey<T>, HolderSet.Named<T>> tags = new LinkedHashMap<>();
@@ -34,9 +34,9 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     public Holder.Reference<T> register(ResourceKey<T> id, T value) {
-        if (byLocation.containsKey(id.location())) throw new IllegalStateException("Duplicate registration " + id);
+        if (byKey.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id);
         Holder.Reference<T> ref = new Holder.Reference<>(this, id, value);
-        byLocation.put(id.location(), ref);
+        byKey.put(id, ref);
         byValue.put(value, ref);
         byId.add(ref);
         return ref;
@@ -66,11 +66,6 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override public ResourceKey<? extends Registry<T>> key() { return key; }
 
-    @Override public ResourceLocation getKey(T value) {
-        Holder.Reference<T> r = byValue.get(value);
-        return r == null ? null : r.key().location();
-    }
-
     @Override public Optional<ResourceKey<T>> getResourceKey(T value) {
         return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
     }
@@ -82,27 +77,21 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override public T byId(int id) { return id >= 0 && id < byId.size() ? byId.get(id).value() : null; }
 
-    @Override public T getValue(ResourceLocation id) {
-        Holder.Reference<T> r = byLocation.get(id);
+    @Override public T getValue(ResourceKey<T> key) {
+        Holder.Reference<T> r = byKey.get(key);
         return r == null ? null : r.value();
     }
 
-    @Override public Optional<T> getOptional(ResourceLocation id) {
-        return Optional.ofNullable(byLocation.get(id)).map(Holder.Reference::value);
-    }
+    @Override public Optional<T> getOptional(ResourceKey<T> key) { return get(key).map(Holder.Reference::value); }
 
-    @Override public Optional<Holder.Reference<T>> get(ResourceLocation id) { return Optional.ofNullable(byLocation.get(id)); }
-
-    @Override public Optional<Holder.Reference<T>> get(ResourceKey<T> key) { return get(key.location()); }
+    @Override public Optional<Holder.Reference<T>> get(ResourceKey<T> key) { return Optional.ofNullable(byKey.get(key)); }
 
     @Override public Optional<HolderSet.Named<T>> get(TagKey<T> tag) { return Optional.ofNullable(tags.get(tag)); }
 
     /** Like the game's bootstrap lookups: a tag asked for before tags are bound is created (empty until bound). */
     @Override public HolderSet.Named<T> getOrThrow(TagKey<T> tag) { return tags.computeIfAbsent(tag, HolderSet.Named::new); }
 
-    @Override public boolean containsKey(ResourceLocation id) { return byLocation.containsKey(id); }
-
-    @Override public Set<ResourceLocation> keySet() { return Set.copyOf(byLocation.keySet()); }
+    @Override public boolean containsKey(ResourceKey<T> key) { return byKey.containsKey(key); }
 
     @Override public Set<ResourceKey<T>> registryKeySet() {
         return byId.stream().map(Holder.Reference::key).collect(Collectors.toCollection(LinkedHashSet::new));
@@ -128,5 +117,5 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override public Iterator<T> iterator() { return byId.stream().map(Holder.Reference::value).iterator(); }
 
-    @Override public String toString() { return "Registry[" + key.location() + "]"; }
+    @Override public String toString() { return "Registry[" + StandInIds.of(key) + "]"; }
 }

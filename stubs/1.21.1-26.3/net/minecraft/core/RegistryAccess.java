@@ -4,12 +4,13 @@ package net.minecraft.core;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.StandInIds;
 
 public interface RegistryAccess extends HolderLookup.Provider {
     @Override <E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> key);
 
     @Override default <E> Registry<E> lookupOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
-        return this.<E>lookup(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key.location()));
+        return this.<E>lookup(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + StandInIds.of(key)));
     }
 
     interface Frozen extends RegistryAccess {
@@ -19,7 +20,7 @@ public interface RegistryAccess extends HolderLookup.Provider {
     static Frozen fromRegistryOfRegistries(Registry<? extends Registry<?>> registries) {
         return new Frozen() {
             @Override public <E> Optional<Registry<E>> lookup(ResourceKey<? extends Registry<? extends E>> key) {
-                return registries.getOptional(key.location()).map(r -> (Registry<E>) r);
+                return registries.getOptional(StandInIds.of(key)).map(r -> (Registry<E>) r);
             }
         };
     }

@@ -28,7 +28,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import static net.minecraft.resources.StandInIds.id;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
@@ -102,8 +102,8 @@ public final class Bootstrap {
         Fluids.EMPTY.getClass();
         DataComponents.FOOD.getClass();
         for (Map.Entry<String, JsonElement> e : c.getAsJsonObject("entities").entrySet()) {
-            ResourceLocation id = id(e.getKey());
-            if (!BuiltInRegistries.ENTITY_TYPE.containsKey(id))
+            String id = e.getKey();
+            if (!BuiltInRegistries.ENTITY_TYPE.containsKey(id(id)))
                 Registry.register(BuiltInRegistries.ENTITY_TYPE, id, EntityType.fromContent(id, e.getValue().getAsJsonObject()));
         }
         each(c, "blocks", (id, o) -> Registry.register(BuiltInRegistries.BLOCK, id, block(id, o)));
@@ -117,12 +117,12 @@ public final class Bootstrap {
                 effects.add(new MobEffectInstance(BuiltInRegistries.MOB_EFFECT.get(id(a.get(0).getAsString())).orElseThrow(),
                         a.get(1).getAsInt(), a.get(2).getAsInt()));
             }
-            String name = o.has("name") ? o.get("name").getAsString() : id.getPath();
+            String name = o.has("name") ? o.get("name").getAsString() : id(id).getPath();
             Registry.register(BuiltInRegistries.POTION, id, new Potion(name, effects.toArray(MobEffectInstance[]::new)));
         });
         Registry<Enchantment> enchantments = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY).lookupOrThrow(Registries.ENCHANTMENT);
         for (Map.Entry<String, JsonElement> e : c.getAsJsonObject("enchantments").entrySet()) {
-            ResourceLocation id = id(e.getKey());
+            var id = id(e.getKey());
             Registry.register(enchantments, id, new Enchantment(Component.translatable(id.toLanguageKey("enchantment")), e.getValue().getAsInt()));
         }
         tags(BuiltInRegistries.ITEM, c.getAsJsonObject("tags").getAsJsonObject("item"));
@@ -132,16 +132,14 @@ public final class Bootstrap {
         for (JsonElement t : c.getAsJsonArray("tabs")) tab(t.getAsJsonObject());
     }
 
-    private static void each(JsonObject c, String section, java.util.function.BiConsumer<ResourceLocation, JsonObject> register) {
-        for (Map.Entry<String, JsonElement> e : c.getAsJsonObject(section).entrySet()) register.accept(id(e.getKey()), e.getValue().getAsJsonObject());
+    private static void each(JsonObject c, String section, java.util.function.BiConsumer<String, JsonObject> register) {
+        for (Map.Entry<String, JsonElement> e : c.getAsJsonObject(section).entrySet()) register.accept(e.getKey(), e.getValue().getAsJsonObject());
     }
-
-    private static ResourceLocation id(String id) { return ResourceLocation.parse(id); }
 
     /** {"class": kind (plain block when absent), "hardness": h or [h, blast], "tool": true, "light": n, "noloot": true,
      *  stems: "fruit", "attached", "seed"}. */
-    private static Block block(ResourceLocation id, JsonObject o) {
-        BlockBehaviour.Properties p = BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, id));
+    private static Block block(String id, JsonObject o) {
+        BlockBehaviour.Properties p = BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, id(id)));
         JsonElement h = o.get("hardness");
         if (h != null && h.isJsonArray()) p.strength(h.getAsJsonArray().get(0).getAsFloat(), h.getAsJsonArray().get(1).getAsFloat());
         else if (h != null) p.strength(h.getAsFloat());
@@ -161,8 +159,8 @@ public final class Bootstrap {
     /** {"block": true (same id) or block id, "class": "air"|"potion", "egg": entity, "stack": n, "durability": n,
      *  "food": [nutrition, saturation], "tool": "pickaxe/iron"|"sword"|"shears", "remainder": item, "glint": true,
      *  "components": {type: value}}. */
-    private static Item item(ResourceLocation id, JsonObject o) {
-        Item.Properties p = new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id));
+    private static Item item(String id, JsonObject o) {
+        Item.Properties p = new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id(id)));
         if (o.has("stack")) p.stacksTo(o.get("stack").getAsInt());
         if (o.has("durability")) p.durability(o.get("durability").getAsInt());
         if (o.has("food")) {
@@ -175,8 +173,8 @@ public final class Bootstrap {
         if (o.has("components")) components(p, o.getAsJsonObject("components"));
         if (o.has("block")) {
             JsonElement b = o.get("block");
-            ResourceLocation blockId = b.isJsonPrimitive() && b.getAsJsonPrimitive().isString() ? id(b.getAsString()) : id;
-            if (blockId.equals(id)) p.useBlockDescriptionPrefix();
+            var blockId = id(b.isJsonPrimitive() && b.getAsJsonPrimitive().isString() ? b.getAsString() : id);
+            if (blockId.equals(id(id))) p.useBlockDescriptionPrefix();
             return new BlockItem(BuiltInRegistries.BLOCK.getOptional(blockId).orElseThrow(() -> new IllegalStateException("No block " + blockId)), p);
         }
         if (o.has("egg")) return new SpawnEggItem(BuiltInRegistries.ENTITY_TYPE.getOptional(id(o.get("egg").getAsString())).orElseThrow(), p);
@@ -251,7 +249,7 @@ public final class Bootstrap {
                 .title(Component.translatable(o.get("title").getAsString())).type(type);
         if (o.has("right")) b.alignedRight();
         if (o.has("icon")) {
-            ResourceLocation icon = id(o.get("icon").getAsString());
+            var icon = id(o.get("icon").getAsString());
             b.icon(() -> new ItemStack(BuiltInRegistries.ITEM.getValue(icon)));
         }
         boolean op = o.has("op");

@@ -14,7 +14,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
@@ -47,9 +49,9 @@ public class MinecraftServer {
         }
         GrindingRecipe.TYPE.getClass(); // the other mod's recipe type and serializer, registered as its loading would
         recipeManager.load(content.getAsJsonArray("recipes"));
-        Map<ResourceLocation, LootTable> tables = new LinkedHashMap<>();
+        Map<ResourceKey<LootTable>, LootTable> tables = new LinkedHashMap<>();
         content.getAsJsonObject("loot").entrySet()
-                .forEach(e -> tables.put(ResourceLocation.parse(e.getKey()), LootTable.fromJson(e.getValue().getAsJsonObject())));
+                .forEach(e -> tables.put(ResourceKey.create(Registries.LOOT_TABLE, StandInIds.id(e.getKey())), LootTable.fromJson(e.getValue().getAsJsonObject())));
         this.reloadableRegistries = new ReloadableServerRegistries.Holder(tables);
         this.overworld = new ServerLevel(this);
     }

@@ -2,9 +2,9 @@
 package net.minecraft.sounds;
 
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 
 public class SoundEvents {
     public static final Holder<SoundEvent> UI_BUTTON_CLICK =
-            Holder.direct(SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace("ui.button.click")));
+            Holder.direct(SoundEvent.createVariableRangeEvent(StandInIds.mc("ui.button.click")));
 }

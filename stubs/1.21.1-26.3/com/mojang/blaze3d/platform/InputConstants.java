@@ -8,6 +8,8 @@ import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
 public class InputConstants {
+    public static final int KEY_A = 65, KEY_F = 70, KEY_O = 79, KEY_R = 82, KEY_U = 85, KEY_ESCAPE = 256, KEY_TAB = 258,
+            KEY_BACKSPACE = 259, KEY_RIGHT = 262, KEY_LEFT = 263, KEY_PAGEUP = 266, KEY_PAGEDOWN = 267;
     public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
 
     public static Key getKey(int keyCode, int scanCode) {

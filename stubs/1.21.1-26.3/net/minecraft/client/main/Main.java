@@ -18,7 +18,8 @@ import net.minecraft.SharedConstants;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -39,7 +40,7 @@ public final class Main {
 
     private final Minecraft mc = Minecraft.getInstance();
     private ModContainer mod;
-    private Map<ResourceLocation, PayloadRegistrar.ToServer<?>> payloads;
+    private Map<CustomPacketPayload.Type<?>, PayloadRegistrar.ToServer<?>> payloads;
     private World world;
 
     public static void main(String[] args) throws IOException {
@@ -155,6 +156,13 @@ public final class Main {
                 }
             }
             case "frame" -> mc.frame().forEach(System.out::println);
+            case "wait" -> { // wait MS: time passes with no input, as between a player's inputs
+                try {
+                    Thread.sleep(Long.parseLong(a[1]));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             case "move" -> mc.mouseHandler.move(num(a[1]), num(a[2]));
             case "click" -> { // click X Y [button] [shift]
                 boolean shift = line.endsWith(" shift");
@@ -238,7 +246,7 @@ public final class Main {
     }
 
     static ItemStack stack(String id, String[] a, int countAt) {
-        var item = BuiltInRegistries.ITEM.getOptional(ResourceLocation.parse(id))
+        var item = BuiltInRegistries.ITEM.getOptional(StandInIds.id(id))
                 .orElseThrow(() -> new IllegalArgumentException("unknown item " + id));
         return new ItemStack(item, a.length > countAt ? Integer.parseInt(a[countAt]) : 1);
     }

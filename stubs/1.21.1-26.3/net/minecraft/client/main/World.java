@@ -15,7 +15,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -31,6 +31,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.TagsUpdatedEvent;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -39,9 +41,9 @@ final class World {
     final ServerPlayer serverPlayer;
     final LocalPlayer player;
     private final Minecraft mc;
-    private final Map<ResourceLocation, PayloadRegistrar.ToServer<?>> payloads;
+    private final Map<CustomPacketPayload.Type<?>, PayloadRegistrar.ToServer<?>> payloads;
 
-    World(Minecraft mc, boolean single, Map<ResourceLocation, PayloadRegistrar.ToServer<?>> modPayloads) {
+    World(Minecraft mc, boolean single, Map<CustomPacketPayload.Type<?>, PayloadRegistrar.ToServer<?>> modPayloads) {
         this.mc = mc;
         this.payloads = single ? modPayloads : Map.of(); // a remote server without KEI knows none of its payloads
         server = new MinecraftServer(single);
@@ -61,7 +63,7 @@ final class World {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void toServer(CustomPacketPayload payload) {
-        PayloadRegistrar.ToServer handler = payloads.get(payload.type().id());
+        PayloadRegistrar.ToServer handler = payloads.get(payload.type());
         if (handler == null) return; // the server has no such channel: dropped
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), server.registryAccess());
         StreamCodec codec = handler.codec();
@@ -98,6 +100,7 @@ final class World {
             case "carry" -> serverPlayer.containerMenu.setCarried(Main.stack(a[1], a, 2));
             case "inventory" -> inventory();
             case "look" -> look(a);
+            case "reload" -> NeoForge.EVENT_BUS.post(new TagsUpdatedEvent()); // the tags part of /reload: the client gets them anew
             default -> throw new IllegalArgumentException("unknown command " + a[0]);
         }
     }
@@ -143,12 +146,12 @@ final class World {
         switch (a[1]) {
             case "block" -> {
                 BlockPos pos = new BlockPos(0, 64, 0);
-                var block = BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(a[2])).orElseThrow();
+                var block = BuiltInRegistries.BLOCK.getOptional(StandInIds.id(a[2])).orElseThrow();
                 level.setBlock(pos, block.defaultBlockState(), 3);
                 mc.hitResult = new BlockHitResult(new Vec3(0.5, 64.5, 0.5), Direction.UP, pos, false);
             }
             case "entity" -> {
-                var type = BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.parse(a[2])).orElseThrow();
+                var type = BuiltInRegistries.ENTITY_TYPE.getOptional(StandInIds.id(a[2])).orElseThrow();
                 Entity entity = type.create(level, EntitySpawnReason.COMMAND);
                 mc.hitResult = new EntityHitResult(entity);
             }

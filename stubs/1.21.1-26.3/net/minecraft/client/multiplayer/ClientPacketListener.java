@@ -6,17 +6,16 @@ package net.minecraft.client.multiplayer;
 import java.util.Set;
 import java.util.function.Consumer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ClientPacketListener {
-    private final Set<ResourceLocation> channels;
+    private final Set<CustomPacketPayload.Type<?>> channels;
     private final Consumer<CustomPacketPayload> toServer;
     private final Consumer<String> commands;
     /** Runs an action on this client's player on the server (set by the host; nothing by default). */
     public Consumer<Consumer<ServerPlayer>> serverActions = action -> { };
 
-    public ClientPacketListener(Set<ResourceLocation> channels, Consumer<CustomPacketPayload> toServer,
+    public ClientPacketListener(Set<CustomPacketPayload.Type<?>> channels, Consumer<CustomPacketPayload> toServer,
                                 Consumer<String> commands) {
         this.channels = channels;
         this.toServer = toServer;
@@ -25,7 +24,7 @@ public class ClientPacketListener {
 
     /** NeoForge: whether the server registered this payload's channel. */
     public boolean hasChannel(CustomPacketPayload.Type<?> type) {
-        return channels.contains(type.id());
+        return channels.contains(type);
     }
 
     public void send(CustomPacketPayload payload) {

@@ -9,6 +9,6 @@ public class SoundManager {
     private static final Logger LOGGER = LoggerFactory.getLogger(SoundManager.class);
 
     public void play(SoundInstance sound) {
-        LOGGER.debug("sound {}", sound.getLocation());
+        LOGGER.debug("sound {}", sound);
     }
 }

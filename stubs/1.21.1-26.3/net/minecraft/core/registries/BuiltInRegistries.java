@@ -9,6 +9,7 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
@@ -43,7 +44,7 @@ public final class BuiltInRegistries {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static <R extends Registry<?>> R add(R registry) {
-        ROOT.register((ResourceKey) ResourceKey.create((ResourceKey) ROOT.key(), registry.key().location()), registry);
+        ROOT.register((ResourceKey) ResourceKey.create((ResourceKey) ROOT.key(), StandInIds.of(registry.key())), registry);
         return registry;
     }
 }

@@ -11,7 +11,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -28,15 +28,15 @@ public class EntityType<T extends Entity> {
     }
 
     /** A mob of the content: {"category": "creature", "loot": false (no loot table)}. */
-    public static EntityType<?> fromContent(ResourceLocation id, JsonObject json) {
+    public static EntityType<?> fromContent(String id, JsonObject json) {
         MobCategory category = json.has("category") ? MobCategory.valueOf(json.get("category").getAsString().toUpperCase(Locale.ROOT)) : MobCategory.CREATURE;
         Builder<Mob> builder = Builder.of(Mob::new, category);
         if (json.has("loot") && !json.get("loot").getAsBoolean()) builder.noLootTable();
-        return builder.build(ResourceKey.create(Registries.ENTITY_TYPE, id));
+        return builder.build(ResourceKey.create(Registries.ENTITY_TYPE, StandInIds.id(id)));
     }
 
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
-        ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(name));
+        ResourceKey<EntityType<?>> key = ResourceKey.create(Registries.ENTITY_TYPE, StandInIds.mc(name));
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, key, builder.build(key));
     }
 
@@ -75,7 +75,7 @@ public class EntityType<T extends Entity> {
         }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            ResourceLocation id = key.location();
+            var id = StandInIds.of(key);
             Optional<ResourceKey<LootTable>> table = loot
                     ? Optional.of(ResourceKey.create(Registries.LOOT_TABLE, id.withPrefix("entities/"))) : Optional.empty();
             return new EntityType<>(factory, table);

@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import java.util.HashMap;
+import net.minecraft.resources.StandInIds;
 import java.util.Map;
 import java.util.Optional;
 
@@ -121,7 +122,7 @@ public class Item implements ItemLike {
 
         String effectiveDescriptionId() {
             if (id == null) throw new IllegalStateException("Item id not set");
-            return Util.makeDescriptionId(descriptionPrefix != null ? descriptionPrefix : "item", id.location());
+            return Util.makeDescriptionId(descriptionPrefix != null ? descriptionPrefix : "item", StandInIds.of(id));
         }
     }
 

@@ -28,7 +28,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
@@ -229,7 +229,7 @@ public final class ItemStack {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static ItemStack fromJson(JsonElement json) {
         JsonObject o = json.getAsJsonObject();
-        ResourceLocation id = ResourceLocation.parse(o.get("id").getAsString());
+        var id = StandInIds.id(o.get("id").getAsString());
         Item item = BuiltInRegistries.ITEM.getOptional(id).orElseThrow(() -> new IllegalArgumentException("Unknown item " + id));
         int count = o.has("count") ? o.get("count").getAsInt() : 1;
         if (item instanceof AirItem || count < 1 || count > 99) throw new IllegalArgumentException("Bad item stack " + json);
@@ -237,7 +237,7 @@ public final class ItemStack {
         if (o.has("components")) {
             for (Map.Entry<String, JsonElement> e : o.getAsJsonObject("components").entrySet()) {
                 boolean removed = e.getKey().startsWith("!");
-                ResourceLocation typeId = ResourceLocation.parse(removed ? e.getKey().substring(1) : e.getKey());
+                var typeId = StandInIds.id(removed ? e.getKey().substring(1) : e.getKey());
                 DataComponentType type = BuiltInRegistries.DATA_COMPONENT_TYPE.getOptional(typeId)
                         .orElseThrow(() -> new IllegalArgumentException("Unknown component " + typeId));
                 if (removed) stack.remove(type);

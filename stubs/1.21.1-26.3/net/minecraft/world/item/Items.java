@@ -3,7 +3,7 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.server.Bootstrap;
 
 public final class Items {
@@ -72,7 +72,7 @@ public final class Items {
 
     private static Item get(String id) {
         Bootstrap.bootStrap();
-        return BuiltInRegistries.ITEM.getOptional(ResourceLocation.withDefaultNamespace(id))
+        return BuiltInRegistries.ITEM.getOptional(StandInIds.mc(id))
                 .orElseThrow(() -> new IllegalStateException("Item not in /game.json: " + id));
     }
 }

@@ -1,17 +1,16 @@
 // Stand-in for Minecraft's net.minecraft.util.context.ContextKey, written from KEI's calls.
 package net.minecraft.util.context;
 
-import net.minecraft.resources.ResourceLocation;
 
 public class ContextKey<T> {
-    private final ResourceLocation name;
+    private final String name;
 
-    public ContextKey(ResourceLocation name) {
+    private ContextKey(String name) {
         this.name = name;
     }
 
     public static <T> ContextKey<T> vanilla(String name) {
-        return new ContextKey<>(ResourceLocation.withDefaultNamespace(name));
+        return new ContextKey<>("minecraft:" + name);
     }
 
     @Override

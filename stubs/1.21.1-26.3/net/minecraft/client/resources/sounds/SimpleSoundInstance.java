@@ -2,28 +2,27 @@
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 
 public class SimpleSoundInstance implements SoundInstance {
-    private final ResourceLocation location;
+    private final SoundEvent sound;
     private final float pitch;
 
-    public SimpleSoundInstance(ResourceLocation location, float pitch) {
-        this.location = location;
+    private SimpleSoundInstance(SoundEvent sound, float pitch) {
+        this.sound = sound;
         this.pitch = pitch;
     }
 
     public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) {
-        return new SimpleSoundInstance(sound.value().location(), pitch);
-    }
-
-    @Override
-    public ResourceLocation getLocation() {
-        return location;
+        return new SimpleSoundInstance(sound.value(), pitch);
     }
 
     public float getPitch() {
         return pitch;
+    }
+
+    @Override
+    public String toString() {
+        return sound.location() + " pitch " + pitch;
     }
 }

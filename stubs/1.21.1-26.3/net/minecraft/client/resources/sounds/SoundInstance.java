@@ -1,8 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.client.resources.sounds.SoundInstance, written from KEI's calls.
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.resources.ResourceLocation;
-
 public interface SoundInstance {
-    ResourceLocation getLocation();
 }

@@ -13,7 +13,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.item.Item;
@@ -49,9 +49,9 @@ public class PotionBrewing {
         }
     }
 
-    private static Item item(JsonElement id) { return BuiltInRegistries.ITEM.getValue(ResourceLocation.parse(id.getAsString())); }
+    private static Item item(JsonElement id) { return BuiltInRegistries.ITEM.getValue(StandInIds.id(id.getAsString())); }
 
-    private static Holder<Potion> potion(JsonElement id) { return BuiltInRegistries.POTION.get(ResourceLocation.parse(id.getAsString())).orElseThrow(); }
+    private static Holder<Potion> potion(JsonElement id) { return BuiltInRegistries.POTION.get(StandInIds.id(id.getAsString())).orElseThrow(); }
 
     public boolean isIngredient(ItemStack stack) { return isContainerIngredient(stack) || isPotionIngredient(stack); }
 

@@ -16,7 +16,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.world.effect.MobEffectInstance;
 
 public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> customColor,
@@ -84,6 +84,6 @@ public record PotionContents(Optional<Holder<Potion>> potion, Optional<Integer> 
     }
 
     private static Holder<Potion> potion(String id) {
-        return BuiltInRegistries.POTION.get(ResourceLocation.parse(id)).orElseThrow(() -> new IllegalArgumentException("Unknown potion " + id));
+        return BuiltInRegistries.POTION.get(StandInIds.id(id)).orElseThrow(() -> new IllegalArgumentException("Unknown potion " + id));
     }
 }

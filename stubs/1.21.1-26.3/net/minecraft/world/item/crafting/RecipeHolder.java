@@ -2,10 +2,11 @@
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.StandInIds;
 
 public record RecipeHolder<T extends Recipe<?>>(ResourceKey<Recipe<?>> id, T value) {
     @Override
     public String toString() {
-        return id.location().toString();
+        return StandInIds.of(id).toString();
     }
 }

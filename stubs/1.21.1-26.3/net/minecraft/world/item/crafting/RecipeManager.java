@@ -13,7 +13,7 @@ import java.util.Optional;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.world.level.Level;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,9 +29,9 @@ public class RecipeManager {
         List<RecipeHolder<?>> list = new ArrayList<>();
         for (JsonElement e : entries) {
             JsonObject json = e.getAsJsonObject();
-            ResourceLocation id = ResourceLocation.parse(json.get("id").getAsString());
+            var id = StandInIds.id(json.get("id").getAsString());
             try {
-                ResourceLocation type = ResourceLocation.parse(json.get("type").getAsString());
+                var type = StandInIds.id(json.get("type").getAsString());
                 RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.getOptional(type)
                         .orElseThrow(() -> new IllegalArgumentException("Unknown recipe serializer " + type));
                 list.add(new RecipeHolder<>(ResourceKey.create(Registries.RECIPE, id), serializer.fromJson(json)));

@@ -15,7 +15,7 @@ import java.util.Optional;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -62,7 +62,7 @@ public interface RecipeSerializer<T extends Recipe<?>> {
     T fromJson(JsonObject json);
 
     static <T extends Recipe<?>> RecipeSerializer<T> register(String name, RecipeSerializer<T> serializer) {
-        return Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, ResourceLocation.withDefaultNamespace(name), serializer);
+        return Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, StandInIds.mc(name), serializer);
     }
 
     /** {@code "ns:item"}, {@code "#ns:tag"} or a list of item ids. */
@@ -73,7 +73,7 @@ public interface RecipeSerializer<T extends Recipe<?>> {
             return new Ingredient(null, List.copyOf(items));
         }
         String id = json.getAsString();
-        if (id.startsWith("#")) return new Ingredient(TagKey.create(Registries.ITEM, ResourceLocation.parse(id.substring(1))), null);
+        if (id.startsWith("#")) return new Ingredient(TagKey.create(Registries.ITEM, StandInIds.id(id.substring(1))), null);
         return new Ingredient(null, List.of(item(id)));
     }
 
@@ -84,7 +84,7 @@ public interface RecipeSerializer<T extends Recipe<?>> {
     }
 
     static Item item(String id) {
-        return BuiltInRegistries.ITEM.getOptional(ResourceLocation.parse(id))
+        return BuiltInRegistries.ITEM.getOptional(StandInIds.id(id))
                 .orElseThrow(() -> new IllegalArgumentException("Unknown item '" + id + "'"));
     }
 

@@ -3,7 +3,6 @@ package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 
 public interface RecipeType<T extends Recipe<?>> {
     RecipeType<CraftingRecipe> CRAFTING = register("crafting");
@@ -15,17 +14,11 @@ public interface RecipeType<T extends Recipe<?>> {
     RecipeType<SmithingRecipe> SMITHING = register("smithing");
 
     static <T extends Recipe<?>> RecipeType<T> register(String name) {
-        ResourceLocation id = ResourceLocation.withDefaultNamespace(name);
-        return Registry.register(BuiltInRegistries.RECIPE_TYPE, id, simple(id));
-    }
-
-    static <T extends Recipe<?>> RecipeType<T> simple(ResourceLocation name) {
-        String text = name.toString();
-        return new RecipeType<>() {
+        return Registry.register(BuiltInRegistries.RECIPE_TYPE, name, new RecipeType<T>() {
             @Override
             public String toString() {
-                return text;
+                return name;
             }
-        };
+        });
     }
 }

@@ -16,7 +16,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 
 public final class ItemEnchantments {
     public static final ItemEnchantments EMPTY = new ItemEnchantments(Map.of());
@@ -51,7 +51,7 @@ public final class ItemEnchantments {
         Registry<Enchantment> registry = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY).lookupOrThrow(Registries.ENCHANTMENT);
         Mutable m = new Mutable(EMPTY);
         for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet())
-            m.set(registry.get(ResourceLocation.parse(e.getKey())).orElseThrow(() -> new IllegalArgumentException("Unknown enchantment " + e.getKey())),
+            m.set(registry.get(StandInIds.id(e.getKey())).orElseThrow(() -> new IllegalArgumentException("Unknown enchantment " + e.getKey())),
                     e.getValue().getAsInt());
         return m.toImmutable();
     }

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block;
 
 import java.util.LinkedHashMap;
+import net.minecraft.resources.StandInIds;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
@@ -51,5 +52,5 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     @Override public Item asItem() { return Item.byBlock(this); }
 
-    @Override public String toString() { return "Block{" + id.location() + "}"; }
+    @Override public String toString() { return "Block{" + StandInIds.of(id) + "}"; }
 }

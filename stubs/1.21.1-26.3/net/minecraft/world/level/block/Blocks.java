@@ -3,7 +3,7 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.server.Bootstrap;
 
 public final class Blocks {
@@ -14,7 +14,7 @@ public final class Blocks {
 
     private static Block get(String id) {
         Bootstrap.bootStrap();
-        return BuiltInRegistries.BLOCK.getOptional(ResourceLocation.withDefaultNamespace(id))
+        return BuiltInRegistries.BLOCK.getOptional(StandInIds.mc(id))
                 .orElseThrow(() -> new IllegalStateException("Block not in /game.json: " + id));
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.material;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 
 public final class Fluids {
     public static final Fluid EMPTY = register("empty", "air");
@@ -14,6 +13,6 @@ public final class Fluids {
     }
 
     private static Fluid register(String id, String bucket) {
-        return Registry.register(BuiltInRegistries.FLUID, id, new Fluid(ResourceLocation.withDefaultNamespace(bucket)));
+        return Registry.register(BuiltInRegistries.FLUID, id, new Fluid(bucket));
     }
 }

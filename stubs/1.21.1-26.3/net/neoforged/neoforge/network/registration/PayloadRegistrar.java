@@ -5,7 +5,6 @@ import java.util.Map;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
@@ -14,11 +13,11 @@ public class PayloadRegistrar {
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
     }
 
-    private final Map<ResourceLocation, ToServer<?>> toServer;
+    private final Map<CustomPacketPayload.Type<?>, ToServer<?>> toServer;
     private final String version;
     private final boolean optional;
 
-    public PayloadRegistrar(Map<ResourceLocation, ToServer<?>> toServer, String version, boolean optional) {
+    public PayloadRegistrar(Map<CustomPacketPayload.Type<?>, ToServer<?>> toServer, String version, boolean optional) {
         this.toServer = toServer;
         this.version = version;
         this.optional = optional;
@@ -34,7 +33,7 @@ public class PayloadRegistrar {
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        toServer.put(type.id(), new ToServer<>(version, optional, codec, handler));
+        toServer.put(type, new ToServer<>(version, optional, codec, handler));
         return this;
     }
 }

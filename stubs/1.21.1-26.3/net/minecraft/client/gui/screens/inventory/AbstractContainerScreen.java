@@ -2,11 +2,10 @@
 // container window centred on screen, its slots' items, labels, hovered slot, carried item and tooltip, and slot clicks.
 package net.minecraft.client.gui.screens.inventory;
 
+import net.minecraft.client.gui.GuiDraw;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
@@ -16,8 +15,8 @@ import net.neoforged.neoforge.client.event.ContainerScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
-    private static final ResourceLocation SLOT_HIGHLIGHT_BACK = ResourceLocation.withDefaultNamespace("container/slot_highlight_back");
-    private static final ResourceLocation SLOT_HIGHLIGHT_FRONT = ResourceLocation.withDefaultNamespace("container/slot_highlight_front");
+    private static final String SLOT_HIGHLIGHT_BACK = "container/slot_highlight_back";
+    private static final String SLOT_HIGHLIGHT_FRONT = "container/slot_highlight_front";
     protected int imageWidth = 176;
     protected int imageHeight = 166;
     protected int titleLabelX;
@@ -88,11 +87,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public void renderContents(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
         NeoForge.EVENT_BUS.post(new ContainerScreenEvent.Render.Background(this, graphics, mouseX, mouseY));
-        graphics.pose().pushPose();
-        graphics.pose().translate((float) leftPos, (float) topPos, 0f);
+        GuiDraw.push(graphics);
+        GuiDraw.translate(graphics, leftPos, topPos);
         hoveredSlot = getHoveredSlot(mouseX, mouseY);
         if (hoveredSlot != null) {
-            graphics.blitSprite(RenderType::guiTextured, SLOT_HIGHLIGHT_BACK, hoveredSlot.x - 4, hoveredSlot.y - 4, 24, 24);
+            GuiDraw.sprite(graphics, SLOT_HIGHLIGHT_BACK, hoveredSlot.x - 4, hoveredSlot.y - 4, 24, 24);
         }
         for (Slot slot : menu.slots) {
             if (slot.isActive()) {
@@ -100,11 +99,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             }
         }
         if (hoveredSlot != null) {
-            graphics.blitSprite(RenderType::guiTextured, SLOT_HIGHLIGHT_FRONT, hoveredSlot.x - 4, hoveredSlot.y - 4, 24, 24);
+            GuiDraw.sprite(graphics, SLOT_HIGHLIGHT_FRONT, hoveredSlot.x - 4, hoveredSlot.y - 4, 24, 24);
         }
         renderLabels(graphics, mouseX, mouseY);
         NeoForge.EVENT_BUS.post(new ContainerScreenEvent.Render.Foreground(this, graphics, mouseX, mouseY));
-        graphics.pose().popPose();
+        GuiDraw.pop(graphics);
     }
 
     /** The screen's background: the container texture behind the window. */
@@ -117,8 +116,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected abstract void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY);
 
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
-        graphics.drawString(font, title, titleLabelX, titleLabelY, 0x404040, false);
-        graphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0x404040, false);
+        graphics.drawString(font, title, titleLabelX, titleLabelY, 0xFF404040, false);
+        graphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0xFF404040, false);
     }
 
     protected void renderSlot(GuiGraphics graphics, Slot slot) {
@@ -130,17 +129,16 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void renderCarriedItem(GuiGraphics graphics, int mouseX, int mouseY) {
         ItemStack carried = menu.getCarried();
         if (!carried.isEmpty()) {
-            graphics.pose().pushPose();
-            graphics.pose().translate(0f, 0f, 232f);
+            GuiDraw.push(graphics);
             graphics.renderItem(carried, mouseX - 8, mouseY - 8);
             graphics.renderItemDecorations(font, carried, mouseX - 8, mouseY - 8);
-            graphics.pose().popPose();
+            GuiDraw.pop(graphics);
         }
     }
 
     protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
         if (menu.getCarried().isEmpty() && hoveredSlot != null && hoveredSlot.hasItem()) {
-            graphics.renderTooltip(font, hoveredSlot.getItem(), mouseX, mouseY);
+            GuiDraw.itemTooltip(graphics, font, hoveredSlot.getItem(), mouseX, mouseY);
         }
     }
 

@@ -5,13 +5,12 @@ package net.minecraft.client.gui.screens.inventory;
 
 import java.util.List;
 import java.util.Locale;
+import net.minecraft.client.gui.GuiDraw;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -79,7 +78,7 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
         int y = topPos + (top ? -28 : imageHeight - 4);
         String sprite = "container/creative_inventory/tab_" + (top ? "top_" : "bottom_")
                 + (tab == selectedTab ? "selected_" : "unselected_") + Math.min(tab.column() + 1, 7);
-        graphics.blitSprite(RenderType::guiTextured, ResourceLocation.withDefaultNamespace(sprite), x, y, 26, 32);
+        GuiDraw.sprite(graphics, sprite, x, y, 26, 32);
         graphics.renderItem(tab.getIconItem(), x + 5, y + 8 + (top ? 1 : -1));
     }
 
@@ -91,11 +90,10 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
             }
         }
         String texture = selectedTab.getType() == CreativeModeTab.Type.SEARCH ? "item_search" : "items";
-        graphics.blit(RenderType::guiTextured, ResourceLocation.withDefaultNamespace(
-                "textures/gui/container/creative_inventory/tab_" + texture + ".png"), leftPos, topPos, 0, 0, imageWidth, imageHeight, 256, 256);
+        GuiDraw.blit(graphics, "textures/gui/container/creative_inventory/tab_" + texture + ".png", leftPos, topPos, 0, 0,
+                imageWidth, imageHeight);
         boolean scrolls = menu.canScroll();
-        graphics.blitSprite(RenderType::guiTextured, ResourceLocation.withDefaultNamespace(scrolls
-                        ? "container/creative_inventory/scroller" : "container/creative_inventory/scroller_disabled"),
+        GuiDraw.sprite(graphics, scrolls ? "container/creative_inventory/scroller" : "container/creative_inventory/scroller_disabled",
                 leftPos + 175, topPos + 18 + (int) (95 * menu.scrollOffs()), 12, 15);
         renderTab(graphics, selectedTab);
     }
@@ -103,7 +101,7 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
         if (selectedTab.showTitle()) {
-            graphics.drawString(font, selectedTab.getDisplayName(), 8, 6, 0x404040, false);
+            graphics.drawString(font, selectedTab.getDisplayName(), 8, 6, 0xFF404040, false);
         }
     }
 

@@ -3,6 +3,7 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.Optional;
+import net.minecraft.resources.StandInIds;
 import java.util.function.ToIntFunction;
 
 import net.minecraft.Util;
@@ -24,8 +25,8 @@ public abstract class BlockBehaviour {
         this.explosionResistance = properties.explosionResistance;
         this.id = properties.id;
         this.drops = properties.noLootTable ? Optional.empty()
-                : Optional.of(ResourceKey.create(Registries.LOOT_TABLE, id.location().withPrefix("blocks/")));
-        this.descriptionId = Util.makeDescriptionId("block", id.location());
+                : Optional.of(ResourceKey.create(Registries.LOOT_TABLE, StandInIds.of(id).withPrefix("blocks/")));
+        this.descriptionId = Util.makeDescriptionId("block", StandInIds.of(id));
     }
 
     public float getExplosionResistance() { return explosionResistance; }

@@ -12,7 +12,7 @@ import java.util.Random;
 import java.util.function.Consumer;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -77,7 +77,7 @@ public class LootTable {
 
     private static void create(JsonObject entry, LootParams params, Random random, Consumer<ItemStack> output) {
         if (!entry.get("type").getAsString().equals("minecraft:item")) return;
-        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(ResourceLocation.parse(entry.get("name").getAsString())));
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(StandInIds.id(entry.get("name").getAsString())));
         if (entry.has("functions")) {
             for (JsonElement f : entry.getAsJsonArray("functions")) {
                 JsonObject fn = f.getAsJsonObject();

@@ -2,18 +2,16 @@
 package net.neoforged.neoforge.registries.datamaps.builtin;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.StandInIds;
 import net.minecraft.world.item.Item;
 import net.neoforged.neoforge.registries.datamaps.DataMapType;
 
 public final class NeoForgeDataMaps {
     public static final DataMapType<Item, Compostable> COMPOSTABLES =
-            DataMapType.builder(id("compostables"), Registries.ITEM, Compostable.CODEC).build();
+            DataMapType.builder(StandInIds.of("neoforge", "compostables"), Registries.ITEM, Compostable.CODEC).build();
     public static final DataMapType<Item, FurnaceFuel> FURNACE_FUELS =
-            DataMapType.builder(id("furnace_fuels"), Registries.ITEM, FurnaceFuel.CODEC).build();
+            DataMapType.builder(StandInIds.of("neoforge", "furnace_fuels"), Registries.ITEM, FurnaceFuel.CODEC).build();
 
     private NeoForgeDataMaps() {
     }
-
-    private static ResourceLocation id(String name) { return ResourceLocation.fromNamespaceAndPath("neoforge", name); }
 }

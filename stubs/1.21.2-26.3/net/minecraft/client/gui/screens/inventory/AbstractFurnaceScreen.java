@@ -1,18 +1,17 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.screens.inventory.AbstractFurnaceScreen, written from KEI's calls.
 package net.minecraft.client.gui.screens.inventory;
 
+import net.minecraft.client.gui.GuiDraw;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.navigation.ScreenPosition;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractFurnaceMenu;
 
 public abstract class AbstractFurnaceScreen<T extends AbstractFurnaceMenu> extends AbstractRecipeBookScreen<T> {
-    private final ResourceLocation texture;
+    private final String texture;
 
-    protected AbstractFurnaceScreen(T menu, Inventory playerInventory, Component title, ResourceLocation texture) {
+    protected AbstractFurnaceScreen(T menu, Inventory playerInventory, Component title, String texture) {
         super(menu, playerInventory, title);
         this.texture = texture;
     }
@@ -30,6 +29,6 @@ public abstract class AbstractFurnaceScreen<T extends AbstractFurnaceMenu> exten
 
     @Override
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
-        graphics.blit(RenderType::guiTextured, texture, leftPos, topPos, 0, 0, imageWidth, imageHeight, 256, 256);
+        GuiDraw.blit(graphics, texture, leftPos, topPos, 0, 0, imageWidth, imageHeight);
     }
 }

@@ -2,12 +2,11 @@
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.BlastFurnaceMenu;
 
 public class BlastFurnaceScreen extends AbstractFurnaceScreen<BlastFurnaceMenu> {
     public BlastFurnaceScreen(BlastFurnaceMenu menu, Inventory playerInventory, Component title) {
-        super(menu, playerInventory, title, ResourceLocation.withDefaultNamespace("textures/gui/container/blast_furnace.png"));
+        super(menu, playerInventory, title, "textures/gui/container/blast_furnace.png");
     }
 }

@@ -2,12 +2,11 @@
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.SmokerMenu;
 
 public class SmokerScreen extends AbstractFurnaceScreen<SmokerMenu> {
     public SmokerScreen(SmokerMenu menu, Inventory playerInventory, Component title) {
-        super(menu, playerInventory, title, ResourceLocation.withDefaultNamespace("textures/gui/container/smoker.png"));
+        super(menu, playerInventory, title, "textures/gui/container/smoker.png");
     }
 }

@@ -9,17 +9,16 @@ import java.util.Arrays;
 import java.util.List;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Options;
+import net.minecraft.client.gui.GuiDraw;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.client.settings.KeyModifier;
 import org.lwjgl.glfw.GLFW;
 
 public class KeyBindsScreen extends Screen {
-    private static final ResourceLocation BUTTON = ResourceLocation.withDefaultNamespace("widget/button");
-    private static final ResourceLocation BUTTON_HIGHLIGHTED = ResourceLocation.withDefaultNamespace("widget/button_highlighted");
+    private static final String BUTTON = "widget/button";
+    private static final String BUTTON_HIGHLIGHTED = "widget/button_highlighted";
     private static final int ROW = 20;
     private static final int TOP = 33;
     private final Screen lastScreen;
@@ -67,23 +66,23 @@ public class KeyBindsScreen extends Screen {
     }
 
     private void button(GuiGraphics graphics, Component text, int x, int y, int w, int mx, int my) {
-        graphics.blitSprite(RenderType::guiTextured, over(mx, my, x, y, w, ROW) ? BUTTON_HIGHLIGHTED : BUTTON, x, y, w, ROW);
-        graphics.drawCenteredString(font, text, x + w / 2, y + 6, 0xFFFFFF);
+        GuiDraw.sprite(graphics, over(mx, my, x, y, w, ROW) ? BUTTON_HIGHLIGHTED : BUTTON, x, y, w, ROW);
+        graphics.drawCenteredString(font, text, x + w / 2, y + 6, 0xFFFFFFFF);
     }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
-        graphics.drawCenteredString(font, title, width / 2, 12, 0xFFFFFF);
+        graphics.drawCenteredString(font, title, width / 2, 12, 0xFFFFFFFF);
         for (int i = 0; i < rows.size(); i++) {
             int y = rowY(i);
             if (y < TOP || y + ROW > bottom()) {
                 continue;
             }
             if (rows.get(i) instanceof String category) {
-                graphics.drawCenteredString(font, Component.translatable(category), width / 2, y + 6, 0xFFFFFF);
+                graphics.drawCenteredString(font, Component.translatable(category), width / 2, y + 6, 0xFFFFFFFF);
             } else if (rows.get(i) instanceof KeyMapping mapping) {
-                graphics.drawString(font, Component.translatable(mapping.getName()), width / 2 - 150, y + 6, 0xFFFFFF);
+                graphics.drawString(font, Component.translatable(mapping.getName()), width / 2 - 150, y + 6, 0xFFFFFFFF);
                 Component key = mapping == selectedKey
                         ? Component.literal("> " + mapping.getTranslatedKeyMessage().getString() + " <")
                         : mapping.getTranslatedKeyMessage();

@@ -253,11 +253,11 @@ public final class Overlay {
 
     public static boolean mouseReleased(Screen screen, double mx, double my, int button) {
         if (!drag.isEmpty()) {
+            layout(screen); // still dragging: an empty bookmarks panel keeps its drop slot
             ItemStack dropped = drag;
             Object from = dragFrom;
             drag = ItemStack.EMPTY;
             dragFrom = null;
-            layout(screen);
             if (SIDE.isOver(mx, my) || (SIDE.visible && Ui.inside(mx, my, SIDE.x, SIDE.y, SIDE.w, SIDE.h + 18))) {
                 SIDE.drop(dropped, mx, my);
             } else if (from == SIDE) {

@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's net.minecraft.core.component.DataComponents, written from KEI's calls. Components with a codec
+// are saved by ItemStack.CODEC.
+package net.minecraft.core.component;
+
+import com.mojang.serialization.Codec;
+
+import java.util.function.UnaryOperator;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.ComponentSerialization;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.Instrument;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.SuspiciousStewEffects;
+import net.minecraft.world.item.component.Tool;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
+
+public final class DataComponents {
+    public static final DataComponentType<Integer> MAX_STACK_SIZE = register("max_stack_size", b -> b.persistent(Codec.INT));
+    public static final DataComponentType<Integer> MAX_DAMAGE = register("max_damage", b -> b.persistent(Codec.INT));
+    public static final DataComponentType<Integer> DAMAGE = register("damage", b -> b.persistent(Codec.INT));
+    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name", b -> b.persistent(ComponentSerialization.CODEC));
+    public static final DataComponentType<Component> ITEM_NAME = register("item_name", b -> b.persistent(ComponentSerialization.CODEC));
+    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", b -> b.persistent(ItemEnchantments.CODEC));
+    public static final DataComponentType<Boolean> ENCHANTMENT_GLINT_OVERRIDE = register("enchantment_glint_override", b -> b.persistent(Codec.BOOL));
+    public static final DataComponentType<FoodProperties> FOOD = register("food", b -> b);
+    public static final DataComponentType<Tool> TOOL = register("tool", b -> b);
+    public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS = register("stored_enchantments", b -> b.persistent(ItemEnchantments.CODEC));
+    public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents", b -> b.persistent(PotionContents.CODEC));
+    public static final DataComponentType<SuspiciousStewEffects> SUSPICIOUS_STEW_EFFECTS = register("suspicious_stew_effects", b -> b);
+    public static final DataComponentType<CustomData> ENTITY_DATA = register("entity_data", b -> b);
+    public static final DataComponentType<Holder<Instrument>> INSTRUMENT = register("instrument", b -> b);
+    public static final DataComponentType<Integer> OMINOUS_BOTTLE_AMPLIFIER = register("ominous_bottle_amplifier", b -> b.persistent(Codec.INT));
+
+    private DataComponents() {
+    }
+
+    private static <T> DataComponentType<T> register(String name, UnaryOperator<DataComponentType.Builder<T>> builder) {
+        return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, name, builder.apply(DataComponentType.builder()).build());
+    }
+}
