@@ -4,6 +4,8 @@ package net.minecraft.client;
 
 import java.util.HashSet;
 import java.util.Set;
+import com.mojang.blaze3d.platform.StandInKeys;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -46,9 +48,9 @@ public class KeyboardHandler {
      * Post); the key itself stays down until the end of the next client tick, as a real tap lasts about a tick.
      */
     public void key(int key, int scancode, int mods) {
-        int[] modifiers = {(mods & GLFW.GLFW_MOD_SHIFT) != 0 ? GLFW.GLFW_KEY_LEFT_SHIFT : 0,
-                (mods & GLFW.GLFW_MOD_CONTROL) != 0 ? GLFW.GLFW_KEY_LEFT_CONTROL : 0,
-                (mods & GLFW.GLFW_MOD_ALT) != 0 ? GLFW.GLFW_KEY_LEFT_ALT : 0};
+        int[] modifiers = {(mods & GLFW.GLFW_MOD_SHIFT) != 0 ? StandInKeys.LEFT_SHIFT : 0,
+                (mods & GLFW.GLFW_MOD_CONTROL) != 0 ? StandInKeys.LEFT_CONTROL : 0,
+                (mods & GLFW.GLFW_MOD_ALT) != 0 ? StandInKeys.LEFT_ALT : 0};
         Set<Integer> added = new HashSet<>();
         for (int m : modifiers) {
             if (m != 0 && held.add(m)) {
@@ -59,7 +61,7 @@ public class KeyboardHandler {
         tapped.add(key);
         Screen screen = minecraft.screen;
         if (screen != null && !NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, key, scancode, mods)).isCanceled()
-                && !screen.keyPressed(key, scancode, mods)) {
+                && !GuiEventListener.sendKey(screen, key, scancode, mods)) {
             NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Post(screen, key, scancode, mods));
         }
         held.removeAll(added);
@@ -76,7 +78,7 @@ public class KeyboardHandler {
         for (char c : text.toCharArray()) {
             Screen screen = minecraft.screen;
             if (screen != null && !NeoForge.EVENT_BUS.post(new ScreenEvent.CharacterTyped.Pre(screen, c, 0)).isCanceled()
-                    && !screen.charTyped(c, 0)) {
+                    && !GuiEventListener.sendChar(screen, c, 0)) {
                 NeoForge.EVENT_BUS.post(new ScreenEvent.CharacterTyped.Post(screen, c, 0));
             }
         }

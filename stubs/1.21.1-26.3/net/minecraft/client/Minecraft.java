@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.Minecraft, written from KEI's calls: the client singleton.
 // Keeps the screen, the logged-in player and level, the input handlers; plus the host's login/logout/runTick/frame.
+// Members whose form changes (26.1 text input manager, 26.2 gui) are in its per-range superclass StandInMinecraftBase.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
@@ -15,14 +16,13 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.thread.ReentrantBlockableEventLoop;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
-public class Minecraft extends ReentrantBlockableEventLoop<Runnable> {
+public class Minecraft extends StandInMinecraftBase {
     private static Minecraft instance;
 
     public final Font font = new Font();
@@ -117,7 +117,7 @@ public class Minecraft extends ReentrantBlockableEventLoop<Runnable> {
     public List<String> frame() {
         MultiBufferSource.BufferSource out = new MultiBufferSource.BufferSource();
         if (screen != null) {
-            GuiGraphics graphics = new GuiGraphics(this, out);
+            GuiGraphics graphics = GuiDraw.graphics(this, out);
             int mx = (int) mouseHandler.xpos();
             int my = (int) mouseHandler.ypos();
             Screen current = screen;
@@ -125,7 +125,8 @@ public class Minecraft extends ReentrantBlockableEventLoop<Runnable> {
                 GuiDraw.render(current, graphics, mx, my, 0f);
             }
             NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(current, graphics, mx, my, 0f));
+            GuiDraw.endFrame(graphics);
         }
-        return out.lines();
+        return frameLines(out.lines());
     }
 }

@@ -2,6 +2,7 @@
 // screen with NeoForge's ScreenEvent Pre/Post around the screen's own handler, as the game does.
 package net.minecraft.client;
 
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -40,7 +41,7 @@ public class MouseHandler {
         if (activeButton != -1) {
             int button = activeButton;
             if (!NeoForge.EVENT_BUS.post(new ScreenEvent.MouseDragged.Pre(screen, x, y, button, dx, dy)).isCanceled()
-                    && !screen.mouseDragged(x, y, button, dx, dy)) {
+                    && !GuiEventListener.sendDrag(screen, x, y, button, dx, dy)) {
                 NeoForge.EVENT_BUS.post(new ScreenEvent.MouseDragged.Post(screen, x, y, button, dx, dy));
             }
         }
@@ -59,7 +60,7 @@ public class MouseHandler {
         }
         boolean handled = false;
         if (!NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, xpos, ypos, button)).isCanceled()) {
-            handled = screen.mouseClicked(xpos, ypos, button);
+            handled = GuiEventListener.sendClick(screen, xpos, ypos, button);
             NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Post(screen, xpos, ypos, button, handled));
         }
     }
@@ -73,7 +74,7 @@ public class MouseHandler {
             return;
         }
         if (!NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, xpos, ypos, button)).isCanceled()) {
-            boolean handled = screen.mouseReleased(xpos, ypos, button);
+            boolean handled = GuiEventListener.sendRelease(screen, xpos, ypos, button);
             NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Post(screen, xpos, ypos, button, handled));
         }
     }

@@ -52,6 +52,7 @@ import net.minecraft.world.level.block.BambooStalkBlock;
 import net.minecraft.world.level.block.BeetrootBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.CactusBlock;
+import net.minecraft.world.level.block.ComposterBlock;
 import net.minecraft.world.level.block.CocoaBlock;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.level.block.KelpBlock;
@@ -74,7 +75,8 @@ public final class Bootstrap {
             Map.entry("sapling", SaplingBlock::new), Map.entry("nether_wart", NetherWartBlock::new),
             Map.entry("sweet_berry_bush", SweetBerryBushBlock::new), Map.entry("cocoa", CocoaBlock::new),
             Map.entry("sugar_cane", SugarCaneBlock::new), Map.entry("cactus", CactusBlock::new),
-            Map.entry("bamboo", BambooStalkBlock::new), Map.entry("kelp", KelpBlock::new));
+            Map.entry("bamboo", BambooStalkBlock::new), Map.entry("kelp", KelpBlock::new),
+            Map.entry("composter", ComposterBlock::new));
     private static final Map<String, Float> TIER_SPEEDS = Map.of("wooden", 2f, "stone", 4f, "iron", 6f, "golden", 12f, "diamond", 8f, "netherite", 9f);
     private static volatile boolean isBootstrapped;
     private static JsonObject content;
@@ -161,6 +163,7 @@ public final class Bootstrap {
      *  "components": {type: value}}. */
     private static Item item(String id, JsonObject o) {
         Item.Properties p = new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id(id)));
+        StandInContent.itemComponents(p, id); // this range's own (26.3: cooking fuel, compostable)
         if (o.has("stack")) p.stacksTo(o.get("stack").getAsInt());
         if (o.has("durability")) p.durability(o.get("durability").getAsInt());
         if (o.has("food")) {

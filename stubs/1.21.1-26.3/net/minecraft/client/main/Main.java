@@ -33,6 +33,7 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import com.mojang.blaze3d.platform.StandInKeys;
 import org.lwjgl.glfw.GLFW;
 
 public final class Main {
@@ -166,14 +167,16 @@ public final class Main {
             case "move" -> mc.mouseHandler.move(num(a[1]), num(a[2]));
             case "click" -> { // click X Y [button] [shift]
                 boolean shift = line.endsWith(" shift");
-                if (shift) mc.keyboardHandler.keyDown(GLFW.GLFW_KEY_LEFT_SHIFT);
+                if (shift) mc.keyboardHandler.keyDown(StandInKeys.LEFT_SHIFT);
                 mc.mouseHandler.move(num(a[1]), num(a[2]));
+                mc.frame(); // rendered before the press: hover state follows the mouse
                 mc.mouseHandler.press(button(a, 3));
                 mc.mouseHandler.release(button(a, 3));
-                if (shift) mc.keyboardHandler.keyUp(GLFW.GLFW_KEY_LEFT_SHIFT);
+                if (shift) mc.keyboardHandler.keyUp(StandInKeys.LEFT_SHIFT);
             }
             case "press" -> {
                 mc.mouseHandler.move(num(a[1]), num(a[2]));
+                mc.frame(); // rendered before the press: hover state follows the mouse
                 mc.mouseHandler.press(button(a, 3));
             }
             case "release" -> {
@@ -209,27 +212,7 @@ public final class Main {
                 default -> throw new IllegalArgumentException("unknown modifier " + a[i]);
             };
         }
-        mc.keyboardHandler.key(keyCode(a[1]), 0, mods);
-    }
-
-    /** A key by name: a letter or digit, or escape, enter, tab, backspace, delete, arrows, home, end, space. */
-    static int keyCode(String name) {
-        if (name.length() == 1) return Character.toUpperCase(name.charAt(0)); // GLFW codes of letters and digits
-        return switch (name) {
-            case "space" -> GLFW.GLFW_KEY_SPACE;
-            case "escape" -> GLFW.GLFW_KEY_ESCAPE;
-            case "enter" -> GLFW.GLFW_KEY_ENTER;
-            case "tab" -> GLFW.GLFW_KEY_TAB;
-            case "backspace" -> GLFW.GLFW_KEY_BACKSPACE;
-            case "delete" -> GLFW.GLFW_KEY_DELETE;
-            case "right" -> GLFW.GLFW_KEY_RIGHT;
-            case "left" -> GLFW.GLFW_KEY_LEFT;
-            case "down" -> GLFW.GLFW_KEY_DOWN;
-            case "up" -> GLFW.GLFW_KEY_UP;
-            case "home" -> GLFW.GLFW_KEY_HOME;
-            case "end" -> GLFW.GLFW_KEY_END;
-            default -> throw new IllegalArgumentException("unknown key " + name);
-        };
+        mc.keyboardHandler.key(StandInKeys.key(a[1]), StandInKeys.scan(a[1]), mods); // this version's codes
     }
 
     private static int button(String[] a, int at) {

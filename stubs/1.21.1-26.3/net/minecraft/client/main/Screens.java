@@ -27,7 +27,7 @@ final class Screens {
         var menu = player.containerMenu;
         return switch (what) {
             case "inventory" -> player.isCreative()
-                    ? new CreativeModeInventoryScreen(player, FeatureFlags.DEFAULT_FLAGS, player.hasPermissions(2))
+                    ? new CreativeModeInventoryScreen(player, FeatureFlags.DEFAULT_FLAGS, player.standInPermissionLevel() >= 2)
                     : new InventoryScreen(player);
             case "crafting" -> new CraftingScreen((CraftingMenu) menu, inv, Component.translatable("container.crafting"));
             case "furnace" -> new FurnaceScreen((FurnaceMenu) menu, inv, Component.translatable("container.furnace"));

@@ -19,7 +19,6 @@ import net.minecraft.resources.StandInIds;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.BlastFurnaceMenu;
@@ -77,7 +76,7 @@ final class World {
         String[] a = command.split(" ");
         if (!a[0].equals("give") || a.length < 3) {
             System.out.println("server: unknown command /" + command);
-        } else if (!serverPlayer.hasPermissions(2)) {
+        } else if (serverPlayer.standInPermissionLevel() < 2) {
             System.out.println("server: no permission for /" + command);
         } else {
             serverPlayer.getInventory().placeItemBackInInventory(Main.stack(a[2], a, 3));
@@ -152,7 +151,7 @@ final class World {
             }
             case "entity" -> {
                 var type = BuiltInRegistries.ENTITY_TYPE.getOptional(StandInIds.id(a[2])).orElseThrow();
-                Entity entity = type.create(level, EntitySpawnReason.COMMAND);
+                Entity entity = Entities.create(type, level);
                 mc.hitResult = new EntityHitResult(entity);
             }
             default -> mc.hitResult = null;

@@ -13,6 +13,8 @@ import net.minecraft.world.item.crafting.AbstractCookingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.registries.datamaps.builtin.FurnaceFuel;
+import net.neoforged.neoforge.registries.datamaps.builtin.NeoForgeDataMaps;
 
 /** Input 0, fuel 1, result 2, main 3-29, hotbar 30-38 (no cooking: there is no block entity ticking it). */
 public abstract class AbstractFurnaceMenu extends RecipeBookMenu {
@@ -32,8 +34,10 @@ public abstract class AbstractFurnaceMenu extends RecipeBookMenu {
         addStandardInventorySlots(playerInventory, 8, 84);
     }
 
+    /** Whether NeoForge's furnace_fuels data map gives the item a burn time (what the level's fuel values hold). */
     protected boolean isFuel(ItemStack stack) {
-        return level.fuelValues().isFuel(stack);
+        FurnaceFuel fuel = stack.getItemHolder().getData(NeoForgeDataMaps.FURNACE_FUELS);
+        return fuel != null && fuel.burnTime() > 0;
     }
 
     @Override

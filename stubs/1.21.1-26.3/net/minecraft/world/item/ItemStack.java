@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.world.item.ItemStack, written from KEI's calls (with NeoForge's getBurnTime).
+// Stand-in for Minecraft's net.minecraft.world.item.ItemStack, written from KEI's calls (NeoForge's getBurnTime is in its
+// IItemStackExtension).
 package net.minecraft.world.item;
 
 import com.google.gson.JsonElement;
@@ -33,13 +34,12 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.alchemy.PotionContents;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.entity.FuelValues;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.extensions.IItemStackExtension;
 
-public final class ItemStack {
+public final class ItemStack implements IItemStackExtension {
     public static final ItemStack EMPTY = new ItemStack((Void) null);
     /** {"id": item, "count": n (left out when 1), "components": {type: value, "!type": {} for a removed one}}. */
     public static final Codec<ItemStack> CODEC = Codec.json(ItemStack::toJson, ItemStack::fromJson);
@@ -184,8 +184,6 @@ public final class ItemStack {
     }
 
     public Optional<TooltipComponent> getTooltipImage() { return getItem().getTooltipImage(this); }
-
-    public int getBurnTime(RecipeType<?> recipeType, FuelValues fuelValues) { return fuelValues.burnDuration(this); }
 
     public boolean isCorrectToolForDrops(BlockState state) { return getItem().isCorrectToolForDrops(this, state); }
 

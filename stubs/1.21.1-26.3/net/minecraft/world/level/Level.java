@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.level.Level, written from KEI's calls.
-// Keeps the blocks set in it, the registries and the level's fuel values / potion brewing; getRandom() is a java.util.Random.
+// Keeps the blocks set in it, the registries and the level's potion brewing (fuel values: in NeoForge's ILevelExtension);
+// getRandom() is a java.util.Random.
 package net.minecraft.world.level;
 
 import java.util.HashMap;
@@ -14,16 +15,15 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.item.alchemy.PotionBrewing;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.FuelValues;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.extensions.ILevelExtension;
 
-public abstract class Level implements BlockGetter {
+public abstract class Level implements BlockGetter, ILevelExtension {
     public final boolean isClientSide;
     public final Random random = new Random(0L);
     private final RegistryAccess registryAccess;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private PotionBrewing potionBrewing;
-    private FuelValues fuelValues;
     private DamageSources damageSources;
 
     protected Level(RegistryAccess registryAccess, boolean isClientSide) {
@@ -46,11 +46,6 @@ public abstract class Level implements BlockGetter {
     public PotionBrewing potionBrewing() {
         if (potionBrewing == null) potionBrewing = PotionBrewing.bootstrap(enabledFeatures(), registryAccess);
         return potionBrewing;
-    }
-
-    public FuelValues fuelValues() {
-        if (fuelValues == null) fuelValues = FuelValues.vanillaBurnTimes(registryAccess, enabledFeatures());
-        return fuelValues;
     }
 
     public DamageSources damageSources() {

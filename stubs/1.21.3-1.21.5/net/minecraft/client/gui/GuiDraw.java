@@ -2,13 +2,20 @@
 // per form (here RenderType::guiTextured and the PoseStack). Ids are "ns:path" or a minecraft path.
 package net.minecraft.client.gui;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.StandInIds;
 import net.minecraft.world.item.ItemStack;
 
 public final class GuiDraw {
     private GuiDraw() {
+    }
+
+    /** The GUI graphics a frame is drawn on. */
+    public static GuiGraphics graphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
+        return new GuiGraphics(minecraft, bufferSource);
     }
 
     /** A u/v region of a 256 x 256 texture. */
@@ -40,5 +47,9 @@ public final class GuiDraw {
     /** The game's frame of a screen: its render (tooltips are drawn at once in this form). */
     public static void render(Screen screen, GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         screen.render(g, mouseX, mouseY, partialTick);
+    }
+
+    /** The end of the game's GUI frame (this form draws tooltips at once). */
+    public static void endFrame(GuiGraphics g) {
     }
 }

@@ -2,13 +2,20 @@
 // per form (here the 1.21.6 one: RenderPipelines, the 2D pose, deferred tooltips). Ids are "ns:path" or a minecraft path.
 package net.minecraft.client.gui;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.resources.StandInIds;
 import net.minecraft.world.item.ItemStack;
 
 public final class GuiDraw {
     private GuiDraw() {
+    }
+
+    /** The GUI graphics a frame is drawn on. */
+    public static GuiGraphics graphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
+        return new GuiGraphics(minecraft, bufferSource);
     }
 
     /** A u/v region of a 256 x 256 texture. */
@@ -37,9 +44,13 @@ public final class GuiDraw {
         g.setTooltipForNextFrame(font, stack, mouseX, mouseY);
     }
 
-    /** The game's frame of a screen: its render, then the tooltip set for the frame on top. */
+    /** The game's render of a screen (the tooltip set for the frame is drawn at its end: endFrame). */
     public static void render(Screen screen, GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         screen.render(g, mouseX, mouseY, partialTick);
+    }
+
+    /** The end of the game's GUI frame, after ScreenEvent.Render.Post: the tooltip set for the frame, on top. */
+    public static void endFrame(GuiGraphics g) {
         g.renderDeferredTooltip();
     }
 }

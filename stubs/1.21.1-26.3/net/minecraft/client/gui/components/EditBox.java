@@ -5,7 +5,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
-import org.lwjgl.glfw.GLFW;
+import com.mojang.blaze3d.platform.StandInKeys;
 
 public class EditBox implements GuiEventListener {
     private final Font font;
@@ -62,15 +62,15 @@ public class EditBox implements GuiEventListener {
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    public boolean standInClicked(double mouseX, double mouseY, int button) {
         boolean over = isMouseOver(mouseX, mouseY);
         setFocused(over);
         return over;
     }
 
     @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!focused || !visible || keyCode != GLFW.GLFW_KEY_BACKSPACE || value.isEmpty()) {
+    public boolean standInKey(int keyCode, int scanCode, int modifiers) {
+        if (!focused || !visible || keyCode != StandInKeys.BACKSPACE || value.isEmpty()) {
             return false;
         }
         value = value.substring(0, value.length() - 1);
@@ -78,11 +78,11 @@ public class EditBox implements GuiEventListener {
     }
 
     @Override
-    public boolean charTyped(char codePoint, int modifiers) {
+    public boolean standInChar(int codePoint, int modifiers) {
         if (!focused || !visible || codePoint < ' ' || codePoint == 127) {
             return false;
         }
-        setValue(value + codePoint);
+        setValue(value + Character.toString(codePoint));
         return true;
     }
 

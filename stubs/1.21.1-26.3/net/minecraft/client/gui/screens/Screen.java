@@ -1,21 +1,22 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.screens.Screen, written from KEI's calls: size, font, widgets, and the
-// default input handling (children get clicks/keys; Escape closes).
+// default input handling (children get clicks/keys; Escape closes), through GuiEventListener's stand-in hooks.
 package net.minecraft.client.gui.screens;
 
+import com.mojang.blaze3d.platform.StandInKeys;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import org.lwjgl.glfw.GLFW;
 
-public abstract class Screen implements GuiEventListener {
+public abstract class Screen implements GuiEventListener, Renderable {
     protected final Component title;
     public int width;
     public int height;
@@ -122,9 +123,9 @@ public abstract class Screen implements GuiEventListener {
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    public boolean standInClicked(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : children) {
-            if (child.mouseClicked(mouseX, mouseY, button)) {
+            if (GuiEventListener.sendClick(child, mouseX, mouseY, button)) {
                 setFocused(child);
                 if (button == 0) {
                     setDragging(true);
@@ -136,19 +137,19 @@ public abstract class Screen implements GuiEventListener {
     }
 
     @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
+    public boolean standInReleased(double mouseX, double mouseY, int button) {
         if (button == 0 && dragging) {
             setDragging(false);
             if (focused != null) {
-                return focused.mouseReleased(mouseX, mouseY, button);
+                return GuiEventListener.sendRelease(focused, mouseX, mouseY, button);
             }
         }
         return false;
     }
 
     @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return focused != null && dragging && button == 0 && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
+    public boolean standInDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return focused != null && dragging && button == 0 && GuiEventListener.sendDrag(focused, mouseX, mouseY, button, dragX, dragY);
     }
 
     @Override
@@ -162,17 +163,17 @@ public abstract class Screen implements GuiEventListener {
     }
 
     @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == GLFW.GLFW_KEY_ESCAPE && shouldCloseOnEsc()) {
+    public boolean standInKey(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == StandInKeys.ESCAPE && shouldCloseOnEsc()) {
             onClose();
             return true;
         }
-        return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
+        return focused != null && GuiEventListener.sendKey(focused, keyCode, scanCode, modifiers);
     }
 
     @Override
-    public boolean charTyped(char codePoint, int modifiers) {
-        return focused != null && focused.charTyped(codePoint, modifiers);
+    public boolean standInChar(int codePoint, int modifiers) {
+        return focused != null && GuiEventListener.sendChar(focused, codePoint, modifiers);
     }
 
     // ---- static helpers ----
@@ -183,15 +184,15 @@ public abstract class Screen implements GuiEventListener {
     }
 
     public static boolean hasControlDown() {
-        return down(GLFW.GLFW_KEY_LEFT_CONTROL) || down(GLFW.GLFW_KEY_RIGHT_CONTROL);
+        return down(StandInKeys.LEFT_CONTROL) || down(StandInKeys.RIGHT_CONTROL);
     }
 
     public static boolean hasShiftDown() {
-        return down(GLFW.GLFW_KEY_LEFT_SHIFT) || down(GLFW.GLFW_KEY_RIGHT_SHIFT);
+        return down(StandInKeys.LEFT_SHIFT) || down(StandInKeys.RIGHT_SHIFT);
     }
 
     public static boolean hasAltDown() {
-        return down(GLFW.GLFW_KEY_LEFT_ALT) || down(GLFW.GLFW_KEY_RIGHT_ALT);
+        return down(StandInKeys.LEFT_ALT) || down(StandInKeys.RIGHT_ALT);
     }
 
     private static boolean down(int key) {

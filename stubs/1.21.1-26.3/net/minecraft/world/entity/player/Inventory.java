@@ -6,7 +6,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Container {
+public class Inventory extends StandInInventoryBase implements Container {
     public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
     private final NonNullList<ItemStack> items = NonNullList.withSize(41, ItemStack.EMPTY);
@@ -101,6 +101,7 @@ public class Inventory implements Container {
         return stack.getCount() < before;
     }
 
+    @Override
     public void placeItemBackInInventory(ItemStack stack) {
         add(stack);
     }

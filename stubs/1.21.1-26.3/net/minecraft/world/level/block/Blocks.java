@@ -8,6 +8,8 @@ import net.minecraft.server.Bootstrap;
 
 public final class Blocks {
     public static final Block AIR = get("air");
+    public static final Block FURNACE = get("furnace");
+    public static final Block COMPOSTER = get("composter");
 
     private Blocks() {
     }

@@ -23,22 +23,17 @@ public abstract class ScreenEvent extends Event {
         }
     }
 
-    public abstract static class Render extends ScreenEvent {
-        private final GuiGraphics guiGraphics;
+    /** The graphics getter is this range's (ScreenEventRenderBase). */
+    public abstract static class Render extends ScreenEventRenderBase {
         private final int mouseX;
         private final int mouseY;
         private final float partialTick;
 
         protected Render(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-            super(screen);
-            this.guiGraphics = guiGraphics;
+            super(screen, guiGraphics);
             this.mouseX = mouseX;
             this.mouseY = mouseY;
             this.partialTick = partialTick;
-        }
-
-        public GuiGraphics getGuiGraphics() {
-            return guiGraphics;
         }
 
         public int getMouseX() {
@@ -251,28 +246,10 @@ public abstract class ScreenEvent extends Event {
         }
     }
 
-    public abstract static class KeyInput extends ScreenEvent {
-        private final int keyCode;
-        private final int scanCode;
-        private final int modifiers;
-
+    /** The key getters are this range's (ScreenEventKeyBase). */
+    public abstract static class KeyInput extends ScreenEventKeyBase {
         protected KeyInput(Screen screen, int keyCode, int scanCode, int modifiers) {
-            super(screen);
-            this.keyCode = keyCode;
-            this.scanCode = scanCode;
-            this.modifiers = modifiers;
-        }
-
-        public int getKeyCode() {
-            return keyCode;
-        }
-
-        public int getScanCode() {
-            return scanCode;
-        }
-
-        public int getModifiers() {
-            return modifiers;
+            super(screen, keyCode, scanCode, modifiers);
         }
     }
 

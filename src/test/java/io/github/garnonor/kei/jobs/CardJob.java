@@ -48,6 +48,12 @@ class CardJob {
         return h.type("move " + on(frame, part), "frame");
     }
 
+    /** Whether the frame shows a percentage within the tolerance of the expected one. */
+    private static boolean percentNear(List<String> frame, int expected, int tolerance) {
+        return frame.stream().map(l -> l.replaceAll("^text .*\"(\\d+)%\"$", "$1")).filter(t -> t.matches("\\d+"))
+                .anyMatch(t -> Math.abs(Integer.parseInt(t) - expected) <= tolerance);
+    }
+
     @Test
     void j10_recipeCards(@TempDir Path dir) throws Exception {
         start(dir, "{\"cycleMillis\": 250}", "single");
@@ -84,7 +90,9 @@ class CardJob {
         List<String> fuel = open("minecraft:coal", "right", "key tab");
         assertTrue(shows(fuel, "Fuel") && shows(fuel, "80 s") && shows(fuel, "8"), "coal burns 80 s, smelts 8: " + fuel);
         List<String> growth = open("minecraft:wheat_seeds", "right", "frame", "key tab");
-        assertTrue(shows(h.after("frame", 1), "30%"), "compost chance");
+        // 26.3 samples a chance below 1 (the compostable component's layers): the share of 2000 draws, within 3 points
+        List<String> compost = h.after("frame", 1);
+        assertTrue(shows(compost, "30%") || Host.VERSION.equals("26.3") && percentNear(compost, 30, 3), "compost: " + compost);
         // wheat: 7 stages at 1/3 a random tick, 3 random ticks a section: 28,672 ticks; dry farmland 1/7
         assertTrue(shows(growth, "≈ 24 min") && shows(growth, "≈ 56 min") && shows(growth, "9+")
                 && !with(growth, "minecraft:farmland x").isEmpty(), "growth: " + growth);

@@ -1,10 +1,11 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.screens.inventory.AbstractContainerScreen, written from KEI's calls: the
 // container window centred on screen, its slots' items, labels, hovered slot, carried item and tooltip, and slot clicks.
+// The window's position, size and hovered slot, with their getters of this range's form, are in StandInContainerScreenBase.
 package net.minecraft.client.gui.screens.inventory;
 
+import com.mojang.blaze3d.platform.StandInKeys;
 import net.minecraft.client.gui.GuiDraw;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -14,20 +15,15 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.ContainerScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
-public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
+public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends StandInContainerScreenBase {
     private static final String SLOT_HIGHLIGHT_BACK = "container/slot_highlight_back";
     private static final String SLOT_HIGHLIGHT_FRONT = "container/slot_highlight_front";
-    protected int imageWidth = 176;
-    protected int imageHeight = 166;
     protected int titleLabelX;
     protected int titleLabelY;
     protected int inventoryLabelX;
     protected int inventoryLabelY;
     protected final T menu;
     protected final Component playerInventoryTitle;
-    protected Slot hoveredSlot;
-    protected int leftPos;
-    protected int topPos;
 
     protected AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
@@ -47,26 +43,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     public T getMenu() {
         return menu;
-    }
-
-    public int getGuiLeft() {
-        return leftPos;
-    }
-
-    public int getGuiTop() {
-        return topPos;
-    }
-
-    public int getXSize() {
-        return imageWidth;
-    }
-
-    public int getYSize() {
-        return imageHeight;
-    }
-
-    public Slot getSlotUnderMouse() {
-        return hoveredSlot;
     }
 
     @Override
@@ -160,8 +136,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (super.mouseClicked(mouseX, mouseY, button)) {
+    public boolean standInClicked(double mouseX, double mouseY, int button) {
+        if (super.standInClicked(mouseX, mouseY, button)) {
             return true;
         }
         Slot slot = getHoveredSlot(mouseX, mouseY);
@@ -177,11 +153,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (super.keyPressed(keyCode, scanCode, modifiers)) {
+    public boolean standInKey(int keyCode, int scanCode, int modifiers) {
+        if (super.standInKey(keyCode, scanCode, modifiers)) {
             return true;
         }
-        if (minecraft.options.keyInventory.matches(keyCode, scanCode)) {
+        if (minecraft.options.keyInventory.isActiveAndMatches(StandInKeys.toKey(keyCode, scanCode))) {
             onClose();
             return true;
         }

@@ -7,7 +7,9 @@ import java.util.List;
 import java.util.Locale;
 import net.minecraft.client.gui.GuiDraw;
 import net.minecraft.client.gui.GuiGraphics;
+import com.mojang.blaze3d.platform.StandInKeys;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
@@ -106,7 +108,7 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    public boolean standInClicked(double mouseX, double mouseY, int button) {
         if (button == 0) {
             for (CreativeModeTab tab : CreativeModeTabs.tabs()) {
                 if (overTab(tab, mouseX, mouseY)) {
@@ -115,7 +117,7 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
                 }
             }
         }
-        return super.mouseClicked(mouseX, mouseY, button);
+        return super.standInClicked(mouseX, mouseY, button);
     }
 
     @Override
@@ -144,8 +146,8 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
     }
 
     @Override
-    public boolean charTyped(char codePoint, int modifiers) {
-        if (!searchBox.isVisible() || !searchBox.charTyped(codePoint, modifiers)) {
+    public boolean standInChar(int codePoint, int modifiers) {
+        if (!searchBox.isVisible() || !GuiEventListener.sendChar(searchBox, codePoint, modifiers)) {
             return false;
         }
         refreshItems();
@@ -153,15 +155,15 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
     }
 
     @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (searchBox.isVisible() && searchBox.isFocused() && searchBox.keyPressed(keyCode, scanCode, modifiers)) {
+    public boolean standInKey(int keyCode, int scanCode, int modifiers) {
+        if (searchBox.isVisible() && searchBox.isFocused() && GuiEventListener.sendKey(searchBox, keyCode, scanCode, modifiers)) {
             refreshItems();
             return true;
         }
-        if (searchBox.isVisible() && searchBox.isFocused() && keyCode != 256) {
+        if (searchBox.isVisible() && searchBox.isFocused() && keyCode != StandInKeys.ESCAPE) {
             return true; // typing: the inventory key does not close the screen
         }
-        return super.keyPressed(keyCode, scanCode, modifiers);
+        return super.standInKey(keyCode, scanCode, modifiers);
     }
 
     @Override

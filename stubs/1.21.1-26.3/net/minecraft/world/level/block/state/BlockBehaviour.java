@@ -12,7 +12,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.storage.loot.LootTable;
 
-public abstract class BlockBehaviour {
+public abstract class BlockBehaviour implements StandInBlockLoot {
     protected final Properties properties;
     protected final float explosionResistance;
     protected final ResourceKey<Block> id;
@@ -31,7 +31,8 @@ public abstract class BlockBehaviour {
 
     public float getExplosionResistance() { return explosionResistance; }
 
-    public final Optional<ResourceKey<LootTable>> getLootTable() { return drops; }
+    /** The loot table (getLootTable() in the range's form: StandInBlockLoot). */
+    @Override public final Optional<ResourceKey<LootTable>> standInDrops() { return drops; }
 
     public float defaultDestroyTime() { return properties.destroyTime; }
 

@@ -33,7 +33,7 @@ public final class ClientEntrypoint {
         IEventBus bus = NeoForge.EVENT_BUS;
 
         // Containers: draw the overlay inside the container screen.
-        bus.addListener(EventPriority.LOW, (ContainerScreenEvent.Render.Background e) -> {
+        bus.addListener(EventPriority.LOW, (ContainerScreenEvent.Render.Foreground e) -> {
             AbstractContainerScreen<?> screen = e.getContainerScreen();
             Overlay.renderInContainer(screen, new Gfx(e.getGuiGraphics()),
                     e.getMouseX(), e.getMouseY(), Mc.left(screen), Mc.top(screen));

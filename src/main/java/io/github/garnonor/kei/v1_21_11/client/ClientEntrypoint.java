@@ -28,7 +28,7 @@ public final class ClientEntrypoint {
                 (IConfigScreenFactory) (mod, parent) -> new SettingsScreen(parent));
 
         var bus = NeoForge.EVENT_BUS;
-        bus.addListener(EventPriority.LOW, (ContainerScreenEvent.Render.Background e) -> {
+        bus.addListener(EventPriority.LOW, (ContainerScreenEvent.Render.Foreground e) -> {
             var screen = e.getContainerScreen();
             Overlay.renderInContainer(screen, new Gfx(e.getGuiGraphics()), e.getMouseX(), e.getMouseY(), Mc.left(screen), Mc.top(screen));
         });

@@ -14,7 +14,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.client.settings.KeyModifier;
-import org.lwjgl.glfw.GLFW;
+import com.mojang.blaze3d.platform.StandInKeys;
 
 public class KeyBindsScreen extends Screen {
     private static final String BUTTON = "widget/button";
@@ -23,7 +23,7 @@ public class KeyBindsScreen extends Screen {
     private static final int TOP = 33;
     private final Screen lastScreen;
     private final Options options;
-    /** Category headers (String) and key mappings, in list order. */
+    /** Category headers (their labels) and key mappings, in list order. */
     private final List<Object> rows = new ArrayList<>();
     private KeyMapping selectedKey;
     private int scroll;
@@ -39,11 +39,11 @@ public class KeyBindsScreen extends Screen {
         rows.clear();
         KeyMapping[] sorted = options.keyMappings.clone();
         Arrays.sort(sorted);
-        String category = null;
+        Object category = null;
         for (KeyMapping mapping : sorted) {
             if (!mapping.getCategory().equals(category)) {
                 category = mapping.getCategory();
-                rows.add(category);
+                rows.add(mapping.standInCategoryLabel());
             }
             rows.add(mapping);
         }
@@ -79,8 +79,8 @@ public class KeyBindsScreen extends Screen {
             if (y < TOP || y + ROW > bottom()) {
                 continue;
             }
-            if (rows.get(i) instanceof String category) {
-                graphics.drawCenteredString(font, Component.translatable(category), width / 2, y + 6, 0xFFFFFFFF);
+            if (rows.get(i) instanceof Component category) {
+                graphics.drawCenteredString(font, category, width / 2, y + 6, 0xFFFFFFFF);
             } else if (rows.get(i) instanceof KeyMapping mapping) {
                 graphics.drawString(font, Component.translatable(mapping.getName()), width / 2 - 150, y + 6, 0xFFFFFFFF);
                 Component key = mapping == selectedKey
@@ -95,7 +95,7 @@ public class KeyBindsScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    public boolean standInClicked(double mouseX, double mouseY, int button) {
         if (over(mouseX, mouseY, width / 2 + 5, height - 27, 150, ROW)) {
             onClose();
             return true;
@@ -123,11 +123,11 @@ public class KeyBindsScreen extends Screen {
     }
 
     @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+    public boolean standInKey(int keyCode, int scanCode, int modifiers) {
         if (selectedKey == null) {
-            return super.keyPressed(keyCode, scanCode, modifiers);
+            return super.standInKey(keyCode, scanCode, modifiers);
         }
-        InputConstants.Key key = keyCode == GLFW.GLFW_KEY_ESCAPE ? InputConstants.UNKNOWN : InputConstants.getKey(keyCode, scanCode);
+        InputConstants.Key key = keyCode == StandInKeys.ESCAPE ? InputConstants.UNKNOWN : StandInKeys.toKey(keyCode, scanCode);
         selectedKey.setKeyModifierAndCode(KeyModifier.getActiveModifier(), key);
         selectedKey = null;
         return true;

@@ -255,11 +255,11 @@ public final class Overlay {
 
     public static boolean mouseReleased(Screen screen, double mx, double my, int button) {
         if (!drag.isEmpty()) {
+            layout(screen); // still dragging: an empty bookmarks panel keeps its drop slot
             ItemStack carry = drag;
             Object src = dragFrom;
             drag = ItemStack.EMPTY;
             dragFrom = null;
-            layout(screen);
             if (SIDE.isOver(mx, my) || (SIDE.visible && Ui.inside(mx, my, SIDE.x, SIDE.y, SIDE.w, SIDE.h + 18))) {
                 SIDE.drop(carry, mx, my);
             } else if (src == SIDE) {

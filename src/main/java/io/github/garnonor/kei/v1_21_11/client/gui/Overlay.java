@@ -234,11 +234,11 @@ public final class Overlay {
 
     public static boolean mouseReleased(Screen screen, double mx, double my, int button) {
         if (!drag.isEmpty()) {
+            layout(screen); // still dragging: an empty bookmarks panel keeps its drop slot
             ItemStack dragged = drag;
             Object from = dragFrom;
             drag = ItemStack.EMPTY;
             dragFrom = null;
-            layout(screen);
             // Dropped on the side panel: place it there; dropped elsewhere from the side panel: remove the bookmark.
             boolean overPanel = SIDE.isOver(mx, my)
                     || (SIDE.visible && Ui.inside(mx, my, SIDE.x, SIDE.y, SIDE.w, SIDE.h + 18));

@@ -249,11 +249,11 @@ public final class Overlay {
 
     public static boolean mouseReleased(Screen screen, double mouseX, double mouseY, int button) {
         if (!drag.isEmpty()) {
+            layout(screen); // still dragging: an empty bookmarks panel keeps its drop slot
             ItemStack stack = drag;
             Object from = dragFrom;
             drag = ItemStack.EMPTY;
             dragFrom = null;
-            layout(screen);
             if (SIDE.isOver(mouseX, mouseY) || (SIDE.visible && Ui.inside(mouseX, mouseY, SIDE.x, SIDE.y, SIDE.w, SIDE.h + 18))) {
                 SIDE.drop(stack, mouseX, mouseY);
             } else if (from == SIDE) {

@@ -270,11 +270,11 @@ public final class Overlay {
 
     public static boolean mouseReleased(Screen screen, double mx, double my, int button) {
         if (!drag.isEmpty()) {
+            layout(screen); // still dragging: an empty bookmarks panel keeps its drop slot
             ItemStack stack = drag;
             Object from = dragFrom;
             drag = ItemStack.EMPTY;
             dragFrom = null;
-            layout(screen);
             // Dropped on the side panel (or just below it): place it there.
             // Dropped anywhere else: a stack dragged out of the side panel is
             // removed from the bookmarks.

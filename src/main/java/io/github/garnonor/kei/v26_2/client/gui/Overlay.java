@@ -220,11 +220,11 @@ public final class Overlay {
 
     public static boolean mouseReleased(Screen s, double mx, double my, int button) {
         if (!drag.isEmpty()) {
+            layout(s); // drop against the current panel layout
             ItemStack d = drag;
             Object from = dragFrom;
             drag = ItemStack.EMPTY;
             dragFrom = null;
-            layout(s); // drop against the current panel layout
             if (SIDE.isOver(mx, my) || (SIDE.visible && Ui.inside(mx, my, SIDE.x, SIDE.y, SIDE.w, SIDE.h + 18))) {
                 SIDE.drop(d, mx, my);
             } else if (from == SIDE) {

@@ -266,11 +266,11 @@ public final class Overlay {
 
     public static boolean mouseReleased(Screen s, double mx, double my, int btn) {
         if (!drag.isEmpty()) {
+            layout(s); // still dragging: an empty bookmarks panel keeps its drop slot
             ItemStack st = drag;
             Object from = dragFrom;
             drag = ItemStack.EMPTY;
             dragFrom = null;
-            layout(s);
             if (SIDE.isOver(mx, my) || (SIDE.visible && Ui.inside(mx, my, SIDE.x, SIDE.y,
                     SIDE.w, SIDE.h + 18))) {
                 SIDE.drop(st, mx, my);
