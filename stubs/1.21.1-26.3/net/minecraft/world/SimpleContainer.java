@@ -1,64 +1,19 @@
-// Stand-in for Minecraft's net.minecraft.world.SimpleContainer, written from KEI's calls.
+// Stand-in for Minecraft's net.minecraft.world.SimpleContainer, written from KEI's calls (its stacks: StandInStackContainer).
 package net.minecraft.world;
 
-import net.minecraft.core.NonNullList;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-
-public class SimpleContainer implements Container {
-    private final NonNullList<ItemStack> items;
-
+public class SimpleContainer extends StandInStackContainer {
     public SimpleContainer(int size) {
-        this.items = NonNullList.withSize(size, ItemStack.EMPTY);
+        super(size);
     }
 
     @Override
-    public int getContainerSize() {
-        return items.size();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return items.stream().allMatch(ItemStack::isEmpty);
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return items.get(slot);
-    }
-
-    @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack taken = items.get(slot).isEmpty() || amount <= 0 ? ItemStack.EMPTY : items.get(slot).split(amount);
-        if (!taken.isEmpty()) setChanged();
-        return taken;
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
+    protected void standInChanged() {
         setChanged();
     }
 
     @Override
-    public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
-    }
-
-    @Override
     public void clearContent() {
-        for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.EMPTY);
+        super.clearContent();
         setChanged();
     }
 }

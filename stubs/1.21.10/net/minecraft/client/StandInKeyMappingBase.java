@@ -1,13 +1,22 @@
 // Stand-in helper, not a Minecraft class: holds KeyMapping's nested Category (the game's KeyMapping.Category), whose id is
-// this range's id type (ResourceLocation); KeyMapping extends it, so KeyMapping.Category names it.
+// this range's id type (ResourceLocation); KeyMapping extends it, so KeyMapping.Category names it
+// (it extends the shared StandInKeyMappingState).
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.client.settings.KeyConflictContext;
+import net.neoforged.neoforge.client.settings.KeyModifier;
 import net.minecraft.resources.ResourceLocation;
 
-public abstract class StandInKeyMappingBase {
+public abstract class StandInKeyMappingBase extends StandInKeyMappingState {
+    protected StandInKeyMappingBase(String name, KeyConflictContext context, KeyModifier modifier, InputConstants.Type type,
+                                    int keyCode) {
+        super(name, context, modifier, type, keyCode);
+    }
+
     public record Category(ResourceLocation id) {
         /** Registration order: the key binds list's order. */
         static final List<Category> ORDER = new ArrayList<>();

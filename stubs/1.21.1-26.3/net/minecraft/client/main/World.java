@@ -52,7 +52,9 @@ final class World {
         ClientPacketListener connection = new ClientPacketListener(Set.copyOf(payloads.keySet()), this::toServer,
                 this::command);
         connection.serverActions = action -> action.accept(serverPlayer);
-        Sync.join(mc, level, player, connection, single ? server : null, serverPlayer);
+        NeoForge.EVENT_BUS.post(new TagsUpdatedEvent()); // what the game sends a joining client: tags, the login, recipes
+        mc.login(level, player, connection, single ? server : null);
+        Sync.recipes(level, single ? server : null, serverPlayer);
         sync();
     }
 

@@ -1,19 +1,17 @@
-// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer, written from KEI's calls (1.21.1 form: with its recipe book).
+// Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer, written from KEI's calls (1.21.1 form: with its
+// recipe book; its server, closing containers: StandInServerPlayerBase).
 package net.minecraft.server.level;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.stats.ServerRecipeBook;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 
-public class ServerPlayer extends Player {
-    private final MinecraftServer server;
+public class ServerPlayer extends StandInServerPlayerBase {
     private final ServerRecipeBook recipeBook = new ServerRecipeBook();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
-        super(level, name);
-        this.server = server;
+        super(server, level, name);
     }
 
     public ServerLevel serverLevel() {
@@ -32,17 +30,5 @@ public class ServerPlayer extends Player {
             }
         }
         return recipeBook;
-    }
-
-    @Override
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    /** As the game's container close: the open menu is told (it returns the cursor and grid items), then the inventory menu is back. */
-    @Override
-    public void closeContainer() {
-        containerMenu.removed(this);
-        containerMenu = inventoryMenu;
     }
 }

@@ -1,13 +1,10 @@
-// Stand-in for what the game and NeoForge send a joining client from 1.21.4 on: tags, the login, then the recipes of
-// the types asked for on datapack sync (a KEI server asks for all; a remote server syncs all, as NeoForge does).
+// Stand-in for the recipes the game and NeoForge send a joining client from 1.21.4 on (after the tags and the login, in new World):
+// the recipes of the types asked for on datapack sync (a KEI server asks for all; a remote server syncs all, as NeoForge does).
 package net.minecraft.client.main;
 
 import java.util.HashSet;
 import java.util.Set;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,16 +14,12 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.neoforged.neoforge.client.event.RecipesReceivedEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
-import net.neoforged.neoforge.event.TagsUpdatedEvent;
 
 final class Sync {
     private Sync() {
     }
 
-    static void join(Minecraft mc, ClientLevel level, LocalPlayer player, ClientPacketListener connection,
-            MinecraftServer integrated, ServerPlayer serverPlayer) {
-        NeoForge.EVENT_BUS.post(new TagsUpdatedEvent());
-        mc.login(level, player, connection, integrated);
+    static void recipes(ClientLevel level, MinecraftServer integrated, ServerPlayer serverPlayer) {
         Set<RecipeType<?>> types = new HashSet<>();
         if (integrated != null) {
             OnDatapackSyncEvent sync = new OnDatapackSyncEvent(serverPlayer);

@@ -3,10 +3,14 @@
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.ResourceLocation;
 
-public abstract class StandInSprites {
-    protected abstract void record(float x, float y, float w, float h, String kind, String rest);
+public abstract class StandInSprites extends StandInGuiRecorder {
+    protected StandInSprites(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
+        super(minecraft, bufferSource);
+    }
 
     public void blitSprite(RenderPipeline pipeline, ResourceLocation sprite, int x, int y, int width, int height) {
         record(x, y, width, height, "sprite", width + " " + height + " " + sprite);

@@ -1,71 +1,24 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.player.Inventory, written from KEI's calls.
-// 36 main slots (0-8 hotbar), 36-39 armour, 40 offhand. Stacks that do not fit are discarded (there is no world to drop into).
+// Stand-in for Minecraft's net.minecraft.world.entity.player.Inventory, written from KEI's calls (its stacks:
+// StandInStackContainer). 36 main slots (0-8 hotbar), 36-39 armour, 40 offhand. Stacks that do not fit are discarded (there is
+// no world to drop into).
 package net.minecraft.world.entity.player;
 
-import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory extends StandInInventoryBase implements Container {
     public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
-    private final NonNullList<ItemStack> items = NonNullList.withSize(41, ItemStack.EMPTY);
     public final Player player;
     private int selected;
 
     public Inventory(Player player) {
+        super(41);
         this.player = player;
     }
 
     public int getSelectedSlot() {
         return selected;
-    }
-
-    @Override
-    public int getContainerSize() {
-        return items.size();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return items.stream().allMatch(ItemStack::isEmpty);
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return items.get(slot);
-    }
-
-    @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack stack = items.get(slot);
-        return stack.isEmpty() || amount <= 0 ? ItemStack.EMPTY : stack.split(amount);
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-    }
-
-    @Override
-    public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
-    }
-
-    @Override
-    public void clearContent() {
-        for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.EMPTY);
     }
 
     public int getFreeSlot() {

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.level.block.BeetrootBlock, written from KEI's calls.
 package net.minecraft.world.level.block;
 
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
@@ -17,9 +15,4 @@ public class BeetrootBlock extends CropBlock {
     @Override protected IntegerProperty getAgeProperty() { return AGE; }
 
     @Override public int getMaxAge() { return MAX_AGE; }
-
-    @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(AGE);
-    }
 }

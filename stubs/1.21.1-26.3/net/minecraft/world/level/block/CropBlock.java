@@ -24,8 +24,9 @@ public class CropBlock extends Block implements BonemealableBlock {
 
     public final boolean isMaxAge(BlockState state) { return getAge(state) >= getMaxAge(); }
 
+    /** The crop's own age property (BeetrootBlock, TorchflowerCropBlock: their AGE). */
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(AGE);
+        builder.add(getAgeProperty());
     }
 }

@@ -2,8 +2,6 @@
 // stages (age 0-1); the third (age 2) is the grown torchflower.
 package net.minecraft.world.level.block;
 
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
@@ -18,9 +16,4 @@ public class TorchflowerCropBlock extends CropBlock {
     @Override protected IntegerProperty getAgeProperty() { return AGE; }
 
     @Override public int getMaxAge() { return MAX_AGE; }
-
-    @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(AGE);
-    }
 }

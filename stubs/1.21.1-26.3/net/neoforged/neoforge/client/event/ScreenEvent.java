@@ -114,16 +114,9 @@ public abstract class ScreenEvent extends Event {
         }
     }
 
-    public abstract static class MouseButtonPressed extends MouseInput {
-        private final int button;
-
+    public abstract static class MouseButtonPressed extends StandInScreenMouseButton {
         protected MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
-            super(screen, mouseX, mouseY);
-            this.button = button;
-        }
-
-        public int getButton() {
-            return button;
+            super(screen, mouseX, mouseY, button);
         }
 
         public static class Pre extends MouseButtonPressed implements ICancellableEvent {
@@ -146,16 +139,9 @@ public abstract class ScreenEvent extends Event {
         }
     }
 
-    public abstract static class MouseButtonReleased extends MouseInput {
-        private final int button;
-
+    public abstract static class MouseButtonReleased extends StandInScreenMouseButton {
         protected MouseButtonReleased(Screen screen, double mouseX, double mouseY, int button) {
-            super(screen, mouseX, mouseY);
-            this.button = button;
-        }
-
-        public int getButton() {
-            return button;
+            super(screen, mouseX, mouseY, button);
         }
 
         public static class Pre extends MouseButtonReleased implements ICancellableEvent {

@@ -1,12 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.components.events.GuiEventListener, written from KEI's calls (the input
-// methods before 1.21.9's input events). The game's input methods call the stand-in's hooks (standIn*), which the stand-in's
-// own widgets override, so those keep one form; send* give a listener input through the game's methods.
+// methods before 1.21.9's input events). The game's input methods call the stand-in's
+// hooks (standIn*, in StandInGuiEventListenerBase), which the stand-in's own widgets override, so those keep one form; send*
+// give a listener input through the game's methods.
 package net.minecraft.client.gui.components.events;
 
-public interface GuiEventListener {
-    default void mouseMoved(double mouseX, double mouseY) {
-    }
-
+public interface GuiEventListener extends StandInGuiEventListenerBase {
     default boolean mouseClicked(double mouseX, double mouseY, int button) {
         return standInClicked(mouseX, mouseY, button);
     }
@@ -19,10 +17,6 @@ public interface GuiEventListener {
         return standInDragged(mouseX, mouseY, button, dragX, dragY);
     }
 
-    default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        return false;
-    }
-
     default boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         return standInKey(keyCode, scanCode, modifiers);
     }
@@ -31,35 +25,7 @@ public interface GuiEventListener {
         return standInChar(codePoint, modifiers);
     }
 
-    default boolean isMouseOver(double mouseX, double mouseY) {
-        return false;
-    }
-
-    void setFocused(boolean focused);
-
-    boolean isFocused();
-
-    // ---- stand-in hooks and senders ----
-
-    default boolean standInClicked(double mouseX, double mouseY, int button) {
-        return false;
-    }
-
-    default boolean standInReleased(double mouseX, double mouseY, int button) {
-        return false;
-    }
-
-    default boolean standInDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return false;
-    }
-
-    default boolean standInKey(int key, int scancode, int modifiers) {
-        return false;
-    }
-
-    default boolean standInChar(int codePoint, int modifiers) {
-        return false;
-    }
+    // ---- stand-in senders (the hooks: StandInGuiEventListenerBase) ----
 
     static boolean sendClick(GuiEventListener l, double x, double y, int button) {
         return l.mouseClicked(x, y, button);

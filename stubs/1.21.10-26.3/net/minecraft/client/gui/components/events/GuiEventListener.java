@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.components.events.GuiEventListener, written from KEI's calls (the input
-// methods of 1.21.9's input events). The game's input methods call the stand-in's hooks (standIn*), which the stand-in's
-// own widgets override, so those keep one form; send* give a listener input through the game's methods.
+// methods of 1.21.9's input events). The game's input methods call the stand-in's
+// hooks (standIn*, in StandInGuiEventListenerBase), which the stand-in's own widgets override, so those keep one form; send*
+// give a listener input through the game's methods.
 package net.minecraft.client.gui.components.events;
 
 import net.minecraft.client.input.CharacterEvent;
@@ -8,10 +9,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 
-public interface GuiEventListener {
-    default void mouseMoved(double mouseX, double mouseY) {
-    }
-
+public interface GuiEventListener extends StandInGuiEventListenerBase {
     default boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         return standInClicked(event.x(), event.y(), event.button());
     }
@@ -24,10 +22,6 @@ public interface GuiEventListener {
         return standInDragged(event.x(), event.y(), event.button(), dragX, dragY);
     }
 
-    default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        return false;
-    }
-
     default boolean keyPressed(KeyEvent event) {
         return standInKey(event.key(), 0, event.modifiers()); // the stand-in's widgets read only the key
     }
@@ -36,35 +30,7 @@ public interface GuiEventListener {
         return standInChar(event.codepoint(), event.modifiers());
     }
 
-    default boolean isMouseOver(double mouseX, double mouseY) {
-        return false;
-    }
-
-    void setFocused(boolean focused);
-
-    boolean isFocused();
-
-    // ---- stand-in hooks and senders ----
-
-    default boolean standInClicked(double mouseX, double mouseY, int button) {
-        return false;
-    }
-
-    default boolean standInReleased(double mouseX, double mouseY, int button) {
-        return false;
-    }
-
-    default boolean standInDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return false;
-    }
-
-    default boolean standInKey(int key, int scancode, int modifiers) {
-        return false;
-    }
-
-    default boolean standInChar(int codePoint, int modifiers) {
-        return false;
-    }
+    // ---- stand-in senders (the hooks: StandInGuiEventListenerBase) ----
 
     static boolean sendClick(GuiEventListener l, double x, double y, int button) {
         return l.mouseClicked(new MouseButtonEvent(x, y, new MouseButtonInfo(button, 0)), false);
