@@ -1,4 +1,4 @@
-// Stand-in helper, not a Minecraft class: Minecraft's members of this range's form (26.3: the text input manager with its owner, and the
+// Stand-in helper, not a Minecraft class: Minecraft's members of this range's form (26.2, 26.3: the text input manager, and the
 // screen through Minecraft.gui); Minecraft extends it.
 package net.minecraft.client;
 
