@@ -41,9 +41,8 @@ public final class ClientEntrypoint {
         bus.addListener((ScreenEvent.Closing e) -> Overlay.screenClosed());
         // Remember where the potion effect column ends so the overlay can keep clear of it.
         bus.addListener((ScreenEvent.RenderInventoryMobEffects e) -> {
-            if (Overlay.active(e.getScreen()) && e.getScreen() instanceof AbstractContainerScreen<?> screen) {
-                Overlay.effectsRight = Mc.left(screen) + Mc.imageWidth(screen) + 2
-                        + e.getHorizontalOffset() + (e.isCompact() ? 33 : 121);
+            if (Overlay.active(e.getScreen()) && e.getScreen() instanceof AbstractContainerScreen<?>) {
+                Overlay.effectsRight = e.getHorizontalOffset() + (e.isCompact() ? 33 : 121);
             }
         });
         // HIGH: input the overlay handles is cancelled before the screen sees it.
