@@ -9,9 +9,6 @@ public class LootContextParamSets {
     public static final LootContextParamSet BLOCK = new LootContextParamSet.Builder().required(LootContextParams.BLOCK_STATE)
             .required(LootContextParams.ORIGIN).required(LootContextParams.TOOL).optional(LootContextParams.THIS_ENTITY)
             .optional(LootContextParams.EXPLOSION_RADIUS).build();
-    public static final LootContextParamSet ALL_PARAMS = new LootContextParamSet.Builder().optional(LootContextParams.THIS_ENTITY)
-            .optional(LootContextParams.LAST_DAMAGE_PLAYER).optional(LootContextParams.DAMAGE_SOURCE)
-            .optional(LootContextParams.ATTACKING_ENTITY).optional(LootContextParams.DIRECT_ATTACKING_ENTITY)
-            .optional(LootContextParams.ORIGIN).optional(LootContextParams.BLOCK_STATE).optional(LootContextParams.TOOL)
-            .optional(LootContextParams.EXPLOSION_RADIUS).build();
+    public static final LootContextParamSet CHEST = new LootContextParamSet.Builder().required(LootContextParams.ORIGIN)
+            .optional(LootContextParams.THIS_ENTITY).build();
 }

@@ -307,7 +307,7 @@ public final class Loot {
             }
             return builder.create(LootContextParamSets.ENTITY);
         }
-        return new LootParams.Builder(level).create(LootContextParamSets.ALL_PARAMS);
+        return builder.create(LootContextParamSets.CHEST);
     }
     // Sets an "age" property to its highest value so crops roll their grown drops.
     private static BlockState ripe(BlockState state) {
