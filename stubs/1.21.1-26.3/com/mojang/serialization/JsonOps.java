@@ -1,4 +1,4 @@
-// Stand-in for Mojang's com.mojang.serialization.JsonOps, written from KEI's calls. JSON is the only format of this stand-in.
+// Stand-in for Mojang's com.mojang.serialization.JsonOps, written from KEI's calls. JSON is the common format of this stand-in.
 package com.mojang.serialization;
 
 import com.google.gson.JsonElement;
@@ -10,8 +10,12 @@ public final class JsonOps implements DynamicOps<JsonElement> {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <U> U convertTo(DynamicOps<U> outOps, JsonElement input) {
-        return (U) input; // every ops of this stand-in (JsonOps, RegistryOps over it) holds JSON
+        return outOps.standInFromJson(input);
+    }
+
+    @Override
+    public JsonElement standInFromJson(JsonElement json) {
+        return json;
     }
 }

@@ -1,9 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.core.HolderLookup, written from KEI's calls.
 package net.minecraft.core;
 
+import com.mojang.serialization.DynamicOps;
+
 import java.util.Optional;
 import java.util.stream.Stream;
 
+import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.StandInIds;
 import net.minecraft.tags.TagKey;
@@ -38,6 +41,10 @@ public interface HolderLookup<T> {
 
         default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
             return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Registry " + StandInIds.of(key) + " not found"));
+        }
+
+        default <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) {
+            return RegistryOps.create(ops, this);
         }
     }
 }

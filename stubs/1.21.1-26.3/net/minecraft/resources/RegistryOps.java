@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.resources.RegistryOps, written from KEI's calls: ops plus the registries they see.
 package net.minecraft.resources;
 
+import com.google.gson.JsonElement;
 import com.mojang.serialization.DynamicOps;
 
 import net.minecraft.core.HolderLookup;
@@ -19,4 +20,6 @@ public final class RegistryOps<T> implements DynamicOps<T> {
     }
 
     @Override public <U> U convertTo(DynamicOps<U> outOps, T input) { return delegate.convertTo(outOps, input); }
+
+    @Override public T standInFromJson(JsonElement json) { return delegate.standInFromJson(json); }
 }

@@ -2,6 +2,9 @@
 // player, the "network" between them (payloads through their codecs, commands, recipe sync) and the world commands.
 package net.minecraft.client.main;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
 import io.netty.buffer.Unpooled;
 import java.util.Map;
 import java.util.Set;
@@ -73,17 +76,43 @@ final class World {
         ((IPayloadHandler) handler.handler()).handle(received, () -> serverPlayer);
     }
 
-    /** The server's commands: only /give, for operators. */
+    /** The server's commands: only /give TARGET ITEM[COMPONENTS] [COUNT], for operators. */
     private void command(String command) {
-        String[] a = command.split(" ");
+        int open = command.indexOf('['), close = command.lastIndexOf(']');
+        String[] a = (open < 0 ? command : command.substring(0, open) + command.substring(close + 1)).split(" ");
         if (!a[0].equals("give") || a.length < 3) {
             System.out.println("server: unknown command /" + command);
         } else if (serverPlayer.standInPermissionLevel() < 2) {
             System.out.println("server: no permission for /" + command);
         } else {
-            serverPlayer.getInventory().placeItemBackInInventory(Main.stack(a[2], a, 3));
+            ItemStack stack = Main.stack(a[2], a, 3);
+            if (open >= 0) stack = withComponents(stack, command.substring(open + 1, close));
+            serverPlayer.getInventory().placeItemBackInInventory(stack);
             System.out.println("server: /" + command);
         }
+    }
+
+    /** The stack with the item argument's components, "id=SNBT,!id,..." (SNBT here is JSON text), through its codec. */
+    private static ItemStack withComponents(ItemStack stack, String list) {
+        JsonObject json = ItemStack.CODEC.encodeStart(JsonOps.INSTANCE, stack).getOrThrow().getAsJsonObject();
+        JsonObject components = new JsonObject();
+        int depth = 0, from = 0;
+        boolean quoted = false;
+        for (int i = 0; i <= list.length(); i++) {
+            char c = i < list.length() ? list.charAt(i) : ',';
+            if (c == '"' && (i == 0 || list.charAt(i - 1) != '\\')) quoted = !quoted;
+            if (quoted) continue;
+            if (c == '{' || c == '[') depth++;
+            if (c == '}' || c == ']') depth--;
+            if (c != ',' || depth > 0 || i == from) continue;
+            String entry = list.substring(from, i);
+            int eq = entry.indexOf('=');
+            components.add(eq < 0 ? entry : entry.substring(0, eq),
+                    eq < 0 ? new JsonObject() : JsonParser.parseString(entry.substring(eq + 1)));
+            from = i + 1;
+        }
+        json.add("components", components);
+        return ItemStack.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow();
     }
 
     void run(String[] a) {
