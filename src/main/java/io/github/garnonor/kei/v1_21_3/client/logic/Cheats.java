@@ -7,9 +7,19 @@ import io.github.garnonor.kei.v1_21_3.client.Session;
 import io.github.garnonor.kei.v1_21_3.net.Network;
 
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.RegistryOps;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.StringJoiner;
 
 public final class Cheats {
 
@@ -34,11 +44,28 @@ public final class Cheats {
             // Hotbar slots 0-8 sit at 36-44 in the player's inventory menu
             Mc.get().gameMode.handleCreativeModeItemAdd(result, slot < 9 ? 36 + slot : slot);
         } else if (Platform.isOp(player)) {
-            Mc.command("give @s " + Ids.item(gift.getItem()) + " " + gift.getCount());
+            Mc.command("give @s " + Ids.item(gift.getItem()) + components(player, gift) + " " + gift.getCount());
         } else {
             return;
         }
         Mc.click();
+    }
+
+    private static String components(LocalPlayer player, ItemStack stack) {
+        RegistryOps<Tag> ops = player.registryAccess().createSerializationContext(NbtOps.INSTANCE);
+        StringJoiner parts = new StringJoiner(",", "[", "]").setEmptyValue("");
+        for (Map.Entry<DataComponentType<?>, Optional<?>> entry : stack.getComponentsPatch().entrySet()) {
+            ResourceLocation key = BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(entry.getKey());
+            if (key == null) continue;
+            if (entry.getValue().isEmpty()) parts.add("!" + key);
+            else encode(entry.getKey(), entry.getValue().get(), ops).ifPresent(tag -> parts.add(key + "=" + tag));
+        }
+        return parts.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Optional<Tag> encode(DataComponentType<T> type, Object value, RegistryOps<Tag> ops) {
+        return type.codec() == null ? Optional.empty() : type.codec().encodeStart(ops, (T) value).result();
     }
 
     private static int freeSlot(Inventory inventory, ItemStack stack) {
