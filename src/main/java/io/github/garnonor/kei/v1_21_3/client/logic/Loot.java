@@ -286,7 +286,7 @@ public final class Loot {
             }
             return builder.create(LootContextParamSets.ENTITY);
         }
-        return new LootParams.Builder(level).create(LootContextParamSets.ALL_PARAMS);
+        return builder.create(LootContextParamSets.CHEST);
     }
 
     private static BlockState ripe(BlockState state) {
