@@ -64,7 +64,7 @@ public final class Reflect {
      *               {@code false} = input side
      */
     private void visit(Object value, String name, int depth, Boolean output) {
-        if (value == null || depth > 3 || seen.containsKey(value)) return;
+        if (value == null || depth > 3 || (seen.containsKey(value) && !(value instanceof Ingredient))) return;
         String n = name.toLowerCase(Locale.ROOT);
         boolean out = output != null ? output : looksLikeOutput(n);
 
