@@ -39,6 +39,8 @@ public final class Overlay {
      * Widens the host rect so the panes stay clear of it; reset after each layout.
      */
     public static int effectsRight = -1;
+    /** Value of {@link #effectsRight} used by the last rendered layout, kept for input handling. */
+    private static int laidEffectsRight = -1;
 
     private Overlay() {}
 
@@ -79,7 +81,7 @@ public final class Overlay {
             if (recipeBookOpen(cs)) x0 = (screen.width - 147) / 2 - 86;
             // Extend to the right to cover any extra content drawn beside the frame.
             int right = left + w;
-            if (effectsRight > right) right = effectsRight;
+            if (laidEffectsRight > right) right = laidEffectsRight;
             return new int[] {x0, Mc.top(cs), right - x0, Mc.imageHeight(cs)};
         }
         return null;
@@ -172,6 +174,7 @@ public final class Overlay {
         }
         Session.ensureIndex();
         Ui.theme(Session.prefs().theme);
+        laidEffectsRight = effectsRight;
         layout(screen);
         effectsRight = -1;
         boolean drag = !Overlay.drag.isEmpty();
