@@ -327,8 +327,8 @@ public final class Loot {
                         .withOptionalParameter(LootContextParams.LAST_DAMAGE_PLAYER, players.get(0));
             return builder.create(LootContextParamSets.ENTITY);
         }
-        // chest tables: no owner, the permissive param set
-        return new LootParams.Builder(level).create(LootContextParamSets.ALL_PARAMS);
+        // chest tables: no owner, the chest param set
+        return builder.create(LootContextParamSets.CHEST);
     }
 
     /** a block with an "age" property at its max stage, so crops give their ripe harvest */
