@@ -398,13 +398,17 @@ public final class Loot {
     private static Display card(Category category, Result r, ItemStack focus) {
         int cols = 2;
         int n = Math.min(r.drops().size(), 12);
+        int focusAt = -1;
+        if (focus != null)
+            for (int i = 0; i < r.drops().size(); i++)
+                if (r.drops().get(i).stack().getItem() == focus.getItem()) { focusAt = i; break; }
         int rows = Math.max(1, (n + cols - 1) / cols);
         int h = Math.max(26, rows * 20 - 2);
         var d = new Display(category, Category.Kind.DROPS, r.table(), 156, h);
         d.add(new Slot(Slot.Role.CATALYST, 0, (h - 18) / 2, false, List.of(r.source())));
         int top = (h - (rows * 20 - 2)) / 2;
         for (int i = 0; i < n; i++) {
-            var drop = r.drops().get(i);
+            var drop = r.drops().get(i == n - 1 && focusAt >= n ? focusAt : i);
             var slot = d.output(48 + (i % cols) * 56, top + (i / cols) * 20, false,
                 List.of(drop.stack().copyWithCount(Math.max(1, drop.max()))));
             slot.chance = drop.chance();
