@@ -39,9 +39,8 @@ public final class ClientEntrypoint {
         // Records the right edge of the effect list so the panel can avoid it.
         BUS.addListener((ScreenEvent.RenderInventoryMobEffects e) -> {
             if (Overlay.active(e.getScreen())
-                    && e.getScreen() instanceof AbstractContainerScreen<?> c) {
-                Overlay.effectsRight = Mc.left(c) + Mc.imageWidth(c) + 2
-                        + e.getHorizontalOffset()
+                    && e.getScreen() instanceof AbstractContainerScreen<?>) {
+                Overlay.effectsRight = e.getHorizontalOffset()
                         + (e.isCompact() ? 33 : 121);
             }
         });

@@ -34,9 +34,8 @@ public final class ClientEntrypoint {
         });
         bus.addListener((ScreenEvent.Closing e) -> Overlay.screenClosed());
         bus.addListener((ScreenEvent.RenderInventoryMobEffects e) -> {
-            if (Overlay.active(e.getScreen()) && e.getScreen() instanceof AbstractContainerScreen<?> screen) {
-                Overlay.effectsRight = Mc.left(screen) + Mc.imageWidth(screen)
-                        + 2 + e.getHorizontalOffset() + (e.isCompact() ? 33 : 121);
+            if (Overlay.active(e.getScreen()) && e.getScreen() instanceof AbstractContainerScreen<?>) {
+                Overlay.effectsRight = e.getHorizontalOffset() + (e.isCompact() ? 33 : 121);
             }
         });
         bus.addListener(EventPriority.HIGH, (ScreenEvent.MouseButtonPressed.Pre e) -> {

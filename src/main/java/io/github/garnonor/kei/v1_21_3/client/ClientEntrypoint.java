@@ -40,12 +40,9 @@ public final class ClientEntrypoint {
     bus.addListener(
         (ScreenEvent.RenderInventoryMobEffects e) -> {
           if (Overlay.active(e.getScreen())
-              && e.getScreen() instanceof AbstractContainerScreen<?> screen) {
+              && e.getScreen() instanceof AbstractContainerScreen<?>) {
             Overlay.effectsRight =
-                Mc.left(screen)
-                    + Mc.imageWidth(screen)
-                    + 2
-                    + e.getHorizontalOffset()
+                e.getHorizontalOffset()
                     + (e.isCompact() ? 33 : 121);
           }
         });

@@ -35,7 +35,7 @@ public final class ClientEntrypoint {
                         e.getMouseX(), e.getMouseY(), Mc.left(e.getContainerScreen()),
                         Mc.top(e.getContainerScreen())));
         bus.addListener((ScreenEvent.Closing e) -> Overlay.screenClosed());
-        bus.addListener((ScreenEvent.RenderInventoryMobEffects e) -> { if (Overlay.active(e.getScreen()) && e.getScreen() instanceof AbstractContainerScreen<?> screen) Overlay.effectsRight = Mc.left(screen) + Mc.imageWidth(screen) + 2 + e.getHorizontalOffset() + (e.isCompact() ? 33 : 121); });
+        bus.addListener((ScreenEvent.RenderInventoryMobEffects e) -> { if (Overlay.active(e.getScreen()) && e.getScreen() instanceof AbstractContainerScreen<?>) Overlay.effectsRight = e.getHorizontalOffset() + (e.isCompact() ? 33 : 121); });
 
         bus.addListener(EventPriority.HIGH, (ScreenEvent.MouseButtonPressed.Pre e) -> {
             if (Overlay.mouseClicked(e.getScreen(), e.getMouseX(), e.getMouseY(), e.getButton())) e.setCanceled(true);

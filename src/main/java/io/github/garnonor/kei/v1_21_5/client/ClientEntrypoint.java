@@ -38,9 +38,8 @@ public final class ClientEntrypoint {
         bus.addListener((ScreenEvent.Closing event) -> Overlay.screenClosed());
         bus.addListener((ScreenEvent.RenderInventoryMobEffects event) -> {
             if (Overlay.active(event.getScreen())
-                    && event.getScreen() instanceof AbstractContainerScreen<?> screen) {
-                int max = Mc.left(screen) + Mc.imageWidth(screen) + 2
-                        + event.getHorizontalOffset() + (event.isCompact() ? 33 : 121);
+                    && event.getScreen() instanceof AbstractContainerScreen<?>) {
+                int max = event.getHorizontalOffset() + (event.isCompact() ? 33 : 121);
                 Overlay.effectsRight = max;
             }
         });

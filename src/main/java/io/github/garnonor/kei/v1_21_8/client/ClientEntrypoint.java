@@ -62,11 +62,8 @@ public final class ClientEntrypoint {
             public void accept(ScreenEvent.RenderInventoryMobEffects event) {
                 if (!Overlay.active(event.getScreen())) return;
                 Screen current = event.getScreen();
-                if (current instanceof AbstractContainerScreen<?> screen) {
-                    Overlay.effectsRight = Mc.left(screen)
-                            + Mc.imageWidth(screen)
-                            + 2
-                            + event.getHorizontalOffset()
+                if (current instanceof AbstractContainerScreen<?>) {
+                    Overlay.effectsRight = event.getHorizontalOffset()
                             + (event.isCompact() ? 33 : 121);
                 }
             }

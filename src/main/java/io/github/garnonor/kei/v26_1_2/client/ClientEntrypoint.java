@@ -45,8 +45,8 @@ public final class ClientEntrypoint {
         bus.addListener((ScreenEvent.RenderInventoryMobEffects e) -> {
             if (!Overlay.active(e.getScreen())) return;
             var current = e.getScreen();
-            if (current instanceof AbstractContainerScreen<?> screen)
-                Overlay.effectsRight = Mc.left(screen) + Mc.imageWidth(screen) + 2 + e.getHorizontalOffset()
+            if (current instanceof AbstractContainerScreen<?>)
+                Overlay.effectsRight = e.getHorizontalOffset()
                         + (e.isCompact() ? 33 : 121);
         });
 

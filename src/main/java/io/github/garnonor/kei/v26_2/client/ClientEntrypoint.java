@@ -37,8 +37,8 @@ public final class ClientEntrypoint {
 
         bus.addListener((final ScreenEvent.Closing event) -> Overlay.screenClosed());
         bus.addListener((final ScreenEvent.RenderInventoryMobEffects event) -> {
-            if (Overlay.active(event.getScreen()) && event.getScreen() instanceof final AbstractContainerScreen<?> s) {
-                Overlay.effectsRight = Mc.left(s) + Mc.imageWidth(s) + 2 + event.getHorizontalOffset()
+            if (Overlay.active(event.getScreen()) && event.getScreen() instanceof AbstractContainerScreen<?>) {
+                Overlay.effectsRight = event.getHorizontalOffset()
                         + (event.isCompact() ? 33 : 121);
             }
         });

@@ -42,9 +42,8 @@ public final class ClientEntrypoint {
 			if (!Overlay.active(e.getScreen()))
 				return;
 			Screen current = e.getScreen();
-			if (current instanceof AbstractContainerScreen<?> screen) {
-				Overlay.effectsRight = Mc.left(screen) + Mc.imageWidth(screen) + 2
-						+ e.getHorizontalOffset() + (e.isCompact() ? 33 : 121);
+			if (current instanceof AbstractContainerScreen<?>) {
+				Overlay.effectsRight = e.getHorizontalOffset() + (e.isCompact() ? 33 : 121);
 			}
 		});
 
