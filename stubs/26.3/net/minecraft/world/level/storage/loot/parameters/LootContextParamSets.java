@@ -13,11 +13,8 @@ public class LootContextParamSets {
     public static final ContextKeySet BLOCK = new ContextKeySet.Builder().required(LootContextParams.BLOCK_STATE)
             .required(LootContextParams.ORIGIN).required(LootContextParams.TOOL).optional(LootContextParams.THIS_ENTITY)
             .optional(LootContextParams.EXPLOSION_RADIUS).build();
-    public static final ContextKeySet ALL_PARAMS = new ContextKeySet.Builder().optional(LootContextParams.THIS_ENTITY)
-            .optional(LootContextParams.LAST_DAMAGE_PLAYER).optional(LootContextParams.DAMAGE_SOURCE)
-            .optional(LootContextParams.ATTACKING_ENTITY).optional(LootContextParams.DIRECT_ATTACKING_ENTITY)
-            .optional(LootContextParams.ORIGIN).optional(LootContextParams.BLOCK_STATE).optional(LootContextParams.TOOL)
-            .optional(LootContextParams.EXPLOSION_RADIUS).build();
+    public static final ContextKeySet CHEST = new ContextKeySet.Builder().required(LootContextParams.ORIGIN)
+            .optional(LootContextParams.THIS_ENTITY).build();
     public static final ContextKeySet CONTAINER_PROCESS = new ContextKeySet.Builder().required(LootContextParams.BLOCK_STATE)
             .required(LootContextParams.BLOCK_ENTITY).required(LootContextParams.ORIGIN).required(LootContextParams.CONTAINER)
             .optional(NeoForgeLootContextParams.QUERIED_STACK).build();

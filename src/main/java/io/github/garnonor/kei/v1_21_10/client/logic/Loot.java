@@ -279,7 +279,7 @@ public final class Loot {
             return builder.create(LootContextParamSets.ENTITY);
         }
         // Chest tables: no block or entity, so an empty context.
-        return new LootParams.Builder(level).create(LootContextParamSets.ALL_PARAMS);
+        return builder.create(LootContextParamSets.CHEST);
     }
 
     /** Ripe by rule: the integer "age" property gets its maximum (crop ages with real drops). */

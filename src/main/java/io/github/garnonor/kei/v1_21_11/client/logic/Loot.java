@@ -312,7 +312,7 @@ public final class Loot {
             }
             return builder.create(LootContextParamSets.ENTITY);
         }
-        return new LootParams.Builder(level).create(LootContextParamSets.ALL_PARAMS);
+        return builder.create(LootContextParamSets.CHEST);
     }
 
     /** Blocks with an IntegerProperty "age" roll at their highest age. */

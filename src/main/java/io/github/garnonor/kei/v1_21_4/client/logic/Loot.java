@@ -304,7 +304,7 @@ public final class Loot {
             }
             return builder.create(LootContextParamSets.ENTITY);
         }
-        return new LootParams.Builder(level).create(LootContextParamSets.ALL_PARAMS);
+        return builder.create(LootContextParamSets.CHEST);
     }
 
     /** Full-grown, so age-gated harvest tables (beetroot/nether warts) yield their real drops. */

@@ -324,7 +324,7 @@ public final class Loot {
             }
             return builder.create(LootContextParamSets.ENTITY);
         }
-        return new LootParams.Builder(level).create(LootContextParamSets.ALL_PARAMS);
+        return builder.create(LootContextParamSets.CHEST);
     }
 
     /** Set any {@code age} property to its maximum so crops pass their drop gate. */

@@ -281,7 +281,7 @@ public final class Loot {
                         .withOptionalParameter(LootContextParams.LAST_DAMAGE_PLAYER, players.get(0));
             return builder.create(LootContextParamSets.ENTITY);
         }
-        return new LootParams.Builder(level).create(LootContextParamSets.ALL_PARAMS);
+        return builder.create(LootContextParamSets.CHEST);
     }
 
     // Sets the block's "age" property to its highest value, so crops drop their harvest.

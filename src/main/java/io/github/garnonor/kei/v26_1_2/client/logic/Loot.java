@@ -294,7 +294,7 @@ public final class Loot {
                         .withOptionalParameter(LootContextParams.LAST_DAMAGE_PLAYER, players.get(0));
             return builder.create(LootContextParamSets.ENTITY);
         }
-        return new LootParams.Builder(level).create(LootContextParamSets.ALL_PARAMS);
+        return builder.create(LootContextParamSets.CHEST);
     }
 
     /** Push a block with an integer "age" property to its final stage, so ripeness-gated drops show. Other blocks pass through unchanged. */

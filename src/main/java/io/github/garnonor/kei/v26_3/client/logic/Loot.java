@@ -298,7 +298,7 @@ public final class Loot {
                     .withOptionalParameter(LootContextParams.LAST_DAMAGE_PLAYER, players.get(0));
             return builder.create(LootContextParamSets.ENTITY);
         }
-        return new LootParams.Builder(level).create(LootContextParamSets.ALL_PARAMS);
+        return builder.create(LootContextParamSets.CHEST);
     }
 
     /** The state with its integer {@code age} property, if any, at the highest value. */
