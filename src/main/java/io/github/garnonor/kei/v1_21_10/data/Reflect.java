@@ -70,7 +70,7 @@ public final class Reflect {
     }
 
     private void visit(Object value, String name, int depth, Boolean output) {
-        if (value == null || depth > 3 || seen.containsKey(value)) {
+        if (value == null || depth > 3 || (!(value instanceof Ingredient) && seen.containsKey(value))) {
             return;
         }
         String lower = name.toLowerCase(Locale.ROOT);

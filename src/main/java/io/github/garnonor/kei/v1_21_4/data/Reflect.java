@@ -68,7 +68,7 @@ public final class Reflect {
      *  recipe's own root). Carried DOWNWARD so a sub-object keeps its role however its
      *  own fields happen to be named. */
     private void visit(Object value, String name, int depth, Boolean output) {
-        if (value == null || depth > 3 || seen.containsKey(value)) return;
+        if (value == null || depth > 3 || (!(value instanceof Ingredient) && seen.containsKey(value))) return;
         String lower = name.toLowerCase(Locale.ROOT);
         boolean out = output != null ? output : looksLikeOutput(lower);
         // an Ingredient is terminal: it is expanded through the lookup, never descended

@@ -61,7 +61,7 @@ public final class Reflect {
      *             to guess direction (input vs output) and what a number means
      */
     private void visit(Object value, String name, int depth, Boolean output) {
-        if (value == null || depth > 3 || seen.containsKey(value)) return;
+        if (value == null || depth > 3 || (!(value instanceof Ingredient) && seen.containsKey(value))) return;
 
         String lower = name.toLowerCase(Locale.ROOT);
         boolean out = output != null ? output : looksLikeOutput(lower);
