@@ -201,7 +201,8 @@ public final class Reflect {
                 try {
                     Method accessor = component.getAccessor();
                     accessor.setAccessible(true);
-                    visit(accessor.invoke(value), component.getName(), depth + 1, output);
+                    visit(accessor.invoke(value), component.getName(), depth + 1,
+                            output != null ? output : looksLikeOutput(lower) ? Boolean.TRUE : null);
                 } catch (Throwable ignored) {
                 }
             }
@@ -214,7 +215,8 @@ public final class Reflect {
                 }
                 try {
                     field.setAccessible(true);
-                    visit(field.get(value), field.getName(), depth + 1, output);
+                    visit(field.get(value), field.getName(), depth + 1,
+                            output != null ? output : looksLikeOutput(lower) ? Boolean.TRUE : null);
                 } catch (Throwable ignored) {
                 }
             }

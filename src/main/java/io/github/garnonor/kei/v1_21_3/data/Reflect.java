@@ -159,7 +159,8 @@ public final class Reflect {
                 try {
                     Method accessor = component.getAccessor();
                     accessor.setAccessible(true);
-                    visit(accessor.invoke(value), component.getName(), depth + 1, output);
+                    visit(accessor.invoke(value), component.getName(), depth + 1,
+                            output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null));
                 } catch (Throwable ignored) {
                 }
             }
@@ -170,7 +171,8 @@ public final class Reflect {
                 if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) continue;
                 try {
                     field.setAccessible(true);
-                    visit(field.get(value), field.getName(), depth + 1, output);
+                    visit(field.get(value), field.getName(), depth + 1,
+                            output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null));
                 } catch (Throwable ignored) {
                 }
             }

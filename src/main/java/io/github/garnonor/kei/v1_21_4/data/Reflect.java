@@ -167,7 +167,8 @@ public final class Reflect {
             for (RecordComponent c : cls.getRecordComponents()) {
                 try {
                     Method acc = c.getAccessor(); acc.setAccessible(true);
-                    visit(acc.invoke(value), c.getName(), depth + 1, output);
+                    visit(acc.invoke(value), c.getName(), depth + 1,
+                            output != null ? output : (looksLikeOutput(lower) ? true : null));
                 } catch (Throwable ignored) {}
             }
             return;
@@ -176,7 +177,8 @@ public final class Reflect {
             if (c.getName().startsWith("java.")) break;
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) continue;
-                try { f.setAccessible(true); visit(f.get(value), f.getName(), depth + 1, output); }
+                try { f.setAccessible(true); visit(f.get(value), f.getName(), depth + 1,
+                        output != null ? output : (looksLikeOutput(lower) ? true : null)); }
                 catch (Throwable ignored) {}
             }
         }

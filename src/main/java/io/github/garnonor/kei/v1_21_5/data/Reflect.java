@@ -152,7 +152,8 @@ public final class Reflect {
                 try {
                     Method acc = c.getAccessor();
                     acc.setAccessible(true);
-                    visit(acc.invoke(value), c.getName(), depth + 1, output);
+                    visit(acc.invoke(value), c.getName(), depth + 1,
+                            output != null ? output : (looksLikeOutput(n) ? Boolean.TRUE : null));
                 } catch (Throwable ignored) {}
             }
             return;
@@ -162,7 +163,8 @@ public final class Reflect {
                 if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) continue;
                 try {
                     f.setAccessible(true);
-                    visit(f.get(value), f.getName(), depth + 1, output);
+                    visit(f.get(value), f.getName(), depth + 1,
+                            output != null ? output : (looksLikeOutput(n) ? Boolean.TRUE : null));
                 } catch (Throwable ignored) {}
             }
         }

@@ -169,7 +169,8 @@ public final class Reflect {
                 try {
                     Method m = rc.getAccessor();
                     m.setAccessible(true);
-                    visit(m.invoke(value), rc.getName(), depth + 1, output);
+                    visit(m.invoke(value), rc.getName(), depth + 1,
+                            output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null));
                 } catch (Throwable ignored) {
                 }
             }
@@ -182,7 +183,8 @@ public final class Reflect {
                 if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) continue;
                 try {
                     f.setAccessible(true);
-                    visit(f.get(value), f.getName(), depth + 1, output);
+                    visit(f.get(value), f.getName(), depth + 1,
+                            output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null));
                 } catch (Throwable ignored) {
                 }
             }

@@ -124,7 +124,8 @@ public final class Reflect {
                 try {
                     Method accessor = component.getAccessor();
                     accessor.setAccessible(true);
-                    visit(accessor.invoke(value), component.getName(), depth + 1, output);
+                    visit(accessor.invoke(value), component.getName(), depth + 1,
+                            output != null ? output : looksLikeOutput(lower) ? true : null);
                 } catch (Throwable ignored) {}
             }
             return;
@@ -134,7 +135,8 @@ public final class Reflect {
                 if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) continue;
                 try {
                     field.setAccessible(true);
-                    visit(field.get(value), field.getName(), depth + 1, output);
+                    visit(field.get(value), field.getName(), depth + 1,
+                            output != null ? output : looksLikeOutput(lower) ? true : null);
                 } catch (Throwable ignored) {}
             }
         }
