@@ -444,8 +444,15 @@ public final class Loot {
         Display d = new Display(category, Category.Kind.DROPS, result.table, 156, height);
         d.add(new Slot(Slot.Role.CATALYST, 0, (height - 18) / 2, false, List.of(result.source)));
         int top = (height - (rows * 20 - 2)) / 2;
+        int last = n - 1;
+        if (focus != null)
+            for (int i = n; i < result.drops.size(); i++)
+                if (result.drops.get(i).stack.getItem() == focus.getItem()) {
+                    last = i;
+                    break;
+                }
         for (int i = 0; i < n; i++) {
-            Drop drop = result.drops.get(i);
+            Drop drop = result.drops.get(i == n - 1 ? last : i);
             var slot = d.output(
                     48 + (i % perRow) * 56,
                     top + (i / perRow) * 20,
