@@ -35,6 +35,8 @@ public final class Overlay {
     // Right edge of the host screen's effect column (screen px, < 0 = none). The host rect is widened to it
     // so the panels don't draw over the effects; cleared on every render.
     public static int effectsRight = -1;
+    /** Value of {@link #effectsRight} used by the last rendered layout, kept for input handling. */
+    private static int laidEffectsRight = -1;
 
     private Overlay() {}
 
@@ -65,7 +67,7 @@ public final class Overlay {
             int left = recipeBookOpen(c) ? (screen.width - 147) / 2 - 86 : x;
             // Keep the panels clear of an effect column that reaches past the container.
             int rightBound = x + w;
-            if (effectsRight > rightBound) rightBound = effectsRight;
+            if (laidEffectsRight > rightBound) rightBound = laidEffectsRight;
             return new int[]{left, Mc.top(c), rightBound - left, Mc.imageHeight(c)};
         }
         return null;
@@ -132,6 +134,7 @@ public final class Overlay {
         if (!active(screen)) { effectsRight = -1; return; }
         Session.ensureIndex();
         Ui.theme(Session.prefs().theme);
+        laidEffectsRight = effectsRight;
         layout(screen);
         effectsRight = -1;
         boolean dragging = !drag.isEmpty();

@@ -34,6 +34,8 @@ public final class Overlay {
     /** Right edge of extra content beside the host container that widens its
      * rect; -1 when there is none. */
     public static int effectsRight = -1;
+    /** Value of {@link #effectsRight} used by the last rendered layout, kept for input handling. */
+    private static int laidEffectsRight = -1;
 
     private Overlay() {}
 
@@ -64,8 +66,8 @@ public final class Overlay {
             if (recipeBookOpen(cs)) {
                 x0 = (s.width - 147) / 2 - 86;
             }
-            if (effectsRight > x1) {
-                x1 = effectsRight;
+            if (laidEffectsRight > x1) {
+                x1 = laidEffectsRight;
             }
             return new int[]{x0, Mc.top(cs), x1 - x0, Mc.imageHeight(cs)};
         }
@@ -154,6 +156,7 @@ public final class Overlay {
         }
         Session.ensureIndex();
         Ui.theme(Session.prefs().theme);
+        laidEffectsRight = effectsRight;
         layout(s);
         effectsRight = -1;
         boolean dragging = !drag.isEmpty();
