@@ -6,7 +6,14 @@ import io.github.garnonor.kei.v26_1_2.client.Mc;
 import io.github.garnonor.kei.v26_1_2.client.Session;
 import io.github.garnonor.kei.v26_1_2.net.Network;
 
+import com.mojang.serialization.Codec;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.NbtOps;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
@@ -39,11 +46,28 @@ public final class Cheats {
                     slot < 9 ? 36 + slot : slot
             );
         } else if (Platform.isOp(player)) {
-            Mc.command("give @s " + Ids.item(gift.getItem()) + " " + gift.getCount());
+            Mc.command("give @s " + Ids.item(gift.getItem()) + components(player, gift) + " " + gift.getCount());
         } else {
             return;
         }
         Mc.click();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String components(LocalPlayer player, ItemStack stack) {
+        var ops = player.registryAccess().createSerializationContext(NbtOps.INSTANCE);
+        List<String> parts = new ArrayList<>();
+        for (var entry : stack.getComponentsPatch().entrySet()) {
+            var type = entry.getKey();
+            String id = String.valueOf(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type));
+            if (entry.getValue().isEmpty()) {
+                parts.add("!" + id);
+            } else if (type.codec() != null) {
+                ((Codec<Object>) type.codec()).encodeStart(ops, entry.getValue().get()).result()
+                        .ifPresent(tag -> parts.add(id + "=" + tag));
+            }
+        }
+        return parts.isEmpty() ? "" : "[" + String.join(",", parts) + "]";
     }
 
     /** First inventory slot the stack can merge into, else the first empty one, else -1. */

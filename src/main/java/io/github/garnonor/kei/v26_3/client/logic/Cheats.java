@@ -6,7 +6,14 @@ import io.github.garnonor.kei.v26_3.client.Mc;
 import io.github.garnonor.kei.v26_3.client.Session;
 import io.github.garnonor.kei.v26_3.net.Network;
 
+import com.mojang.serialization.Codec;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.NbtOps;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
@@ -51,12 +58,29 @@ public final class Cheats {
             // Sync the slot with the server; hotbar slots sit at 36-44 in the menu.
             Mc.get().gameMode.handleCreativeModeItemAdd(result, slot < 9 ? 36 + slot : slot);
         } else if (Platform.isOp(player)) {
-            Mc.command("give @s " + Ids.item(gift.getItem()) + " " + gift.getCount());
+            Mc.command("give @s " + Ids.item(gift.getItem()) + components(player, gift) + " " + gift.getCount());
         } else {
             return;
         }
 
         Mc.click();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String components(LocalPlayer player, ItemStack stack) {
+        var ops = player.registryAccess().createSerializationContext(NbtOps.INSTANCE);
+        List<String> parts = new ArrayList<>();
+        for (var entry : stack.getComponentsPatch().entrySet()) {
+            var type = entry.getKey();
+            String id = String.valueOf(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type));
+            if (entry.getValue().isEmpty()) {
+                parts.add("!" + id);
+            } else if (type.codec() != null) {
+                ((Codec<Object>) type.codec()).encodeStart(ops, entry.getValue().get()).result()
+                        .ifPresent(tag -> parts.add(id + "=" + tag));
+            }
+        }
+        return parts.isEmpty() ? "" : "[" + String.join(",", parts) + "]";
     }
 
     private static int freeSlot(Inventory inv, ItemStack stack) {
