@@ -41,6 +41,10 @@ class CheatJob {
         assertFalse(Host.with(out, "server: /give @s minecraft:stone_slab 1").isEmpty(), "/give for an operator");
         assertFalse(Host.with(out, "minecraft:stone_slab x1").isEmpty());
         assertTrue(Host.with(out, "oak_log x").isEmpty(), "a survival non-operator gets nothing");
+        // /give names the stack's components: an awkward potion, not a plain one
+        List<String> potions = h.type("key escape", "op on", "click " + Host.on(f, "widget/text_field"), "type awkward", "frame");
+        String give = Host.with(h.type("click " + Host.on(potions, "minecraft:potion x")), "server: /give").toString();
+        assertTrue(give.contains("minecraft:potion[minecraft:potion_contents="), give);
     }
 
     @Test
