@@ -66,7 +66,7 @@ public final class Loot {
 
     private static volatile int generation;
 
-    private static Object world;
+    private static Object indexedServer;
 
     private static final Deque<Source> QUEUE = new ArrayDeque<>();
 
@@ -84,16 +84,16 @@ public final class Loot {
         REQUESTED.clear();
         droppedBy = Map.of();
         indexing = false;
-        world = null;
+        indexedServer = null;
         queueServer = null;
         generation++;
     }
     public static void ensureIndexed() {
         MinecraftServer server = Mc.server();
-        if (server == null || indexing || world == server) {
+        if (server == null || indexing || indexedServer == server) {
             return;
         }
-        world = server;
+        indexedServer = server;
         indexing = true;
         if (!listening) {
             listening = true;

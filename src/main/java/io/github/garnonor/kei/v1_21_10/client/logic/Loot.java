@@ -71,20 +71,20 @@ public final class Loot {
 
     private static volatile boolean indexing;   // a reverse sweep is running for the current server
     private static volatile int generation;     // bumped whenever the known results change
-    private static Object world;                // the server the sweep belongs to (to detect a swap)
+    private static Object indexedServer;                // the server the sweep belongs to (to detect a swap)
     private static final Deque<Source> QUEUE = new ArrayDeque<>();
     private static volatile MinecraftServer queueServer;
     private static int sincePublish;
 
     public static int generation() { return generation; }
 
-    /** Cancel any sweep and forget the world; the next {@link #ensureIndexed()} starts fresh. */
+    /** Cancel any sweep and forget the server; the next {@link #ensureIndexed()} starts fresh. */
     public static void reset() {
         BY_TABLE.clear();
         REQUESTED.clear();
         DROPPED_BY = Map.of();
         indexing = false;
-        world = null;
+        indexedServer = null;
         queueServer = null;
         generation++;
     }
@@ -95,8 +95,8 @@ public final class Loot {
      */
     public static void ensureIndexed() {
         MinecraftServer server = Mc.server();
-        if (server == null || indexing || world == server) return;
-        world = server;
+        if (server == null || indexing || indexedServer == server) return;
+        indexedServer = server;
         indexing = true;
         if (!listening) {
             listening = true;

@@ -76,7 +76,7 @@ public final class Loot {
     /** Bumped whenever loot results change. */
     private static volatile int generation;
 
-    private static Object world;
+    private static Object indexedServer;
 
     // --- amortised rolling -------------------------------------------------
 
@@ -99,7 +99,7 @@ public final class Loot {
         REQUESTED.clear();
         droppedBy = Map.of();
         indexing = false;
-        world = null;
+        indexedServer = null;
         queueServer = null;
         generation++;
     }
@@ -110,8 +110,8 @@ public final class Loot {
      */
     public static void ensureIndexed() {
         MinecraftServer server = Mc.server();
-        if (server == null || indexing || world == server) return;
-        world = server;
+        if (server == null || indexing || indexedServer == server) return;
+        indexedServer = server;
         indexing = true;
         if (!listening) {
             listening = true;

@@ -72,19 +72,19 @@ public final class Loot {
         REQUESTED.clear();
         droppedBy = Map.of();
         indexing = false;
-        world = null;
+        indexedServer = null;
         queueServer = null;
         generation++;
     }
 
-    private static Object world;
+    private static Object indexedServer;
 
     /** Starts indexing the integrated server's loot tables once per server: the tables are listed
      *  on the server thread and then rolled a few at a time on each server tick. */
     public static void ensureIndexed() {
         MinecraftServer server = Mc.server();
-        if (server == null || indexing || world == server) return;
-        world = server;
+        if (server == null || indexing || indexedServer == server) return;
+        indexedServer = server;
         indexing = true;
         if (!listening) {
             listening = true;

@@ -67,7 +67,7 @@ public final class Loot {
     private static volatile boolean indexing;
     private static volatile int generation;
     /** The server the index was started for. */
-    private static Object world;
+    private static Object indexedServer;
 
     public static int generation() {
         return generation;
@@ -79,7 +79,7 @@ public final class Loot {
         REQUESTED.clear();
         droppedBy = Map.of();
         indexing = false;
-        world = null;
+        indexedServer = null;
         queueServer = null;
         generation++;
     }
@@ -90,8 +90,8 @@ public final class Loot {
      */
     public static void ensureIndexed() {
         MinecraftServer server = Mc.server();
-        if (server == null || indexing || world == server) return;
-        world = server;
+        if (server == null || indexing || indexedServer == server) return;
+        indexedServer = server;
         indexing = true;
         if (!listening) {
             listening = true;

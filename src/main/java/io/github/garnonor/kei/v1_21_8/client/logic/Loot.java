@@ -58,7 +58,7 @@ public final class Loot {
     private static volatile Map<ItemKey, List<Result>> droppedBy = Map.of();
     private static volatile boolean indexing;
     private static volatile int generation;
-    private static Object world;
+    private static Object indexedServer;
 
     private static final Deque<Source> QUEUE = new ArrayDeque<>();
     private static volatile MinecraftServer queueServer;
@@ -77,15 +77,15 @@ public final class Loot {
         REQUESTED.clear();
         droppedBy = Map.of();
         indexing = false;
-        world = null;
+        indexedServer = null;
         queueServer = null;
         generation++;
     }
 
     public static void ensureIndexed() {
         MinecraftServer server = Mc.server();
-        if (server == null || indexing || world == server) return;
-        world = server;
+        if (server == null || indexing || indexedServer == server) return;
+        indexedServer = server;
         indexing = true;
         if (!listening) {
             listening = true;

@@ -59,7 +59,7 @@ public final class Loot {
     private static volatile boolean indexing;
     /** Bumped whenever the loot data changes, so cached views know to rebuild. */
     private static volatile int generation;
-    private static Object world;
+    private static Object indexedServer;
 
     private Loot() {
     }
@@ -74,7 +74,7 @@ public final class Loot {
         REQUESTED.clear();
         droppedBy = Map.of();
         indexing = false;
-        world = null;
+        indexedServer = null;
         queueServer = null;
         generation++;
     }
@@ -82,8 +82,8 @@ public final class Loot {
     /** Queue the active world's loot tables to roll on the server thread. */
     public static void ensureIndexed() {
         MinecraftServer server = Mc.server();
-        if (server == null || indexing || world == server) return;
-        world = server;
+        if (server == null || indexing || indexedServer == server) return;
+        indexedServer = server;
         indexing = true;
         if (!listening) {
             listening = true;

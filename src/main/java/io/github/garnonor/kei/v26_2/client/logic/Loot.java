@@ -82,7 +82,7 @@ public final class Loot {
     private static volatile boolean indexing;
     /** bumps whenever the index changes, so gui caches know to redo themselves */
     private static volatile int generation;
-    private static Object world; // the server the index was started for
+    private static Object indexedServer; // the server the index was started for
     private static final Deque<Source> QUEUE = new ArrayDeque<>();
     private static volatile MinecraftServer queueServer; // which server the queue rolls against
     private static int sincePublish; // sources rolled since the last snapshot was published
@@ -100,7 +100,7 @@ public final class Loot {
         REQUESTED.clear();
         droppedBy = Map.of();
         indexing = false;
-        world = null;
+        indexedServer = null;
         queueServer = null;
         generation++;
     }
@@ -108,9 +108,9 @@ public final class Loot {
     /** fill the index once per server, spread over several server ticks (start of indexing) */
     public static void ensureIndexed() {
         MinecraftServer server = Mc.server();
-        if (server == null || indexing || world == server) return;
+        if (server == null || indexing || indexedServer == server) return;
         // one mark per server, not per level
-        world = server;
+        indexedServer = server;
         indexing = true;
 
         if (!listening) {

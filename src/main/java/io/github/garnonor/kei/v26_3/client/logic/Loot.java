@@ -86,18 +86,18 @@ public final class Loot {
         REQUESTED.clear();
         droppedBy = Map.of();
         indexing = false;
-        world = null;
+        indexedServer = null;
         queueServer = null;
         generation++;
     }
 
     /** The server the current index was started for. */
-    private static Object world;
+    private static Object indexedServer;
 
     public static void ensureIndexed() {
         var server = Mc.server();
-        if (server == null || indexing || world == server) return;
-        world = server;
+        if (server == null || indexing || indexedServer == server) return;
+        indexedServer = server;
         indexing = true;
 
         if (!listening) {
