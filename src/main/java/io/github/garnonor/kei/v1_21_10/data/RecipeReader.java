@@ -81,16 +81,16 @@ public final class RecipeReader {
     }
 
     // Typed displays first; a recipe may have several
-    int before = 0;
+    int produced = 0;
     for (RecipeDisplay display : recipe.display()) {
       Display card = fromDisplay(recipe, id, display);
       if (card != null && card.hasOutputs()) {
         card.recipe = holder;
         out.accept(card);
-        before++;
+        produced++;
       }
     }
-    if (before > 0) {
+    if (produced > 0) {
       return;
     }
 

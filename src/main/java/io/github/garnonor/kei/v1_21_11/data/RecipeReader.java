@@ -81,17 +81,17 @@ public final class RecipeReader {
         }
 
         List<RecipeDisplay> displays = recipe.display();
-        int before = 0;
+        int produced = 0;
         for (RecipeDisplay d : displays) {
             Display card = fromDisplay(recipe, id, d);
             if (card != null && card.hasOutputs()) {
                 card.recipe = holder;
                 out.accept(card);
-                before++;
+                produced++;
             }
         }
 
-        if (before > 0) return;
+        if (produced > 0) return;
 
         // No usable display: derive the card from the recipe's own fields.
         generic(holder, recipe, id, ItemStack.EMPTY, out);

@@ -78,15 +78,15 @@ public final class RecipeReader {
         if (recipe.isSpecial() && recipe.getType() == RecipeType.CRAFTING) return; // special crafting recipes are skipped
 
         List<RecipeDisplay> displays = recipe.display();
-        int before = 0;
+        int produced = 0;
         for (RecipeDisplay display : displays) {
             Display card = fromDisplay(recipe, id, display);
             if (card == null || !card.hasOutputs()) continue;
             card.recipe = holder;
             out.accept(card);
-            before++;
+            produced++;
         }
-        if (before > 0) return;
+        if (produced > 0) return;
 
         // Nothing described: read the recipe's own fields.
         generic(holder, recipe, id, ItemStack.EMPTY, out);

@@ -79,16 +79,16 @@ public final class RecipeReader {
         if (recipe.isSpecial() && recipe.getType() == RecipeType.CRAFTING) return;
 
         List<RecipeDisplay> displays = recipe.display();
-        int before = 0;
+        int produced = 0;
         for (RecipeDisplay display : displays) {
             Display card = fromDisplay(recipe, id, display);
             if (card != null && card.hasOutputs()) {
                 card.recipe = holder;
                 out.accept(card);
-                before++;
+                produced++;
             }
         }
-        if (before > 0) return;
+        if (produced > 0) return;
         generic(holder, recipe, id, ItemStack.EMPTY, out);
     }
 
