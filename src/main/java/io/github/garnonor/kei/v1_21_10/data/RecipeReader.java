@@ -140,7 +140,7 @@ public final class RecipeReader {
       for (ItemStack stack : display.resolveForStacks(context)) {
         if (!stack.isEmpty()) {
           out.add(stack);
-          if (out.size() >= 256) break; // cap very large tags
+          if (out.size() >= Reflect.MAX_STACKS) break; // cap very large tags
         }
       }
     } catch (RuntimeException ignored) {

@@ -129,7 +129,7 @@ public final class RecipeReader {
                 if (!stack.isEmpty()) {
                     out.add(stack);
                     // cap for displays that resolve to huge item sets
-                    if (out.size() >= 256) break;
+                    if (out.size() >= Reflect.MAX_STACKS) break;
                 }
             }
         } catch (RuntimeException ignored) {

@@ -125,7 +125,7 @@ public final class RecipeReader {
             for (ItemStack s : display.resolveForStacks(context)) {
                 if (s.isEmpty()) continue;
                 out.add(s);
-                if (out.size() >= 256) break;   // a cap on the stacks per slot
+                if (out.size() >= Reflect.MAX_STACKS) break;   // a cap on the stacks per slot
             }
         } catch (RuntimeException ignored) {
             // keep whatever was resolved before the failure

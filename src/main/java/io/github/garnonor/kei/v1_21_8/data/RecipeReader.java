@@ -131,7 +131,7 @@ public final class RecipeReader {
             for (ItemStack stack : display.resolveForStacks(context)) {
                 if (stack.isEmpty()) continue;
                 out.add(stack);
-                if (out.size() >= 256) break;
+                if (out.size() >= Reflect.MAX_STACKS) break;
             }
         } catch (RuntimeException ignored) {
             // A broken reference keeps the stacks resolved so far.

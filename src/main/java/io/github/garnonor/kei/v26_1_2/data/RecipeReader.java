@@ -126,7 +126,7 @@ public final class RecipeReader {
             for (ItemStack stack : display.resolveForStacks(context)) {
                 if (stack.isEmpty()) continue;
                 out.add(stack);
-                if (out.size() >= 256) break; // an item tag can expand to the whole registry
+                if (out.size() >= Reflect.MAX_STACKS) break; // an item tag can expand to the whole registry
             }
         } catch (RuntimeException ignored) { }
         return out;

@@ -129,7 +129,7 @@ public final class RecipeReader {
             for (ItemStack stack : display.resolveForStacks(context)) {
                 if (!stack.isEmpty()) {
                     out.add(stack);
-                    if (out.size() >= 256) {
+                    if (out.size() >= Reflect.MAX_STACKS) {
                         break; // cap very large lists
                     }
                 }
