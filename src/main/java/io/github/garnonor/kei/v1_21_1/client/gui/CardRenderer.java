@@ -32,8 +32,8 @@ public final class CardRenderer { private static final ResourceLocation FLAME_EM
 	public static Slot render(Gfx g, Display d, int x, int y, int mx, int my, Collection<Slot> missing) { long now = System.currentTimeMillis();
 		
 		switch (d.layout) {
-		case CRAFTING -> { g.sprite(Ui.ARROW, x + 61, y + 19 + 1, 22, 15); if (d.extra == Cards.Shapeless.INSTANCE) { g.sprite(Ui.icon("shapeless"), x + 107, y, 9, 9); if (Ui.inside(mx, my, x + 106, y - 1, 11, 11)) Tooltips.text(List.of(Component.translatable("kei.tooltip.shapeless")), mx, my); } }
-		case COOKING -> { flame(g, x + 2, y + 24, now, 3000L); arrow(g, x + 24 + 1, y + 5 + 1, now, d.ticks); int ty = y + 31 + 1; g.sprite(Ui.icon("time"), x + 22, ty, 9, 9); g.text(Texts.seconds(d.ticks), x + 33, ty + 1, Ui.LABEL, false); if (d.xp > 0F) { g.sprite(Ui.icon("xp"), x + 57, ty, 9, 9); g.text(InfoCard.number(d.xp), x + 68, ty + 1, Ui.LABEL, false); } }
+		case CRAFTING -> { g.sprite(Ui.ARROW, x + Cards.CRAFT_ARROW_X, y + Cards.CRAFT_ARROW_Y + 1, 22, 15); if (d.extra == Cards.Shapeless.INSTANCE) { g.sprite(Ui.icon("shapeless"), x + 107, y, 9, 9); if (Ui.inside(mx, my, x + 106, y - 1, 11, 11)) Tooltips.text(List.of(Component.translatable("kei.tooltip.shapeless")), mx, my); } }
+		case COOKING -> { flame(g, x + 2, y + 24, now, 3000L); arrow(g, x + Cards.COOK_ARROW_X, y + Cards.COOK_ARROW_Y + 1, now, d.ticks); int ty = y + 31 + 1; g.sprite(Ui.icon("time"), x + 22, ty, 9, 9); g.text(Texts.seconds(d.ticks), x + 33, ty + 1, Ui.LABEL, false); if (d.xp > 0F) { g.sprite(Ui.icon("xp"), x + 57, ty, 9, 9); g.text(InfoCard.number(d.xp), x + 68, ty + 1, Ui.LABEL, false); } }
 		case STONECUTTING -> { g.sprite(Ui.ARROW, x + 25, y + 5 + 1, 22, 15); }
 		case SMITHING -> { g.sprite(Ui.ARROW, x + 61 + 1, y + 5 + 1, 22, 15); }
 		case BREWING -> { arrow(g, x + 25 + 1, y + 14 + 1, now, d.ticks);

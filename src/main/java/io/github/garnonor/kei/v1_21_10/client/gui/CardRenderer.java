@@ -61,7 +61,7 @@ public final class CardRenderer {
         // Layout graphics.
         switch (d.layout) {
             case CRAFTING -> {
-                g.sprite(Ui.ARROW, x + 61, y + 19 + 1, 22, 15);
+                g.sprite(Ui.ARROW, x + Cards.CRAFT_ARROW_X, y + Cards.CRAFT_ARROW_Y + 1, 22, 15);
                 // The shapeless mark: small, in the corner, explained by the tooltip.
                 if (d.extra == Cards.Shapeless.INSTANCE) {
                     g.sprite(Ui.icon("shapeless"), x + 107, y, 9, 9);
@@ -72,7 +72,7 @@ public final class CardRenderer {
             }
             case COOKING -> {
                 flame(g, x + 2, y + 24, now, 3000); // the fuel flame drains and refills
-                arrow(g, x + 25, y + 5 + 1, now, d.ticks);
+                arrow(g, x + Cards.COOK_ARROW_X, y + Cards.COOK_ARROW_Y + 1, now, d.ticks);
                 int by = y + 32;
                 g.sprite(Ui.icon("time"), x + 22, by, 9, 9);
                 g.text(Texts.seconds(d.ticks), x + 33, by + 1, Ui.LABEL, false);

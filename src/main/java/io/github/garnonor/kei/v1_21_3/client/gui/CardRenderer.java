@@ -50,7 +50,7 @@ public final class CardRenderer {
 
         switch (d.layout) {
             case CRAFTING -> {
-                g.sprite(Ui.ARROW, x + 61, y + 19 + 1, 22, 15);
+                g.sprite(Ui.ARROW, x + Cards.CRAFT_ARROW_X, y + Cards.CRAFT_ARROW_Y + 1, 22, 15);
                 if (d.extra == Cards.Shapeless.INSTANCE) {
                     g.sprite(Ui.icon("shapeless"), x + 107, y, 9, 9);
                     if (Ui.inside(mx, my, x + 106, y - 1, 11, 11)) {
@@ -61,7 +61,7 @@ public final class CardRenderer {
             case COOKING -> {
                 // Flame loops every 3 seconds, arrow fills over the recipe's cooking time.
                 flame(g, x + 2, y + 24, now, 3000L);
-                arrow(g, x + 25, y + 5 + 1, now, d.ticks);
+                arrow(g, x + Cards.COOK_ARROW_X, y + Cards.COOK_ARROW_Y + 1, now, d.ticks);
                 int ty = y + 32;
                 g.sprite(Ui.icon("time"), x + 22, ty, 9, 9);
                 g.text(Texts.seconds(d.ticks), x + 33, ty + 1, Ui.LABEL, false);

@@ -49,7 +49,7 @@ public final class CardRenderer {
 
         switch (d.layout) {
             case CRAFTING -> {
-                g.sprite(Ui.ARROW, ox + 61, oy + 19 + 1, 22, 15);
+                g.sprite(Ui.ARROW, ox + Cards.CRAFT_ARROW_X, oy + Cards.CRAFT_ARROW_Y + 1, 22, 15);
                 if (d.extra == Cards.Shapeless.INSTANCE) {
                     g.sprite(Ui.icon("shapeless"), ox + 107, oy, 9, 9);
                     if (Ui.inside(mx, my, ox + 106, oy - 1, 11, 11)) {
@@ -59,7 +59,7 @@ public final class CardRenderer {
             }
             case COOKING -> {
                 flame(g, ox + 2, oy + 24, musec, 3000);
-                arrow(g, ox + 25, oy + 5 + 1, musec, d.ticks);
+                arrow(g, ox + Cards.COOK_ARROW_X, oy + Cards.COOK_ARROW_Y + 1, musec, d.ticks);
                 // Bottom band: cooking time + XP, both icon chips.
                 int ry = oy + 32;
                 g.sprite(Ui.icon("time"), ox + 22, ry, 9, 9);
