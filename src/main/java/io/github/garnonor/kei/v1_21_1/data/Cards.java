@@ -120,8 +120,8 @@ public final class Cards {
         int outRows = bigOut ? 1 : (out.size() + outCols - 1) / outCols;
 
         int inW = inCols * 18, inH = inRows * 18;
-        int outW = bigOut ? 26 : outCols * miniW - (chancy ? 2 : 0);
-        int outH = bigOut ? 26 : outRows * 18;
+        int outW = bigOut ? Slot.BIG : outCols * miniW - (chancy ? 2 : 0);
+        int outH = bigOut ? Slot.BIG : outRows * 18;
         int h = Math.max(inH, outH);
         // Layout: inputs | arrow (24) | outputs, all vertically centered.
         int arrowX = inW + 6, outX = arrowX + 24 + 6;

@@ -137,8 +137,8 @@ public final class Cards {
         int outRows = bigOut ? 1 : (out.size() + outCols - 1) / outCols;
         int inW = inCols * 18;
         int inH = inRows * 18;
-        int outW = bigOut ? 26 : outCols * cellW - (chancy ? 2 : 0);
-        int outH = bigOut ? 26 : outRows * 18;
+        int outW = bigOut ? Slot.BIG : outCols * cellW - (chancy ? 2 : 0);
+        int outH = bigOut ? Slot.BIG : outRows * 18;
         int height = Math.max(inH, outH);
         int arrowX = inW + 6;
         int outX = arrowX + 24 + 6;

@@ -118,8 +118,8 @@ public final class Cards {
         int outCols = bigOut ? 1 : (chancy ? Math.min(2, out.size()) : Math.min(3, out.size()));
         int outRows = bigOut ? 1 : (out.size() + outCols - 1) / outCols;
         int inputW = cols * 18, inputH = rows * 18;
-        int outputW = bigOut ? 26 : outCols * colW - (chancy ? 2 : 0);
-        int outputH = bigOut ? 26 : outRows * 18;
+        int outputW = bigOut ? Slot.BIG : outCols * colW - (chancy ? 2 : 0);
+        int outputH = bigOut ? Slot.BIG : outRows * 18;
         int h = Math.max(inputH, outputH);
         int arrowX = inputW + 6;
         int outOrigin = arrowX + 24 + 6;

@@ -151,9 +151,9 @@ public final class Cards {
         int outCols = bigOutput ? 1 : chancy ? Math.min(2, out.size()) : Math.min(3, out.size());
         int outRows = bigOutput ? 1 : (out.size() + outCols - 1) / outCols;
         int gridH = rows * 18;
-        int outH = bigOutput ? 26 : outRows * 18;
+        int outH = bigOutput ? Slot.BIG : outRows * 18;
         int inputW = cols * 18;
-        int outputW = bigOutput ? 26 : outCols * cellW - (chancy ? 2 : 0);
+        int outputW = bigOutput ? Slot.BIG : outCols * cellW - (chancy ? 2 : 0);
         int height = Math.max(gridH, outH);
         int arrowX = inputW + 6;
         int outX = arrowX + 24 + 6;

@@ -142,8 +142,8 @@ public final class Cards {
 
         int inW = inCols * 18;
         int inH = inRows * 18;
-        int outW = hero ? 26 : outCols * outCellW - (anyChance ? 2 : 0);
-        int outH = hero ? 26 : outRows * 18;
+        int outW = hero ? Slot.BIG : outCols * outCellW - (anyChance ? 2 : 0);
+        int outH = hero ? Slot.BIG : outRows * 18;
         // Both sides are centered vertically on the taller one, with a 6px gap either side of the arrow.
         int height = Math.max(inH, outH);
         int arrowX = inW + 6;

@@ -146,8 +146,8 @@ public final class Cards {
 
         int inW = iw * 18;
         int inH = ih * 18;
-        int outW = singleBig ? 26 : ow * cellW - (cellW > 18 ? 2 : 0);
-        int outH = singleBig ? 26 : oh * 18;
+        int outW = singleBig ? Slot.BIG : ow * cellW - (cellW > 18 ? 2 : 0);
+        int outH = singleBig ? Slot.BIG : oh * 18;
         int innerH = Math.max(inH, outH);
         int arrowX = inW + 6;
         int oxStart = arrowX + 24 + 6;

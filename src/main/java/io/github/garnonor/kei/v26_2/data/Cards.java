@@ -150,8 +150,8 @@ public final class Cards
 		int outRows = singleOut ? 1 : (out.size() + outCols - 1) / outCols;
 
 		int inW = inCols * 18, inH = inRows * 18;
-		int outW = singleOut ? 26 : outCols * cellW - (anyChance ? 2 : 0);
-		int outH = singleOut ? 26 : outRows * 18;
+		int outW = singleOut ? Slot.BIG : outCols * cellW - (anyChance ? 2 : 0);
+		int outH = singleOut ? Slot.BIG : outRows * 18;
 		int cardH = Math.max(inH, outH);
 		int arrowX = inW + 6;
 		int outX = arrowX + 24 + 6;

@@ -121,7 +121,7 @@ public final class Cards {
         int outCols = bigOut ? 1 : (chancy ? Math.min(2, out.size()) : Math.min(3, out.size()));
         int outRows = bigOut ? 1 : (out.size() + outCols - 1) / outCols;
         int inW = inCols * 18, inH = inRows * 18;
-        int outW = bigOut ? 26 : outCols * cellW - (chancy ? 2 : 0), outH = bigOut ? 26 : outRows * 18;
+        int outW = bigOut ? Slot.BIG : outCols * cellW - (chancy ? 2 : 0), outH = bigOut ? Slot.BIG : outRows * 18;
         int h = Math.max(inH, outH);
         int arrowX = inW + 6;
         int outX = arrowX + 24 + 6;
