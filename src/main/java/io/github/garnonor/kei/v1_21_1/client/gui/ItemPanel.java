@@ -235,10 +235,10 @@ public final class ItemPanel {
         Cell cell = cells.get(index);
         if (cheat) {
           // cheat mode: tint every filled slot so it stands out
-          g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 1090465824);
+          g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 0x40FF3020);
         }
         if (cell.group != null && cell.kind != Kind.GROUP) // a family member or the collapse cell: tinted
-          g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 808481023);
+          g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 0x303070FF);
         if (cell.kind == Kind.CLOSE) {
           g.sprite(Ui.icon("clear"), sx + 5, sy + 5, 9, 9);
         } else {
@@ -273,7 +273,7 @@ public final class ItemPanel {
       Cell cell = cells.get(hover);
       int c = hover % cols, r = hover / cols - scroll;
       int sx = gridX + c * 18, sy = gridY + r * 18;
-      g.overlay(sx + 1, sy + 1, sx + 17, sy + 17, -2130706433);
+      g.overlay(sx + 1, sy + 1, sx + 17, sy + 17, Ui.HOVER);
       if (cell.kind == Kind.CLOSE) Tooltips.text(List.of(Component.translatable("kei.group.close")), mx, my);
       else if (cell.kind == Kind.GROUP)
         Tooltips.item(cell.entry.stack, List.of(Component.translatable("kei.group.more", cell.size - 1).withStyle(net.minecraft.ChatFormatting.YELLOW)), mx, my);

@@ -116,7 +116,7 @@ public final class Overlay {
         boolean left = Session.prefs().side == 1;
         int ix = left ? 0 : r[0] + 3;
         if (Ui.inside(mx, my, r[0], r[1], r[2], r[3])) {
-            g.fill(ix, r[1] + 3, ix + 17, r[1] + r[3] - 3, 822083583);
+            g.fill(ix, r[1] + 3, ix + 17, r[1] + r[3] - 3, 0x30FFFFFF);
             Tooltips.text(List.of(Component.translatable("kei.show")), mx, my);
         }
         g.sprite(Ui.icon(left ? "hide_right" : "hide_left"), left ? ix : ix + 1, r[1] + (r[3] - 16) / 2, 16, 16);

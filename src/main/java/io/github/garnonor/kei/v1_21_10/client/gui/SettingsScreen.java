@@ -234,7 +234,7 @@ public final class SettingsScreen extends ScreenBase {
     private void textButton(Gfx g, int x, int y, int w, Component text, int mx, int my) {
         boolean over = Ui.inside(mx, my, x, y, w, 20);
         Ui.button(g, x, y, w, 20, over, true);
-        g.text(text, x + (w - g.width(text)) / 2, y + 6, over ? -96 : 0xFFFFFFFF, true);
+        g.text(text, x + (w - g.width(text)) / 2, y + 6, over ? 0xFFFFFFA0 : 0xFFFFFFFF, true);
     }
 
     // region input
@@ -476,7 +476,7 @@ public final class SettingsScreen extends ScreenBase {
             int hx = x + (int) Math.round((double) (range * (value - min)) / Math.max(1, max - min));
             g.sprite(over ? SLIDER_HANDLE_HIGHLIGHTED : SLIDER_HANDLE, hx, y + 1, HANDLE_W, 20);
             Component label = text.apply(value);
-            g.text(label, x + (CONTROL_W - g.width(label)) / 2, y + 7, over ? -96 : 0xFFFFFFFF, true);
+            g.text(label, x + (CONTROL_W - g.width(label)) / 2, y + 7, over ? 0xFFFFFFA0 : 0xFFFFFFFF, true);
         }
 
         @Override

@@ -93,7 +93,7 @@ public final class SearchField {
         }
         String visible = g.font.plainSubstrByWidth(text.substring(Math.min(scroll, text.length())), textW);
 
-        int color = found ? -2039584 : -43691;
+        int color = found ? Ui.TEXT_FIELD_TEXT : -43691;
 
         // Selection highlight.
         int start = Math.min(cursor, anchor);
@@ -104,7 +104,7 @@ public final class SearchField {
             if (e > s) {
                 int sx = textX + g.width(visible.substring(0, s));
                 int ex = textX + g.width(visible.substring(0, e));
-                g.fill(sx, textY - 1, ex, textY + 9, -13606720);
+                g.fill(sx, textY - 1, ex, textY + 9, 0xFF3060C0);
             }
         }
         g.text(visible, textX, textY, color, true);
@@ -115,7 +115,7 @@ public final class SearchField {
             if (cursor >= text.length()) {
                 g.text("_", cx, textY, color, true);  // a plain underscore at the end of the text
             } else {
-                g.fill(cx, textY - 1, cx + 1, textY + 9, -3092272);
+                g.fill(cx, textY - 1, cx + 1, textY + 9, 0xFFD0D0D0);
             }
         }
 

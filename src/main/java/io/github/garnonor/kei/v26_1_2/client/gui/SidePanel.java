@@ -136,11 +136,11 @@ public final class SidePanel {
                 Ui.slot(g, sx, sy);
                 int index = (scroll + r) * cols + c;
                 if (index == dropAt || dropAt >= 0 && index == bookmarks.size() && dropAt >= bookmarks.size()) {
-                    g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 1429258288);
+                    g.fill(sx + 1, sy + 1, sx + 17, sy + 17, Ui.MARKED);
                 }
                 if (index < bookmarks.size()) {
                     if (cheat) {
-                        g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 1090465824);
+                        g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 0x40FF3020);
                     }
                     g.item(bookmarks.get(index), sx + 1, sy + 1);
                 }

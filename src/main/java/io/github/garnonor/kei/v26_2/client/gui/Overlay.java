@@ -107,7 +107,7 @@ public final class Overlay {
         boolean left = Session.prefs().side == 1;
         int inner = left ? 0 : r[0] + 3;
         if (Ui.inside(mx, my, r[0], r[1], r[2], r[3])) {
-            g.fill(inner, r[1] + 3, inner + 17, r[1] + r[3] - 3, 822083583);
+            g.fill(inner, r[1] + 3, inner + 17, r[1] + r[3] - 3, 0x30FFFFFF);
             Tooltips.text(List.<Component>of(Component.translatable("kei.show")), mx, my);
         }
         g.sprite(Ui.icon(left ? "hide_right" : "hide_left"), left ? inner : inner + 1, r[1] + (r[3] - 16) / 2, 16, 16);

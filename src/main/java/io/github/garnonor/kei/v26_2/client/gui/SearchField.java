@@ -80,7 +80,7 @@ public final class SearchField {
     while (view < cursor && g.width(query.substring(view, cursor)) > inner) view++;
     String shown = g.font.plainSubstrByWidth(query.substring(Math.min(view, query.length())), inner);
 
-    int color = found ? -2039584 : -43691;
+    int color = found ? Ui.TEXT_FIELD_TEXT : -43691;
 
     // Selection band, drawn under the text.
     int lo = Math.min(cursor, select);
@@ -91,7 +91,7 @@ public final class SearchField {
       if (b > a) {
         int x1 = ox + g.width(shown.substring(0, a));
         int x2 = ox + g.width(shown.substring(0, b));
-        g.fill(x1, ty - 1, x2, ty + 9, -13606720);
+        g.fill(x1, ty - 1, x2, ty + 9, 0xFF3060C0);
       }
     }
     g.text(shown, ox, ty, color, true);
@@ -100,7 +100,7 @@ public final class SearchField {
       int c = Math.max(0, Math.min(cursor - view, shown.length()));
       int cx = ox + g.width(shown.substring(0, c));
       if (cursor >= query.length()) g.text("_", cx, ty, color, true);
-      else g.fill(cx, ty - 1, cx + 1, ty + 9, -3092272);
+      else g.fill(cx, ty - 1, cx + 1, ty + 9, 0xFFD0D0D0);
     }
     // Tell Minecraft where the caret is, for the IME.
     if (active) {

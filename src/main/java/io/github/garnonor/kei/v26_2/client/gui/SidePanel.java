@@ -126,10 +126,10 @@ public final class SidePanel {
         Ui.slot(g, sx, sy);
         int i = (scroll + row) * cols + c;
         if (i == dropAt || (dropAt >= 0 && i == bookmarks.size() && dropAt >= bookmarks.size())) {
-          g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 1429258288);
+          g.fill(sx + 1, sy + 1, sx + 17, sy + 17, Ui.MARKED);
         }
         if (i < bookmarks.size()) {
-          if (cheats) g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 1090465824);
+          if (cheats) g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 0x40FF3020);
           g.item(bookmarks.get(i), sx + 1, sy + 1);
         }
       }

@@ -333,10 +333,10 @@ public final class ItemPanel {
                 }
                 Cell cell = cells.get(index);
                 if (cheat) {
-                    g.fill(sx + 1, sy + 1, sx + 1 + 16, sy + 1 + 16, 1090465824);
+                    g.fill(sx + 1, sy + 1, sx + 1 + 16, sy + 1 + 16, 0x40FF3020);
                 }
                 if (cell.group != null && cell.kind != Kind.GROUP) {
-                    g.fill(sx + 1, sy + 1, sx + 1 + 16, sy + 1 + 16, 808481023);
+                    g.fill(sx + 1, sy + 1, sx + 1 + 16, sy + 1 + 16, 0x303070FF);
                 }
                 if (cell.kind == Kind.CLOSE) {
                     g.sprite(Ui.icon("clear"), sx + 5, sy + 5, 9, 9);
@@ -384,7 +384,7 @@ public final class ItemPanel {
             int r = hovered / cols - scroll;
             int sx = gridX + c * 18;
             int sy = gridY + r * 18;
-            g.overlay(sx + 1, sy + 1, sx + 1 + 16, sy + 1 + 16, -2130706433);
+            g.overlay(sx + 1, sy + 1, sx + 1 + 16, sy + 1 + 16, Ui.HOVER);
             if (cell.kind == Kind.CLOSE) {
                 Tooltips.text(List.of(Component.translatable("kei.group.close")), mx, my);
             } else if (cell.kind == Kind.GROUP) {

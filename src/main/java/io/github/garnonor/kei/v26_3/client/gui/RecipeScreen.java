@@ -407,7 +407,7 @@ public final class RecipeScreen extends ScreenBase {
             Ui.slot(g, x, y);
             g.item(stations.get(i), x + 1, y + 1);
             if (Ui.inside(mx, my, x, y, 18, 18)) {
-                g.overlay(x + 1, y + 1, x + 17, y + 17, -2130706433);
+                g.overlay(x + 1, y + 1, x + 17, y + 17, Ui.HOVER);
                 hovered = stations.get(i);
                 Tooltips.item(stations.get(i), List.of(
                         Component.translatable("kei.tooltip.workstation").withStyle(ChatFormatting.GRAY)), mx, my);
