@@ -16,6 +16,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -85,7 +86,7 @@ public final class Gfx {
                 pose.translate(q.x + 8, q.y + 8, 150);
                 pose.scale(16, -16, 16);
                 mc.getItemRenderer().render(q.stack, ItemDisplayContext.GUI, false, pose, buffers,
-                        15728880, OverlayTexture.NO_OVERLAY, model);
+                        LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, model);
                 pose.popPose();
             }
             g.flush();

@@ -9,6 +9,7 @@ import java.util.Optional;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -92,7 +93,7 @@ public final class Gfx {
                     pose.pushPose();
                     pose.translate(q.x + 8, q.y + 8, 150);
                     pose.scale(16, -16, 16);
-                    STATES.get(i).render(pose, buffers, 15728880, OverlayTexture.NO_OVERLAY);
+                    STATES.get(i).render(pose, buffers, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
                     pose.popPose();
                 }
             });
