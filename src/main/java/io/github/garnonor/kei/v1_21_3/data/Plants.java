@@ -67,9 +67,9 @@ public final class Plants {
             if (block instanceof CropBlock crop) {
                 int stages = crop.getMaxAge();
                 boolean special = block instanceof BeetrootBlock || block instanceof TorchflowerCropBlock;
-                double onFullSoil = special ? (double) 2 / 3 : 1;
+                double slowdown = special ? (double) 2 / 3 : 1;
                 return new Info(block, Shape.STAGES, stages,
-                        Growth.cropChance(10) * onFullSoil, Growth.cropChance(4) * onFullSoil,
+                        Growth.cropChance(10) * slowdown, Growth.cropChance(4) * slowdown,
                         9, true, bonemeal);
             }
             if (block instanceof PitcherCropBlock) { // not a CropBlock despite the name

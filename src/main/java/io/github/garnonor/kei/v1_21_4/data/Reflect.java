@@ -162,7 +162,6 @@ public final class Reflect {
         // its chance/probability
         if (depth > 0 && pair(value, cls)) return;
         // records are read through their accessors, other classes through their fields
-        Class<?> collected = cls;
         if (cls.isRecord()) {
             for (RecordComponent c : cls.getRecordComponents()) {
                 try {
@@ -173,7 +172,7 @@ public final class Reflect {
             }
             return;
         }
-        for (Class<?> c = collected; c != null && c != Object.class; c = c.getSuperclass()) {
+        for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
             if (c.getName().startsWith("java.")) break;
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) continue;

@@ -109,20 +109,20 @@ public final class Reflect {
                 || pkg.startsWith("it.unimi.") || pkg.startsWith("com.google.") || value instanceof CharSequence) return;
 
         // known foreign containers with a better access path than their fields
-        String cls = type.getSimpleName();
-        if (cls.equals("ItemStackTemplate")) {
+        String simpleName = type.getSimpleName();
+        if (simpleName.equals("ItemStackTemplate")) {
             Object stack = call(value, "create");
             if (stack instanceof ItemStack s && !s.isEmpty()) {
                 if (!out && output != null) inputs.add(List.of(s)); else output(List.of(s), 1f);
             }
             return;
         }
-        if (cls.equals("FluidStack")) { // a fluid stack is shown as its bucket
+        if (simpleName.equals("FluidStack")) { // a fluid stack is shown as its bucket
             ItemStack bucket = fluidBucket(call(value, "getFluid"), call(value, "getAmount"));
             if (!bucket.isEmpty()) { if (out) output(List.of(bucket), 1f); else inputs.add(List.of(bucket)); }
             return;
         }
-        if (cls.equals("SizedIngredient")) {
+        if (simpleName.equals("SizedIngredient")) {
             Object ing = call(value, "ingredient"), cnt = call(value, "count");
             if (ing instanceof Ingredient i) {
                 seen.put(value, Boolean.TRUE);
@@ -133,7 +133,7 @@ public final class Reflect {
                 return;
             }
         }
-        if (cls.contains("FluidIngredient")) {
+        if (simpleName.contains("FluidIngredient")) {
             Object stacks = call(value, "getStacks");
             if (stacks == null) stacks = call(value, "fluids");
             if (stacks != null) { seen.put(value, Boolean.TRUE); visit(stacks, name, depth + 1, out ? Boolean.TRUE : Boolean.FALSE); return; }

@@ -117,13 +117,13 @@ public final class Cards {
             if (!in.isEmpty()) inputs.add(in);
         }
         List<List<ItemStack>> outputs = new ArrayList<>();
-        List<Float> outs2 = new ArrayList<>();
+        List<Float> outChances = new ArrayList<>();
         boolean chanced = false;
         for (int i = 0; i < outs.size(); i++) {
             if (outs.get(i).isEmpty()) continue;
             outputs.add(outs.get(i));
             float c = chances != null && i < chances.size() ? chances.get(i) : 1f;
-            outs2.add(c);
+            outChances.add(c);
             chanced |= c < 0.999f;
         }
         int iw = Math.min(4, inputs.size() <= 4 ? inputs.size() : inputs.size() <= 9 ? 3 : 4);
@@ -163,7 +163,7 @@ public final class Cards {
         } else {
             for (int i = 0; i < outputs.size(); i++) {
                 Slot s = d.output(oxStart + (i % ow) * cellW, ostart + (i / ow) * 18, false, outputs.get(i));
-                if (outs2.get(i) < 0.999f) s.chance = outs2.get(i);
+                if (outChances.get(i) < 0.999f) s.chance = outChances.get(i);
             }
         }
         d.ticks = ticks;

@@ -62,9 +62,9 @@ public final class Plants {
                 double early = Growth.cropChance(10);
                 double harvest = Growth.cropChance(4);
                 // Beetroots and torchflowers grow at two thirds of the usual crop rate.
-                double jeiFactor = b instanceof BeetrootBlock || b instanceof TorchflowerCropBlock
+                double slowdown = b instanceof BeetrootBlock || b instanceof TorchflowerCropBlock
                         ? 1 / 1.5 : 1;
-                return new Info(b, Shape.STAGES, max, early * jeiFactor, harvest * jeiFactor, 9, true, bonemeal);
+                return new Info(b, Shape.STAGES, max, early * slowdown, harvest * slowdown, 9, true, bonemeal);
             }
             if (b instanceof PitcherCropBlock) {
                 return new Info(b, Shape.STAGES, 4, Growth.cropChance(10), Growth.cropChance(4), 9, true, bonemeal);

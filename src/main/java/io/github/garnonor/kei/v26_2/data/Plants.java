@@ -62,11 +62,11 @@ public final class Plants {
             // crops: ideal and dry growth chances, scaled down for beetroot and torchflower
             if (block instanceof CropBlock crop) {
                 int stages = crop.getMaxAge();
-                double wetness = block instanceof BeetrootBlock
+                double slowdown = block instanceof BeetrootBlock
                         || block instanceof TorchflowerCropBlock
                         ? (2.0 / 3.0) : 1.0;
-                return new Info(block, Shape.STAGES, stages, Growth.cropChance(10) * wetness,
-                        Growth.cropChance(4) * wetness, 9, true, bonemeal);
+                return new Info(block, Shape.STAGES, stages, Growth.cropChance(10) * slowdown,
+                        Growth.cropChance(4) * slowdown, 9, true, bonemeal);
             }
             if (block instanceof PitcherCropBlock) {
                 return new Info(block, Shape.STAGES, 4, Growth.cropChance(10), Growth.cropChance(4), 9, true, bonemeal);

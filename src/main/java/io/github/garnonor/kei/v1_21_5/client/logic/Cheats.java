@@ -35,20 +35,20 @@ public final class Cheats {
             Inventory inventory = player.getInventory();
 
             // merge into a stack that has room, then fill the first free slot
-            int hotbar = freeSlot(inventory, gift);
-            if (hotbar < 0) {
+            int inventorySlot = freeSlot(inventory, gift);
+            if (inventorySlot < 0) {
                 return;
             }
 
-            ItemStack updated = inventory.getItem(hotbar);
+            ItemStack updated = inventory.getItem(inventorySlot);
             updated = updated.isEmpty()
                     ? gift
                     : updated.copyWithCount(Math.min(updated.getMaxStackSize(),
                             updated.getCount() + gift.getCount()));
-            inventory.setItem(hotbar, updated);
+            inventory.setItem(inventorySlot, updated);
 
             // mirror the change to the server, as creative itself would
-            int slot = hotbar < 9 ? 36 + hotbar : hotbar;
+            int slot = inventorySlot < 9 ? 36 + inventorySlot : inventorySlot;
             Mc.get().gameMode.handleCreativeModeItemAdd(updated, slot);
         } else if (Platform.isOp(player)) {
             Mc.command("give @s " + Ids.item(gift.getItem()) + components(player, gift) + " " + gift.getCount());

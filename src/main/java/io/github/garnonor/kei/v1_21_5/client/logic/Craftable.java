@@ -45,9 +45,9 @@ public final class Craftable {
         }
         for (Display display : index.byCategory.getOrDefault(index.categories.crafting, List.of())) {
             if (missing(display, counts).isEmpty()) {
-                for (io.github.garnonor.kei.v1_21_5.data.ItemKey out2 : display.outputKeys()) {
-                    out.add(out2);
-                    out.add(out2.base());
+                for (io.github.garnonor.kei.v1_21_5.data.ItemKey key : display.outputKeys()) {
+                    out.add(key);
+                    out.add(key.base());
                 }
             }
         }
