@@ -25,7 +25,7 @@ public final class Extras
 
 	/** Brew derivations from the level's potion brewing system: reagent → base → result. One card per
 	 *  (reagent, base item); a flat reagent/result list would lose which base gives which result. */
-	public static void brewing(Categories L, Level level, List<ItemStack> items, Consumer<Display> out)
+	public static void brewing(Categories categories, Level level, List<ItemStack> items, Consumer<Display> out)
 	{
 		PotionBrewing pb = level.potionBrewing();
 		List<ItemStack> bases = new ArrayList<>(), reagents = new ArrayList<>();
@@ -68,20 +68,20 @@ public final class Extras
 				int j = i + 1;
 				while(j < ins.size() && ins.get(j).getItem() == ins.get(i).getItem())
 					j++;
-				out.accept(Cards.brewing(L.brewing, null, List.of(ing), List.copyOf(ins.subList(i, j)), List.copyOf(outs.subList(i, j))));
+				out.accept(Cards.brewing(categories.brewing, null, List.of(ing), List.copyOf(ins.subList(i, j)), List.copyOf(outs.subList(i, j))));
 				i = j;
 			}
 		}
 	}
 
 	/** Fuel tab: every item with a burn time (from the level's fuel values). */
-	public static void fuels(Categories L, Level level, List<ItemStack> items, Consumer<Display> out)
+	public static void fuels(Categories categories, Level level, List<ItemStack> items, Consumer<Display> out)
 	{
 		for(ItemStack s : items)
 		{
 			int t = burnTime(level, s);
 			if(t > 0)
-				out.accept(Cards.fuel(L.fuel, List.of(s), t));
+				out.accept(Cards.fuel(categories.fuel, List.of(s), t));
 		}
 	}
 
@@ -98,13 +98,13 @@ public final class Extras
 
 	/** Composter tab: every given item with a neoforge:compostables chance. The data map is read at
 	 *  call time, so datapack edits show. */
-	public static void compost(Categories L, Level level, List<ItemStack> items, Consumer<Display> out)
+	public static void compost(Categories categories, Level level, List<ItemStack> items, Consumer<Display> out)
 	{
 		for(ItemStack s : items)
 		{
 			float c = compostChance(level, s);
 			if(c > 0f)
-				out.accept(Cards.compost(L.compost, List.of(s), c));
+				out.accept(Cards.compost(categories.compost, List.of(s), c));
 		}
 	}
 

@@ -60,10 +60,10 @@ public final class Session {
      * become strings here, because that is what costs a registry lookup.
      */
     public static void save() {
-        LocalPlayer whoever = Mc.player();
-        if (whoever != null && listsLoaded) {
-            PREFS_DATA.bookmarks = Stacks.encodeAll(whoever.registryAccess(), bookmarks);
-            PREFS_DATA.history = Stacks.encodeAll(whoever.registryAccess(), history);
+        LocalPlayer player = Mc.player();
+        if (player != null && listsLoaded) {
+            PREFS_DATA.bookmarks = Stacks.encodeAll(player.registryAccess(), bookmarks);
+            PREFS_DATA.history = Stacks.encodeAll(player.registryAccess(), history);
         }
         PREFS_DATA.save(PREFS);
     }
@@ -124,15 +124,15 @@ public final class Session {
     }
 
     public static void tick() {
-        LocalPlayer whoever = Mc.player();
+        LocalPlayer player = Mc.player();
         ClientLevel level = Mc.level();
-        if (whoever == null || level == null) {
+        if (player == null || level == null) {
             return;
         }
 
         if (!listsLoaded) {
-            bookmarks = Stacks.decodeAll(whoever.registryAccess(), PREFS_DATA.bookmarks);
-            history = Stacks.decodeAll(whoever.registryAccess(), PREFS_DATA.history);
+            bookmarks = Stacks.decodeAll(player.registryAccess(), PREFS_DATA.bookmarks);
+            history = Stacks.decodeAll(player.registryAccess(), PREFS_DATA.history);
             listsLoaded = true;
         }
 
@@ -256,8 +256,8 @@ public final class Session {
     }
 
     public static boolean cheatsAllowed() {
-        LocalPlayer whoever = Mc.player();
-        return whoever != null && Platform.mayCheat(whoever);
+        LocalPlayer player = Mc.player();
+        return player != null && Platform.mayCheat(player);
     }
 
     /** Cheating on and actually allowed to cheat — the two are not the same thing. */

@@ -29,7 +29,7 @@ public final class Stacks {
                     .result()
                     .map(JsonElement::toString)
                     .orElse(null);
-        } catch (RuntimeException moved) {
+        } catch (RuntimeException e) {
             return null;
         }
     }
@@ -40,7 +40,7 @@ public final class Stacks {
             return ItemStack.CODEC.parse(ops, JsonParser.parseString(text))
                     .result()
                     .orElse(ItemStack.EMPTY);
-        } catch (RuntimeException moved) {
+        } catch (RuntimeException e) {
             return ItemStack.EMPTY;
         }
     }

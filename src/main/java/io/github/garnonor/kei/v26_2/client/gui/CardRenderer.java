@@ -45,7 +45,7 @@ public final class CardRenderer {
      */
     public static Slot render(
             Gfx g, Display d, int ox, int oy, int mx, int my, Collection<Slot> missing) {
-        long musec = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
         switch (d.layout) {
             case CRAFTING -> {
@@ -58,8 +58,8 @@ public final class CardRenderer {
                 }
             }
             case COOKING -> {
-                flame(g, ox + 2, oy + 24, musec, 3000);
-                arrow(g, ox + Cards.COOK_ARROW_X, oy + Cards.COOK_ARROW_Y + 1, musec, d.ticks);
+                flame(g, ox + 2, oy + 24, now, 3000);
+                arrow(g, ox + Cards.COOK_ARROW_X, oy + Cards.COOK_ARROW_Y + 1, now, d.ticks);
                 // Bottom band: cooking time + XP, both icon chips.
                 int ry = oy + 32;
                 g.sprite(Ui.icon("time"), ox + 22, ry, 9, 9);
@@ -72,13 +72,13 @@ public final class CardRenderer {
             case STONECUTTING -> g.sprite(Ui.ARROW, ox + 25, oy + 5 + 1, 22, 15);
             case SMITHING -> g.sprite(Ui.ARROW, ox + 62, oy + 6, 22, 15);
             case BREWING -> {
-                arrow(g, ox + 26, oy + 15, musec, d.ticks);
+                arrow(g, ox + 26, oy + 15, now, d.ticks);
                 // Brew time under the arrow.
                 g.sprite(Ui.icon("time"), ox + 26, oy + 34, 9, 9);
                 g.text(Texts.seconds(d.ticks), ox + 37, oy + 35, Ui.LABEL, false);
             }
             case FUEL -> {
-                flame(g, ox + 22, oy + 2, musec,
+                flame(g, ox + 22, oy + 2, now,
                         Math.max(1, d.ticks) * 50L); // one full burn in real time
                 g.sprite(Ui.icon("time"), ox + 42, oy + 5, 9, 9);
                 String time = Texts.seconds(d.ticks);
@@ -103,7 +103,7 @@ public final class CardRenderer {
             case GENERIC -> {
                 if (d.extra instanceof Cards.GenericArrow ga) {
                     if (d.ticks > 0) {
-                        arrow(g, ox + ga.x(), oy + ga.y(), musec, d.ticks);
+                        arrow(g, ox + ga.x(), oy + ga.y(), now, d.ticks);
                         // Duration at the bottom of the card, under the arrow.
                         g.sprite(Ui.icon("time"), ox + ga.x(), oy + d.height - 10, 9, 9);
                         g.text(Texts.seconds(d.ticks), ox + ga.x() + 11, oy + d.height - 9, Ui.LABEL, false);
@@ -113,7 +113,7 @@ public final class CardRenderer {
                 }
             }
             case GROWTH -> {
-                growth(g, d, ox, oy, mx, my, musec);
+                growth(g, d, ox, oy, mx, my, now);
             }
             case DROPS -> g.sprite(Ui.ARROW, ox + 21,
                     oy + (d.height - 15) / 2, 22, 15);
@@ -155,25 +155,25 @@ public final class CardRenderer {
     }
 
     /** The flame burns down from the top over one period. */
-    private static void flame(Gfx g, int x, int y, long musec, long cycleMillis) {
+    private static void flame(Gfx g, int x, int y, long now, long cycleMillis) {
         g.sprite(FLAME_EMPTY, x, y, 14, 14);
-        int full = 14 - (int) (14L * (musec % cycleMillis) / cycleMillis);
+        int full = 14 - (int) (14L * (now % cycleMillis) / cycleMillis);
         g.spriteRegion(FLAME_FULL, 14, 14, 0, 14 - full, x, y + (14 - full), 14, full);
     }
 
     /** The vanilla arrow fills left to right over one craft. */
-    private static void arrow(Gfx g, int x, int y, long musec, int ticks) {
+    private static void arrow(Gfx g, int x, int y, long now, int ticks) {
         g.sprite(Ui.ARROW, x, y, 22, 15);
         if (ticks > 0) {
             long totalMillis = ticks * 50L;
-            int full = (int) (22L * (musec % totalMillis) / totalMillis);
+            int full = (int) (22L * (now % totalMillis) / totalMillis);
             g.spriteRegion(ARROW_FULL, 22, 15, 0, 0, x, y, full, 15);
         }
     }
 
     /** Growth needs, a stage bar and growth time estimates, each with a tooltip. */
     private static void growth(
-            Gfx g, Display d, int ox, int oy, int mx, int my, long musec) {
+            Gfx g, Display d, int ox, int oy, int mx, int my, long now) {
         if (!(d.extra instanceof Plants.Info info)) {
             return;
         }
@@ -213,7 +213,7 @@ public final class CardRenderer {
         int barY = oy + 19;
         int stages = Math.max(1, info.stages());
         // The bar ripens stage by stage over a four-second loop.
-        float growing = (musec % 4000L) / 4000f;
+        float growing = (now % 4000L) / 4000f;
         g.spriteRegion(XP_BAR_BG, 182, 5, 0, 0, bx2, barY, bw, 5);
         int ripe = (int) (growing * stages);
         g.spriteRegion(XP_BAR, 182, 5, 0, 0, bx2, barY, Math.round(bw * ripe / (float) stages), 5);

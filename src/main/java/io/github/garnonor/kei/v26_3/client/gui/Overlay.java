@@ -295,12 +295,12 @@ public final class Overlay {
         return active(s) && (SIDE.mouseDragged(mx, my) || ITEMS.mouseDragged(mx, my, btn));
     }
 
-    public static boolean mouseScrolled(Screen s, double mx, double my, double sx) {
+    public static boolean mouseScrolled(Screen s, double mx, double my, double delta) {
         if (!active(s)) {
             return false;
         }
         layout(s);
-        return SIDE.mouseScrolled(mx, my, sx) || ITEMS.mouseScrolled(mx, my, sx);
+        return SIDE.mouseScrolled(mx, my, delta) || ITEMS.mouseScrolled(mx, my, delta);
     }
 
     /** Shortcut dispatch. */

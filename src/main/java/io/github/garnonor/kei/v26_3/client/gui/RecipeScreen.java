@@ -211,15 +211,15 @@ public final class RecipeScreen extends ScreenBase {
         // selected tab over the panel edge.
         for (int i = firstTab; i < lastTab; i++)
             if (i != view.tab) drawTab(g, i, false, mx, my);
-        boolean skinned = Ui.glass();
+        boolean glass = Ui.glass();
         int stations = current == null ? 0 : stationCount(current.category());
-        if (stations > 0 && !skinned) drawCatalysts(g, current.category(), mx, my);
-        int counter = view.tab >= firstTab && view.tab < lastTab ? wx + 4 + (view.tab - firstTab) * TAB_STEP : -1;
-        if (skinned) {
+        if (stations > 0 && !glass) drawCatalysts(g, current.category(), mx, my);
+        int open = view.tab >= firstTab && view.tab < lastTab ? wx + 4 + (view.tab - firstTab) * TAB_STEP : -1;
+        if (glass) {
             int col = stations > 0 ? wy + 5 : 0;
             int colEnd = stations > 0 ? wy + 4 + 14 + stations * 18 - 1 : 0;
             Ui.window(g, wx, wy, ww, wh,
-                    counter < 0 ? 0 : counter + 1, counter < 0 ? 0 : counter + TAB_W - 1,
+                    open < 0 ? 0 : open + 1, open < 0 ? 0 : open + TAB_W - 1,
                     col, colEnd);
             if (stations > 0) drawCatalysts(g, current.category(), mx, my);
         } else {

@@ -45,10 +45,10 @@ public final class Transfer {
         }
         if (d.layout == Category.Kind.COOKING) {
             // A cooking view fills the one furnace tier it actually smelts in, not just any.
-            var freq = d.category.id.getPath();
-            return menu instanceof FurnaceMenu && freq.equals("smelting")
-                || menu instanceof BlastFurnaceMenu && freq.equals("blasting")
-                || menu instanceof SmokerMenu && freq.equals("smoking");
+            var path = d.category.id.getPath();
+            return menu instanceof FurnaceMenu && path.equals("smelting")
+                || menu instanceof BlastFurnaceMenu && path.equals("blasting")
+                || menu instanceof SmokerMenu && path.equals("smoking");
         }
         return false;
     }
