@@ -290,15 +290,15 @@ public final class Index {
             return exact;
         }
         // a subtyped stack also matches the cards keyed by its base item
-        Map<Display, Boolean> out = new IdentityHashMap<>();
+        Map<Display, Boolean> seen = new IdentityHashMap<>();
         List<Display> result = new ArrayList<>();
         for (Display d : exact) {
-            if (out.put(d, true) == null) {
+            if (seen.put(d, true) == null) {
                 result.add(d);
             }
         }
         for (Display d : map.getOrDefault(key.base(), List.of())) {
-            if (out.put(d, true) == null) {
+            if (seen.put(d, true) == null) {
                 result.add(d);
             }
         }

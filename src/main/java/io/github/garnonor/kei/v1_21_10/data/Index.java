@@ -266,15 +266,15 @@ public final class Index {
     }
     // A subtype also matches its base item's displays; exact matches keep
     // their place first
-    Map<Display, Boolean> out = new IdentityHashMap<>();
+    Map<Display, Boolean> seen = new IdentityHashMap<>();
     List<Display> result = new ArrayList<>();
     for (Display d : exact) {
-      if (out.put(d, true) == null) {
+      if (seen.put(d, true) == null) {
         result.add(d);
       }
     }
     for (Display d : map.getOrDefault(key.base(), List.of())) {
-      if (out.put(d, true) == null) {
+      if (seen.put(d, true) == null) {
         result.add(d);
       }
     }

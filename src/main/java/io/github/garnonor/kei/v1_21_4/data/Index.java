@@ -266,15 +266,15 @@ public final class Index {
         if (!key.hasSubtype()) {
             return exact;
         }
-        Map<Display, Boolean> out = new IdentityHashMap<>();
+        Map<Display, Boolean> seen = new IdentityHashMap<>();
         List<Display> result = new ArrayList<>();
         for (Display d : exact) {
-            if (out.put(d, Boolean.TRUE) == null) {
+            if (seen.put(d, Boolean.TRUE) == null) {
                 result.add(d);
             }
         }
         for (Display d : map.getOrDefault(key.base(), List.of())) {
-            if (out.put(d, Boolean.TRUE) == null) {
+            if (seen.put(d, Boolean.TRUE) == null) {
                 result.add(d);
             }
         }

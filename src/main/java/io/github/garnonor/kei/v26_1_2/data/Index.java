@@ -57,7 +57,7 @@ public final class Index {
 
     // --- building ---------------------------------------------------------------------------------
 
-    public static Index build(Level level, Collection<RecipeHolder<?>> recipes, Consumer<String> chat) {
+    public static Index build(Level level, Collection<RecipeHolder<?>> recipes, Consumer<String> log) {
         long start = System.currentTimeMillis();
         Index index = new Index(true);
         index.buildItems(level);
@@ -75,29 +75,29 @@ public final class Index {
         for (RecipeHolder<?> holder : sorted) {
             try { reader.read(holder, index.displays::add); }
             catch (Throwable t) {
-                if (++failed <= 5) chat.accept("KEI: skipped recipe " + RecipeReader.id(holder) + ": " + t);
+                if (++failed <= 5) log.accept("KEI: skipped recipe " + RecipeReader.id(holder) + ": " + t);
             }
         }
         index.recipeCount = sorted.size();
 
         // Everything that never went through the recipe manager.
-        safely(() -> Extras.brewing(index.categories, level, allItems, index.displays::add), chat, "brewing");
-        safely(() -> Extras.fuels(index.categories, level, allItems, index.displays::add), chat, "fuels");
-        safely(() -> Extras.compost(index.categories, level, allItems, index.displays::add), chat, "compost");
-        safely(() -> index.growth(allItems), chat, "growth");
+        safely(() -> Extras.brewing(index.categories, level, allItems, index.displays::add), log, "brewing");
+        safely(() -> Extras.fuels(index.categories, level, allItems, index.displays::add), log, "fuels");
+        safely(() -> Extras.compost(index.categories, level, allItems, index.displays::add), log, "compost");
+        safely(() -> index.growth(allItems), log, "growth");
 
         index.link();
         index.buildMillis = System.currentTimeMillis() - start;
 
-        chat.accept("KEI: indexed " + index.entries.size() + " items, " + index.recipeCount + " recipes, "
+        log.accept("KEI: indexed " + index.entries.size() + " items, " + index.recipeCount + " recipes, "
                 + index.displays.size() + " cards in " + index.buildMillis + " ms"
                 + (failed > 0 ? " (" + failed + " recipes skipped)" : ""));
         return index;
     }
 
-    private static void safely(Runnable task, Consumer<String> chat, String what) {
+    private static void safely(Runnable task, Consumer<String> log, String what) {
         try { task.run(); }
-        catch (Throwable t) { chat.accept("KEI: could not read " + what + ": " + t); }
+        catch (Throwable t) { log.accept("KEI: could not read " + what + ": " + t); }
     }
 
     private void buildItems(Level level) {
@@ -209,10 +209,10 @@ public final class Index {
         List<Display> exact = map.getOrDefault(key, List.of());
         if (!key.hasSubtype()) return exact;
         // A variant also matches what is keyed by its blank item.
-        Map<Display, Boolean> out = new IdentityHashMap<>();
+        Map<Display, Boolean> seen = new IdentityHashMap<>();
         List<Display> result = new ArrayList<>();
-        for (Display d : exact) if (out.put(d, true) == null) result.add(d);
-        for (Display d : map.getOrDefault(key.base(), List.of())) if (out.put(d, true) == null) result.add(d);
+        for (Display d : exact) if (seen.put(d, true) == null) result.add(d);
+        for (Display d : map.getOrDefault(key.base(), List.of())) if (seen.put(d, true) == null) result.add(d);
         return result;
     }
 

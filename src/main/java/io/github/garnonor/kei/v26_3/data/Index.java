@@ -232,10 +232,10 @@ public final class Index {
         ItemKey key = ItemKey.of(stack);
         List<Display> exact = map.getOrDefault(key, List.of());
         if (!key.hasSubtype()) return exact;
-        Map<Display, Boolean> out = new IdentityHashMap<>();
+        Map<Display, Boolean> seen = new IdentityHashMap<>();
         List<Display> result = new ArrayList<>();
-        for (Display d : exact) if (out.put(d, true) == null) result.add(d);
-        for (Display d : map.getOrDefault(key.base(), List.of())) if (out.put(d, true) == null) result.add(d);
+        for (Display d : exact) if (seen.put(d, true) == null) result.add(d);
+        for (Display d : map.getOrDefault(key.base(), List.of())) if (seen.put(d, true) == null) result.add(d);
         return result;
     }
 

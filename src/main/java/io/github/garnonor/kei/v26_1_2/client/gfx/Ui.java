@@ -144,9 +144,9 @@ public final class Ui {
     private static int mixDarker(int argb) {
         int a = argb >>> 24;
         int r = ((argb >> 16) & 0xff) * 3 / 4;
-        int gCh = ((argb >> 8) & 0xff) * 3 / 4;
-        int bl = (argb & 0xff) * 3 / 4;
-        return (a << 24) | (r << 16) | (gCh << 8) | bl;
+        int green = ((argb >> 8) & 0xff) * 3 / 4;
+        int blue = (argb & 0xff) * 3 / 4;
+        return (a << 24) | (r << 16) | (green << 8) | blue;
     }
 
     /**
