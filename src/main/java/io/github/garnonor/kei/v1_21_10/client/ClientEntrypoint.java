@@ -25,7 +25,7 @@ public final class ClientEntrypoint {
     public static void init(IEventBus modBus, ModContainer container) {
         modBus.addListener(Keys::register);
         container.registerExtensionPoint(
-                IConfigScreenFactory.class, (IConfigScreenFactory) (mc, parent) -> new SettingsScreen(parent));
+                IConfigScreenFactory.class, (IConfigScreenFactory) (modContainer, parent) -> new SettingsScreen(parent));
 
         IEventBus BUS = NeoForge.EVENT_BUS;
         // Draws the panel inside the open container.

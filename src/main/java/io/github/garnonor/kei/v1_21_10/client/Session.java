@@ -47,10 +47,10 @@ public final class Session {
     }
 
     public static void save() {
-        var it = Mc.player();
-        if (it != null && listsLoaded) {
-            PREFS_DATA.bookmarks = Stacks.encodeAll(it.registryAccess(), bookmarks);
-            PREFS_DATA.history = Stacks.encodeAll(it.registryAccess(), history);
+        var player = Mc.player();
+        if (player != null && listsLoaded) {
+            PREFS_DATA.bookmarks = Stacks.encodeAll(player.registryAccess(), bookmarks);
+            PREFS_DATA.history = Stacks.encodeAll(player.registryAccess(), history);
         }
         PREFS_DATA.save(PREFS);
     }
@@ -105,12 +105,12 @@ public final class Session {
 
     /** Client tick: an overdue rebuild runs, and the lists load with the player's Registry Access. */
     public static void tick() {
-        var it = Mc.player();
+        var player = Mc.player();
         var lvl = Mc.level();
-        if (it == null || lvl == null) return;
+        if (player == null || lvl == null) return;
         if (!listsLoaded) {
-            bookmarks = Stacks.decodeAll(it.registryAccess(), PREFS_DATA.bookmarks);
-            history = Stacks.decodeAll(it.registryAccess(), PREFS_DATA.history);
+            bookmarks = Stacks.decodeAll(player.registryAccess(), PREFS_DATA.bookmarks);
+            history = Stacks.decodeAll(player.registryAccess(), PREFS_DATA.history);
             listsLoaded = true;
         }
         if (rebuildIn > 0) rebuildIn--;
@@ -142,8 +142,8 @@ public final class Session {
     }
 
     private static Collection<RecipeHolder<?>> recipes() {
-        var it = Mc.server();
-        if (it != null) return Platform.recipes(it);
+        var server = Mc.server();
+        if (server != null) return Platform.recipes(server);
         // Without an integrated server, use the recipes the server sent.
         return remoteRecipes;
     }
@@ -181,8 +181,8 @@ public final class Session {
         int i = Stacks.indexOf(bookmarks, stack);
         if (i < 0) bookmarks.add(Math.max(0, Math.min(to, bookmarks.size())), stack.copyWithCount(1));
         else {
-            var it = bookmarks.remove(i);
-            bookmarks.add(Math.max(0, Math.min(to, bookmarks.size())), it);
+            var moved = bookmarks.remove(i);
+            bookmarks.add(Math.max(0, Math.min(to, bookmarks.size())), moved);
         }
         save();
     }

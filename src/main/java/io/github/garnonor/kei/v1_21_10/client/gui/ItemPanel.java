@@ -261,7 +261,7 @@ public final class ItemPanel {
         int warnX = search.x + search.w - 13;
         int warnY = search.y + (search.h - 9) / 2;
         if (warn) g.sprite(Ui.icon("warn"), warnX, warnY, 9, 9);
-        boolean creative = Session.cheating();
+        boolean cheat = Session.cheating();
         int hover = cellIndexAt(mx, my);
         Ui.slots(g, gridX, gridY, cols, rows);
         g.beginItems();
@@ -272,7 +272,7 @@ public final class ItemPanel {
                 int idx = (scroll + r) * cols + c;
                 if (idx >= cells.size()) continue;
                 Cell cell = cells.get(idx);
-                if (creative) g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 0x40FF3020); // translucent red
+                if (cheat) g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 0x40FF3020); // translucent red
                 if (cell.group != null && cell.kind != Kind.GROUP) // tint group members so they read as linked
                     g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 0x303070FF);
                 if (cell.kind == Kind.CLOSE) {

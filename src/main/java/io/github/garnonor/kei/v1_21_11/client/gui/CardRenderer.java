@@ -171,14 +171,12 @@ public final class CardRenderer {
      *  random-tick speed, with and without farmland. */
     private static void growth(Gfx g, Display d, int x, int y, int mx, int my, long now) {
         if (!(d.extra instanceof Plants.Info info)) return;
-        final int ICON = Ui.LABEL;
-
         // Conditions: a torch for light, a farmland tile with water, bonemeal when it applies.
         int cx = x + 23, cy = y - 1;
         if (info.light() > 0) {
             g.item(new ItemStack(Items.TORCH), cx, cy);
             String lv = info.light() + "+";
-            g.text(lv, cx + 17, cy + 5, ICON, false);
+            g.text(lv, cx + 17, cy + 5, Ui.LABEL, false);
             if (Ui.inside(mx, my, cx, cy, 18 + g.width(lv), 16))
                 Tooltips.text(List.of(Component.translatable("kei.growth.light", info.light())), mx, my);
             cx += 22 + g.width(lv);
@@ -221,7 +219,7 @@ public final class CardRenderer {
         double ticks = info.idealTicks(speed);
         g.sprite(Ui.icon("time"), bx, ty, 9, 9);
         String growth = Texts.duration(ticks);
-        g.text(growth, bx + 11, ty + 1, ICON, false);
+        g.text(growth, bx + 11, ty + 1, Ui.LABEL, false);
         if (Ui.inside(mx, my, bx, ty - 1, 12 + g.width(growth), 11))
             Tooltips.text(List.of(
                     Component.translatable(info.farmland() ? "kei.growth.ideal" : "kei.growth.average"),
@@ -234,7 +232,7 @@ public final class CardRenderer {
             int dx = bx + 11 + g.width(growth) + 10;
             g.sprite(Ui.icon("dry"), dx, ty, 9, 9);
             String dryText = Texts.duration(dry);
-            g.text(dryText, dx + 11, ty + 1, ICON, false);
+            g.text(dryText, dx + 11, ty + 1, Ui.LABEL, false);
             if (Ui.inside(mx, my, dx, ty - 1, 12 + g.width(dryText), 11))
                 Tooltips.text(List.of(Component.translatable("kei.growth.dry")), mx, my);
         }

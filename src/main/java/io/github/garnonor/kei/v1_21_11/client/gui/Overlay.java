@@ -142,12 +142,12 @@ public final class Overlay {
         layout(screen);
         effectsRight = -1;
 
-        boolean drag = !Overlay.drag.isEmpty();
-        SIDE.render(g, mx, my, drag);
+        boolean dragging = !Overlay.drag.isEmpty();
+        SIDE.render(g, mx, my, dragging);
         ITEMS.render(g, mx, my);
 
         if (Session.prefs().listHidden) renderHandle(screen, g, mx, my); // the way back
-        if (drag) {
+        if (dragging) {
             g.push();
             g.raise(); // above the grid/bookmarks that were just drawn
             g.item(Overlay.drag, mx - 8, my - 8);

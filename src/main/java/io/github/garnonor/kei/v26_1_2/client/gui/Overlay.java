@@ -177,13 +177,13 @@ public final class Overlay {
         laidEffectsRight = effectsRight;
         layout(screen);
         effectsRight = -1;
-        boolean drag = !Overlay.drag.isEmpty();
+        boolean dragging = !Overlay.drag.isEmpty();
 
-        SIDE.render(g, mx, my, drag);
+        SIDE.render(g, mx, my, dragging);
         ITEMS.render(g, mx, my);
         if (Session.prefs().listHidden) renderHandle(screen, g, mx, my);
 
-        if (drag) {
+        if (dragging) {
             g.push();
             g.raise();
             g.item(Overlay.drag, mx - 8, my - 8);
