@@ -53,7 +53,7 @@ public final class Network {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static void fill(ServerPlayer sp, ResourceLocation recipeId, boolean max) {
-        if (sp.isSpectator() || !((Object) sp.containerMenu instanceof RecipeBookMenu menu)) return;
+        if (sp.isSpectator() || !(sp.containerMenu instanceof RecipeBookMenu menu)) return;
         if (!menu.stillValid(sp)) return;
 
         MinecraftServer server = Platform.level(sp).getServer();

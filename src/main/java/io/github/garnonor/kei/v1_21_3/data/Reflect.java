@@ -260,7 +260,7 @@ public final class Reflect {
         if (!(fluid instanceof Fluid f) || f == Fluids.EMPTY) return ItemStack.EMPTY;
         Item bucket = f.getBucket();
         if (bucket == null || bucket == Items.AIR)
-            bucket = BuiltInRegistries.ITEM.getOptional(BuiltInRegistries.FLUID.getKey(f)).orElse((Item) Items.BUCKET);
+            bucket = BuiltInRegistries.ITEM.getOptional(BuiltInRegistries.FLUID.getKey(f)).orElse(Items.BUCKET);
         ItemStack stack = new ItemStack(bucket);
         if (amount instanceof Number n && n.intValue() > 0) stack.setCount(Math.max(1, Math.min(99, n.intValue() / 1000)));
         return stack;

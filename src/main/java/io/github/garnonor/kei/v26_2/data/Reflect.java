@@ -112,7 +112,7 @@ public final class Reflect {
         if (simple.contains("FluidIngredient")) {
             Object stacks = call(value, "getStacks");
             if (stacks == null) stacks = call(value, "fluids");
-            if (stacks != null) { seen.put(value, true); visit(stacks, name, depth + 1, out ? true : false); return; }
+            if (stacks != null) { seen.put(value, true); visit(stacks, name, depth + 1, out); return; }
         }
         if (value instanceof Holder<?> || value instanceof ResourceKey<?> || value instanceof RecipeType<?>
                 || value instanceof RecipeSerializer<?> || value instanceof Item || value instanceof Fluid) return;

@@ -49,7 +49,7 @@ public final class Slot {
         if (stacks.isEmpty()) {
             return ItemStack.EMPTY;
         }
-        return stacks.get((int) Math.floorMod(cycle, stacks.size()));
+        return stacks.get(Math.floorMod(cycle, stacks.size()));
     }
 
     public Slot chance(float value) {

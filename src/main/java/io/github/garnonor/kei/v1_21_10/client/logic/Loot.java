@@ -289,7 +289,7 @@ public final class Loot {
                     && property.getName().equals("age")) {
                 int max = 0;
                 for (int v : age.getPossibleValues()) max = Math.max(max, v);
-                return (BlockState) state.setValue((Property) age, max);
+                return state.setValue(age, max);
             }
         return state;
     }

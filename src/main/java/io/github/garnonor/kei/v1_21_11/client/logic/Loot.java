@@ -235,11 +235,11 @@ public final class Loot {
     }
 
     private static ResourceKey<LootTable> lootTable(Block block) {
-        return (ResourceKey<LootTable>) block.getLootTable().orElse(null);
+        return block.getLootTable().orElse(null);
     }
 
     private static ResourceKey<LootTable> lootTable(EntityType<?> type) {
-        return (ResourceKey<LootTable>) type.getDefaultLootTable().orElse(null);
+        return type.getDefaultLootTable().orElse(null);
     }
 
     /**

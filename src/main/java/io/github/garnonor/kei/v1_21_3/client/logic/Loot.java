@@ -210,14 +210,12 @@ public final class Loot {
         return server.reloadableRegistries().getKeys(Registries.LOOT_TABLE);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static ResourceKey<LootTable> lootTable(Block block) {
-        return (ResourceKey<LootTable>) (ResourceKey) block.getLootTable().orElse(null);
+        return block.getLootTable().orElse(null);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static ResourceKey<LootTable> lootTable(EntityType<?> type) {
-        return (ResourceKey<LootTable>) (ResourceKey) type.getDefaultLootTable().orElse(null);
+        return type.getDefaultLootTable().orElse(null);
     }
 
     private static Result roll(MinecraftServer server, Source source, int samples) {

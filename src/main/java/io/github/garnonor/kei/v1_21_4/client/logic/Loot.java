@@ -30,7 +30,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -300,7 +299,7 @@ public final class Loot {
             if (!players.isEmpty()) {
                 // a player as the killer, so player-kill-only drops show up
                 builder.withOptionalParameter(LootContextParams.ATTACKING_ENTITY, players.get(0))
-                        .withOptionalParameter(LootContextParams.LAST_DAMAGE_PLAYER, (Player) players.get(0));
+                        .withOptionalParameter(LootContextParams.LAST_DAMAGE_PLAYER, players.get(0));
             }
             return builder.create(LootContextParamSets.ENTITY);
         }

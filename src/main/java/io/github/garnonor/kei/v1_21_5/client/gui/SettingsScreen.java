@@ -548,7 +548,7 @@ public final class SettingsScreen extends ScreenBase {
 
         @Override
         void drag(double mx) {
-            double t = (mx - controlX() - 4.0) / (double) (CONTROL_W - 8);
+            double t = (mx - controlX() - 4.0) / (CONTROL_W - 8);
             int value = min + (int) Math.round(Math.max(0, Math.min(1, t)) * (max - min) / step) * step;
             set.accept(Math.max(min, Math.min(max, value)));
         }

@@ -293,7 +293,7 @@ public final class Overlay {
     /** Is some other visible text box on the host screen taking keystrokes? */
     private static boolean typingInScreen(Screen s) {
         for (GuiEventListener c : s.children()) {
-            if ((Object) c instanceof EditBox box && box.isFocused() && box.isVisible()) return true;
+            if (c instanceof EditBox box && box.isFocused() && box.isVisible()) return true;
         }
         return false;
     }
