@@ -39,8 +39,7 @@ public final class ClientEntrypoint {
         bus.addListener((ScreenEvent.RenderInventoryMobEffects event) -> {
             if (Overlay.active(event.getScreen())
                     && event.getScreen() instanceof AbstractContainerScreen<?>) {
-                int max = event.getHorizontalOffset() + (event.isCompact() ? 33 : 121);
-                Overlay.effectsRight = max;
+                Overlay.effectsRight = event.getHorizontalOffset() + (event.isCompact() ? 33 : 121);
             }
         });
         bus.addListener(EventPriority.HIGH, (ScreenEvent.MouseButtonPressed.Pre event) -> {

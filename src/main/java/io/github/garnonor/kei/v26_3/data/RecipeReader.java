@@ -207,7 +207,6 @@ public final class RecipeReader {
             }
         }
         if (results.isEmpty()) return;
-        Display card = Cards.brewing(categories.brewing, id, reagents, ins, results);
-        out.accept(card);
+        out.accept(Cards.brewing(categories.brewing, id, reagents, ins, results));
     }
 }

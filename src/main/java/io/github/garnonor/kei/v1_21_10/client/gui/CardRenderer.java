@@ -176,11 +176,10 @@ public final class CardRenderer {
 
     private static void growth(Gfx g, Display d, int x, int y, int mouseX, int mouseY, long now) {
         if (!(d.extra instanceof Plants.Info info)) return;
-        int left = x + 23;
         int top = y - 1; // the conditions row
 
         // Conditions as icons, not words.
-        int cx = left;
+        int cx = x + 23;
         if (info.light() > 0) {
             g.item(new ItemStack(Items.TORCH), cx, top);
             String light = info.light() + "+";

@@ -439,8 +439,7 @@ public final class ItemPanel {
     public boolean mouseScrolled(double mx, double my, double amount) {
         if (isOver(mx, my) && amount != 0) {
             if (Session.prefs().pages) {
-                int target = Math.max(0, Math.min(maxScroll(), scroll - (int) Math.signum(amount) * rows));
-                scroll = target;
+                scroll = Math.max(0, Math.min(maxScroll(), scroll - (int) Math.signum(amount) * rows));
                 return true;
             }
             int step = Mc.shift() ? Math.max(1, rows - 1) : 1;

@@ -111,8 +111,7 @@ public final class ItemPanel {
         cols = Math.min(Session.prefs().columns, availCols);
         int searchH = 20;
         int foot = pages ? FOOT_H : 0;   // место под чип страниц
-        int availRows = (bottom - top - 2 * PAD - searchH - 4 - foot) / 18;
-        rows = availRows;
+        rows = (bottom - top - 2 * PAD - searchH - 4 - foot) / 18;
         visible = cols >= 3 && rows >= 2;
         if (!visible) return;
 
@@ -494,9 +493,8 @@ public final class ItemPanel {
     public boolean mouseScrolled(double mx, double my, double delta) {
         if (!isOver(mx, my) || delta == 0) return false;
         if (Session.prefs().pages) {
-            int target = Math.max(0, Math.min(maxScroll(),
+            scroll = Math.max(0, Math.min(maxScroll(),
                     scroll - (int) Math.signum(delta) * rows));  // по странице за щелчок
-            scroll = target;
             return true;
         }
         int step = Mc.shift() ? Math.max(1, rows - 1) : 1;

@@ -490,8 +490,7 @@ public final class ItemPanel {
 		if (!isOver(mx, my) || delta == 0) return false;
 		if (Session.prefs().pages) {
 			// Scrolling turns a whole page; up goes back a page.
-			int to = Math.max(0, Math.min(maxScroll(), scroll - (int) Math.signum(delta) * rows));
-			scroll = to;
+			scroll = Math.max(0, Math.min(maxScroll(), scroll - (int) Math.signum(delta) * rows));
 			return true;
 		}
 		// Plain scrolling steps a row; with shift it steps almost a whole view.

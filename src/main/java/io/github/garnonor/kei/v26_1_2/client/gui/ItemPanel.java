@@ -449,8 +449,7 @@ public final class ItemPanel {
     public boolean mouseScrolled(double mx, double my, double delta) {
         if (!isOver(mx, my) || delta == 0) return false;
         if (Session.prefs().pages) {
-            int to = Math.max(0, Math.min(maxScroll(), scroll - (int) Math.signum(delta) * rows));
-            scroll = to; // silent
+            scroll = Math.max(0, Math.min(maxScroll(), scroll - (int) Math.signum(delta) * rows)); // silent
         } else {
             int step = Mc.shift() ? Math.max(1, rows - 1) : 1;
             scroll = Math.max(0, Math.min(maxScroll(), scroll - (int) Math.signum(delta) * step));

@@ -542,8 +542,7 @@ public final class ItemPanel {
         }
         if (Session.prefs().pages) {
             // one page per wheel notch
-            int to = Math.max(0, Math.min(maxScroll(), scroll - (int) Math.signum(delta) * rows));
-            scroll = to;
+            scroll = Math.max(0, Math.min(maxScroll(), scroll - (int) Math.signum(delta) * rows));
             return true;
         }
         int step = Mc.shift() ? Math.max(1, rows - 1) : 1;
