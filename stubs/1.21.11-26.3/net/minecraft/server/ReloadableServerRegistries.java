@@ -27,7 +27,7 @@ public class ReloadableServerRegistries {
             return new HolderLookup.Provider() {
                 @Override
                 public <T> Optional<? extends HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) {
-                    return key.equals(Registries.LOOT_TABLE) ? Optional.of((HolderLookup.RegistryLookup<T>) (Object) registry) : Optional.empty();
+                    return key.equals(Registries.LOOT_TABLE) ? Optional.of((HolderLookup.RegistryLookup<T>) registry) : Optional.empty();
                 }
             };
         }

@@ -10,7 +10,8 @@ public final class StandInKeys {
     private static final String[] NAMED = {"space", "escape", "enter", "tab", "backspace", "delete", "right", "left", "down",
             "up", "home", "end", "page.up", "page.down", "left.shift", "right.shift", "left.control", "right.control",
             "left.alt", "right.alt", "slash"};
-    private static final int[] CODES = {44, 41, 40, 43, 42, 76, 79, 80, 81, 82, 74, 77, 75, 78, 225, 229, 224, 228, 226, 230, 56};
+    private static final int[] CODES = {44, ESCAPE, 40, 43, BACKSPACE, 76, 79, 80, 81, 82, 74, 77, 75, 78, LEFT_SHIFT, RIGHT_SHIFT,
+            LEFT_CONTROL, RIGHT_CONTROL, LEFT_ALT, RIGHT_ALT, 56};
     private static final int[] GLFW_CODES = {GLFW.GLFW_KEY_SPACE, GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_TAB,
             GLFW.GLFW_KEY_BACKSPACE, GLFW.GLFW_KEY_DELETE, GLFW.GLFW_KEY_RIGHT, GLFW.GLFW_KEY_LEFT, GLFW.GLFW_KEY_DOWN,
             GLFW.GLFW_KEY_UP, GLFW.GLFW_KEY_HOME, GLFW.GLFW_KEY_END, GLFW.GLFW_KEY_PAGE_UP, GLFW.GLFW_KEY_PAGE_DOWN,

@@ -5,13 +5,13 @@ import net.minecraft.client.gui.screens.Screen;
 
 public abstract class ScreenEventKeyBase extends ScreenEvent {
     private final int key;
-    private final int second;
+    private final int scanCode;
     private final int modifiers;
 
-    protected ScreenEventKeyBase(Screen screen, int key, int second, int modifiers) {
+    protected ScreenEventKeyBase(Screen screen, int key, int scanCode, int modifiers) {
         super(screen);
         this.key = key;
-        this.second = second;
+        this.scanCode = scanCode;
         this.modifiers = modifiers;
     }
 
@@ -20,7 +20,7 @@ public abstract class ScreenEventKeyBase extends ScreenEvent {
     }
 
     public int getScanCode() {
-        return second;
+        return scanCode;
     }
 
     public int getModifiers() {

@@ -5,13 +5,13 @@ import net.minecraft.client.gui.screens.Screen;
 
 public abstract class ScreenEventKeyBase extends ScreenEvent {
     private final int key;
-    private final int second;
+    private final int keycode;
     private final int modifiers;
 
-    protected ScreenEventKeyBase(Screen screen, int key, int second, int modifiers) {
+    protected ScreenEventKeyBase(Screen screen, int key, int keycode, int modifiers) {
         super(screen);
         this.key = key;
-        this.second = second;
+        this.keycode = keycode;
         this.modifiers = modifiers;
     }
 
@@ -20,7 +20,7 @@ public abstract class ScreenEventKeyBase extends ScreenEvent {
     }
 
     public int getKeycode() {
-        return second;
+        return keycode;
     }
 
     public int getModifiers() {
