@@ -196,13 +196,13 @@ public final class Reflect {
         if (depth > 0 && pair(value, cls)) {
             return;
         }
+        Boolean side = output != null ? output : looksLikeOutput(lower) ? Boolean.TRUE : null;
         if (cls.isRecord()) {
             for (RecordComponent component : cls.getRecordComponents()) {
                 try {
                     Method accessor = component.getAccessor();
                     accessor.setAccessible(true);
-                    visit(accessor.invoke(value), component.getName(), depth + 1,
-                            output != null ? output : looksLikeOutput(lower) ? Boolean.TRUE : null);
+                    visit(accessor.invoke(value), component.getName(), depth + 1, side);
                 } catch (Throwable ignored) {
                 }
             }
@@ -215,8 +215,7 @@ public final class Reflect {
                 }
                 try {
                     field.setAccessible(true);
-                    visit(field.get(value), field.getName(), depth + 1,
-                            output != null ? output : looksLikeOutput(lower) ? Boolean.TRUE : null);
+                    visit(field.get(value), field.getName(), depth + 1, side);
                 } catch (Throwable ignored) {
                 }
             }

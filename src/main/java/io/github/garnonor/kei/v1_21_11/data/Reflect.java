@@ -172,13 +172,13 @@ public final class Reflect {
             return;
         }
 
+        Boolean side = output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null);
         if (type.isRecord()) {
             for (RecordComponent component : type.getRecordComponents()) {
                 try {
                     Method accessor = component.getAccessor();
                     accessor.setAccessible(true);
-                    visit(accessor.invoke(value), component.getName(), depth + 1,
-                            output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null));
+                    visit(accessor.invoke(value), component.getName(), depth + 1, side);
                 } catch (Throwable ignored) {
                 }
             }
@@ -191,8 +191,7 @@ public final class Reflect {
                 }
                 try {
                     field.setAccessible(true);
-                    visit(field.get(value), field.getName(), depth + 1,
-                            output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null));
+                    visit(field.get(value), field.getName(), depth + 1, side);
                 } catch (Throwable ignored) {
                 }
             }

@@ -162,12 +162,12 @@ public final class Reflect {
         // its chance/probability
         if (depth > 0 && pair(value, cls)) return;
         // records are read through their accessors, other classes through their fields
+        Boolean side = output != null ? output : (looksLikeOutput(lower) ? true : null);
         if (cls.isRecord()) {
             for (RecordComponent c : cls.getRecordComponents()) {
                 try {
                     Method acc = c.getAccessor(); acc.setAccessible(true);
-                    visit(acc.invoke(value), c.getName(), depth + 1,
-                            output != null ? output : (looksLikeOutput(lower) ? true : null));
+                    visit(acc.invoke(value), c.getName(), depth + 1, side);
                 } catch (Throwable ignored) {}
             }
             return;
@@ -176,8 +176,7 @@ public final class Reflect {
             if (c.getName().startsWith("java.")) break;
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) continue;
-                try { f.setAccessible(true); visit(f.get(value), f.getName(), depth + 1,
-                        output != null ? output : (looksLikeOutput(lower) ? true : null)); }
+                try { f.setAccessible(true); visit(f.get(value), f.getName(), depth + 1, side); }
                 catch (Throwable ignored) {}
             }
         }

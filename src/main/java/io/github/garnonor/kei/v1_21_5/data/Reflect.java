@@ -147,13 +147,13 @@ public final class Reflect {
         // sized ingredients and (stack, chance) / (stack, count) pairs below the root object
         if (depth > 0 && pair(value, type)) return;
 
+        Boolean side = output != null ? output : (looksLikeOutput(n) ? Boolean.TRUE : null);
         if (type.isRecord()) {
             for (RecordComponent c : type.getRecordComponents()) {
                 try {
                     Method acc = c.getAccessor();
                     acc.setAccessible(true);
-                    visit(acc.invoke(value), c.getName(), depth + 1,
-                            output != null ? output : (looksLikeOutput(n) ? Boolean.TRUE : null));
+                    visit(acc.invoke(value), c.getName(), depth + 1, side);
                 } catch (Throwable ignored) {}
             }
             return;
@@ -163,8 +163,7 @@ public final class Reflect {
                 if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) continue;
                 try {
                     f.setAccessible(true);
-                    visit(f.get(value), f.getName(), depth + 1,
-                            output != null ? output : (looksLikeOutput(n) ? Boolean.TRUE : null));
+                    visit(f.get(value), f.getName(), depth + 1, side);
                 } catch (Throwable ignored) {}
             }
         }

@@ -164,13 +164,13 @@ public final class Reflect {
         // read as one unit so the numbers stay with their stack.
         if (depth > 0 && pair(value, type)) return;
 
+        Boolean side = output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null);
         if (type.isRecord()) {
             for (RecordComponent rc : type.getRecordComponents()) {
                 try {
                     Method m = rc.getAccessor();
                     m.setAccessible(true);
-                    visit(m.invoke(value), rc.getName(), depth + 1,
-                            output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null));
+                    visit(m.invoke(value), rc.getName(), depth + 1, side);
                 } catch (Throwable ignored) {
                 }
             }
@@ -183,8 +183,7 @@ public final class Reflect {
                 if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) continue;
                 try {
                     f.setAccessible(true);
-                    visit(f.get(value), f.getName(), depth + 1,
-                            output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null));
+                    visit(f.get(value), f.getName(), depth + 1, side);
                 } catch (Throwable ignored) {
                 }
             }

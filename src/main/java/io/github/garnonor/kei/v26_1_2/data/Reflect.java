@@ -166,13 +166,13 @@ public final class Reflect {
         // chance or count is an output. Field types decide, not field names.
         if (depth > 0 && pair(value, type)) return;
 
+        Boolean side = output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null);
         if (type.isRecord()) {
             for (RecordComponent component : type.getRecordComponents()) {
                 try {
                     Method accessor = component.getAccessor();
                     accessor.setAccessible(true);
-                    visit(accessor.invoke(value), component.getName(), depth + 1,
-                            output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null));
+                    visit(accessor.invoke(value), component.getName(), depth + 1, side);
                 } catch (Throwable ignored) {
                 }
             }
@@ -183,8 +183,7 @@ public final class Reflect {
                 if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) continue;
                 try {
                     field.setAccessible(true);
-                    visit(field.get(value), field.getName(), depth + 1,
-                            output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null));
+                    visit(field.get(value), field.getName(), depth + 1, side);
                 } catch (Throwable ignored) {
                 }
             }

@@ -119,13 +119,13 @@ public final class Reflect {
 
         seen.put(value, true);
         if (depth > 0 && pair(value, type)) return;
+        Boolean side = output != null ? output : looksLikeOutput(lower) ? true : null;
         if (type.isRecord()) {
             for (RecordComponent component : type.getRecordComponents()) {
                 try {
                     Method accessor = component.getAccessor();
                     accessor.setAccessible(true);
-                    visit(accessor.invoke(value), component.getName(), depth + 1,
-                            output != null ? output : looksLikeOutput(lower) ? true : null);
+                    visit(accessor.invoke(value), component.getName(), depth + 1, side);
                 } catch (Throwable ignored) {}
             }
             return;
@@ -135,8 +135,7 @@ public final class Reflect {
                 if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) continue;
                 try {
                     field.setAccessible(true);
-                    visit(field.get(value), field.getName(), depth + 1,
-                            output != null ? output : looksLikeOutput(lower) ? true : null);
+                    visit(field.get(value), field.getName(), depth + 1, side);
                 } catch (Throwable ignored) {}
             }
         }

@@ -157,13 +157,14 @@ public final class Reflect {
         // A pair — an ingredient with a COUNT, a stack with a CHANCE — needs its siblings:
         if (depth > 0 && pair(value, type)) return;
 
+        Boolean side = output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null);
         // a record: walk its components through the accessors
         if (type.isRecord()) {
             for (RecordComponent component : type.getRecordComponents()) {
                 try {
                     Method accessor = component.getAccessor();
                     accessor.setAccessible(true);
-                    visit(accessor.invoke(value), component.getName(), depth + 1, output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null));
+                    visit(accessor.invoke(value), component.getName(), depth + 1, side);
                 } catch (Throwable ignored) {
                 }
             }
@@ -174,7 +175,7 @@ public final class Reflect {
                 if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) continue;
                 try {
                     field.setAccessible(true);
-                    visit(field.get(value), field.getName(), depth + 1, output != null ? output : (looksLikeOutput(lower) ? Boolean.TRUE : null));
+                    visit(field.get(value), field.getName(), depth + 1, side);
                 } catch (Throwable ignored) {
                     // inaccessible fields are skipped
                 }
